@@ -1,0 +1,7 @@
+package com.pridalio.android.crypto;
+
+/**
+ * Declares no members beyond those inherited from Signature.
+ */
+public class HmacSignature extends Signature {
+}

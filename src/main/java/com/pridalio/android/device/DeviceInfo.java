@@ -1,0 +1,7 @@
+package com.pridalio.android.device;
+
+/**
+ * Final and declares no members, so it cannot be subclassed.
+ */
+public final class DeviceInfo {
+}

@@ -1,0 +1,7 @@
+package com.pridalio.android.http;
+
+/**
+ * Declares no members.
+ */
+public final class HttpMethod {
+}

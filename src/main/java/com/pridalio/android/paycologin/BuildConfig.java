@@ -1,0 +1,4 @@
+package com.pridalio.android.paycologin;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.pridalio.android.paycologin.api;
+
+/**
+ * Declares no members beyond the default constructor.
+ */
+public class AuthApi {
+}

@@ -1,0 +1,7 @@
+package com.pridalio.android.paycologin.api.task;
+
+/**
+ * Marker interface for API tasks such as MemberProfileTask; it declares no methods.
+ */
+public interface PaycoLoginApiTask {
+}

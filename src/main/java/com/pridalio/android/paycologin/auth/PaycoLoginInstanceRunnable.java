@@ -1,0 +1,9 @@
+package com.pridalio.android.paycologin.auth;
+
+class PaycoLoginInstanceRunnable implements Runnable {
+
+    @Override
+    public final void run() {
+        throw null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.pridalio.android.paycologin.crypto;
+
+/**
+ * Declares no fields or methods.
+ */
+public class AESCipher {
+}

@@ -1,0 +1,77 @@
+package com.pridalio.android.paycologin.model.auth;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import org.json.JSONObject;
+
+/**
+ * {@link UserLogout}
+ *
+ * This class handle return data of Logout.
+ */
+public class UserLogout implements Parcelable {
+
+	/** Result Code */
+	public String resultCode = "";
+
+	/** Result Message */
+	public String resultMessage = "";
+
+	/** Return Data */
+	public UserLogoutReturnData returnData;
+
+	/** Parcelable CREATOR */
+	public static final Creator<UserLogout> CREATOR = new Creator<UserLogout>() {
+		@Override
+		public UserLogout createFromParcel(Parcel source) {
+			UserLogout data = new UserLogout();
+			// Reads must follow the writeToParcel order: resultCode, resultMessage, then
+			// returnData.
+			data.resultCode = source.readString();
+			data.resultMessage = source.readString();
+			data.returnData = source.readParcelable(UserLogoutReturnData.class.getClassLoader());
+			return data;
+		}
+
+		@Override
+		public UserLogout[] newArray(int size) {
+			return new UserLogout[size];
+		}
+	};
+
+	@Override
+	public final int describeContents() {
+		return 0;
+	}
+
+	@Override
+	public final void writeToParcel(Parcel dest, int flags) {
+		dest.writeString(resultCode);
+		dest.writeString(resultMessage);
+		// A null returnData is written as null and read back as null.
+		dest.writeParcelable(returnData, 0);
+	}
+
+	/**
+	 * constructor
+     */
+	public UserLogout() {
+
+	}
+
+	/**
+	 * constructor
+	 * @param json the logout response
+	 */
+	public UserLogout(JSONObject json) {
+		// optString turns a missing key into an empty string. rtn_data must be present as an
+		// object, because optJSONObject returns null otherwise.
+		resultCode = json.optString("rtn_cd");
+		resultMessage = json.optString("rtn_msg");
+		JSONObject json2 = json.optJSONObject("rtn_data");
+		UserLogoutReturnData data = new UserLogoutReturnData();
+		data.loginStatus = json2.optString("loginStatus");
+		returnData = data;
+	}
+}

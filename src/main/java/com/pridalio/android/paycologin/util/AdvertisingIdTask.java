@@ -1,0 +1,60 @@
+package com.pridalio.android.paycologin.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.AsyncTask;
+
+import com.pridalio.android.paycologin.auth.PaycoLoginConfig;
+import com.pridalio.android.paycologin.auth.PaycoLoginInstance;
+import com.pridalio.android.paycologin.env.UrlManager;
+import com.pridalio.android.paycologin.http.PaycoApiExecutor;
+import com.pridalio.android.paycologin.http.request.DefaultHttpRequest;
+import com.pridalio.android.paycologin.http.response.factory.StringHttpResponseFactory;
+import com.pridalio.android.paycologin.log.Logger;
+
+/**
+ * Looks up the advertising id in doInBackground, and onPostExecute then sends it from the main
+ * thread.
+ */
+final class AdvertisingIdTask extends AsyncTask {
+    public final Context context;
+
+    @Override
+    public final Object doInBackground(Object[] objArr) {
+        AdvertisingIdClient.Info info = null;
+        try {
+            info = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
+            if (info.limitAdTrackingEnabled) {
+                return "";
+            }
+        } catch (Exception e) {
+            Logger.logErrorWithException("AidUtils", e.getMessage(), e);
+            return "";
+        }
+        String str = info.advertisingId;
+        String str2 = "";
+        return !StringUtils.isEmpty(str) ? str : str2;
+    }
+
+    public AdvertisingIdTask(Activity activity) {
+        this.context = activity;
+    }
+
+    @Override
+    public final void onPostExecute(Object obj) {
+        String str = (String) obj;
+        int i = Logger.DEFAULT_LEVEL;
+        if (StringUtils.isNotEmpty(str)) {
+            AdvertisingIdSaveListener advertisingIdSaveListener = new AdvertisingIdSaveListener();
+            DefaultHttpRequest.Builder builder = new DefaultHttpRequest.Builder("GET");
+            builder.url = UrlManager.buildPath("payco", "member", "exid");
+            PaycoLoginInstance.getInstance();
+            builder.addHeader("access_token", PaycoLoginInstance.accessToken);
+            builder.addHeader("client_id", PaycoLoginConfig.getClientId());
+            builder.addParameter("sid", "payco_app");
+            builder.addParameter("aid", str);
+            builder.addParameter("toast_bid", "donotsetcookie");
+            new PaycoApiExecutor(UrlManager.getBaseUrl()).executeAsync(builder.build(), new StringHttpResponseFactory(), advertisingIdSaveListener);
+        }
+    }
+}

@@ -1,0 +1,52 @@
+package com.pridalio.android.paycologin.util;
+
+import android.content.Context;
+
+import com.pridalio.android.paycologin.auth.PaycoLoginInstance;
+import com.pridalio.android.paycologin.log.Logger;
+
+import java.net.InetAddress;
+import java.net.NetworkInterface;
+import java.util.Collections;
+import java.util.Iterator;
+
+public class AppInfoUtils {
+    /**
+     * Returns "" instead of throwing when the context is unavailable or the lookup fails.
+     */
+    public static String getPackageName() {
+        try {
+            PaycoLoginInstance.getInstance();
+            Context context = PaycoLoginInstance.context;
+            return context.getPackageName();
+        } catch (Exception e) {
+            Logger.logErrorWithException("AppInfoUtils", e.getMessage(), e);
+            return "";
+        }
+    }
+
+    // Returns the first non-loopback IPv4 address, or the loopback address if none is found.
+    public static String getLocalIpAddress() {
+        try {
+            Iterator it = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
+            while (it.hasNext()) {
+                Iterator it2 = Collections.list(((NetworkInterface) it.next()).getInetAddresses()).iterator();
+                while (it2.hasNext()) {
+                    InetAddress inetAddress = (InetAddress) it2.next();
+                    if (!inetAddress.isLoopbackAddress()) {
+                        String upperCase = inetAddress.getHostAddress().toUpperCase();
+                        // 58 is ':', so addresses containing a colon, such as IPv6 addresses, are
+                        // skipped.
+                        if (upperCase.indexOf(58) < 0) {
+                            return upperCase;
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            // Errors are logged, and the method then falls through to the loopback default.
+            Logger.logError("AppInfoUtils", e.getMessage());
+        }
+        return "127.0.0.1";
+    }
+}

@@ -1,0 +1,7 @@
+package com.pridalio.android.paycologin.util;
+
+/**
+ * Has no members; only the implicit default constructor exists.
+ */
+public class AuthStateUtils {
+}

@@ -1,0 +1,4 @@
+package com.pridalio.android.paycologin.util;
+
+public class PackageUtils {
+}

@@ -1,0 +1,4 @@
+package com.pridalio.android.util;
+
+public class PermissionUtil {
+}

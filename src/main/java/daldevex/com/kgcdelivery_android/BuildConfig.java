@@ -1,0 +1,4 @@
+package daldevex.com.kgcdelivery_android;
+
+public final class BuildConfig {
+}

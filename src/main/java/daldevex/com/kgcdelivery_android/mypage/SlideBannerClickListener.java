@@ -1,0 +1,35 @@
+package daldevex.com.kgcdelivery_android.mypage;
+
+import android.content.Intent;
+import android.view.View;
+
+import daldevex.com.kgcdelivery_android.webview.EventWebViewActivity;
+
+/**
+ * Opens the event web page for one slide of the banner pager.
+ */
+public final class SlideBannerClickListener implements View.OnClickListener {
+    				public final int index;
+    				public final MypageMainActivity.SlideAdapter adapter;
+
+    				public SlideBannerClickListener(final MypageMainActivity.SlideAdapter adapter, final int index) {
+    									super();
+    									this.adapter = adapter;
+    									this.index = index;
+    				}
+
+    				@Override
+    				public final void onClick(final View view) {
+    									MypageMainActivity.SlideAdapter adapter = this.adapter;
+    									adapter.getClass();
+    									MypageMainActivity mypageMainActivity = adapter.activity;
+    									Intent intent = new Intent(mypageMainActivity, EventWebViewActivity.class);
+    									// index must be a valid row of bannerItems, or this throws
+    									// ArrayIndexOutOfBoundsException. Column 0 holds the event
+    									// id.
+    									intent.putExtra("eventId", mypageMainActivity.bannerItems[this.index][0]);
+    									// 0x4000000 is the same FLAG_ACTIVITY_CLEAR_TOP value used
+    									// elsewhere.
+    									mypageMainActivity.startActivity(intent.addFlags(0x4000000));
+    				}
+}

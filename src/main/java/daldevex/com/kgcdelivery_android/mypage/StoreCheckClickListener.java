@@ -1,0 +1,57 @@
+package daldevex.com.kgcdelivery_android.mypage;
+
+import android.content.Context;
+import android.view.View;
+
+import daldevex.com.kgcdelivery_android.config.Constants;
+import daldevex.com.kgcdelivery_android.model.payco.ResponseStoreInfo;
+import daldevex.com.kgcdelivery_android.network.API;
+import daldevex.com.kgcdelivery_android.network.NetworkTask;
+import daldevex.com.kgcdelivery_android.network.PaycoMembershipRequest;
+import daldevex.com.kgcdelivery_android.network.Request;
+
+/**
+ * Checkbox listener for one store row on the my-page list; each tap sends one register or remove
+ * request.
+ */
+public final class StoreCheckClickListener implements View.OnClickListener {
+    				public final MypageMainActivity.ListAdapter adapter;
+    				public final MypageMainActivity.ListAdapter.ViewHolder holder;
+    				public final ResponseStoreInfo storeInfo;
+
+    				public StoreCheckClickListener(final MypageMainActivity.ListAdapter adapter, final ResponseStoreInfo storeInfo,
+    							final MypageMainActivity.ListAdapter.ViewHolder holder) {
+    							this.adapter = adapter;
+    							this.storeInfo = storeInfo;
+    							this.holder = holder;
+    				}
+
+    				@Override
+    				public final void onClick(final View view) {
+    							int emptyIndex = MypageMainActivity.ListAdapter.emptyIndex;
+    							MypageMainActivity.ListAdapter listAdapter = this.adapter;
+    							listAdapter.getClass();
+    							MypageMainActivity.ListAdapter.ViewHolder viewHolder = this.holder;
+    							// Read after the tap has already toggled the box. Copying it into
+    							// loaded lets a rebound row show the same state.
+    							boolean checked = viewHolder.checkBox.isChecked();
+    							ResponseStoreInfo info = this.storeInfo;
+    							info.loaded = checked;
+    							// Registers or removes the store as one of the member's stores
+    							String manageType = viewHolder.checkBox.isChecked() ? "NEW" : "DEL";
+    							MypageMainActivity activity = listAdapter.activity;
+    							// Kept on the activity, which is the listener for the response
+    							// sent below.
+    							activity.manageType = manageType;
+    							Context context = activity.context;
+    							Request request = new Request(API.PaycoMembershipServer.myMerchantManage);
+    							PaycoMembershipRequest.addAuthParams(request);
+    							Constants.getInstance().getClass();
+    							// The same fixed brand code is sent with every request of this
+    							// kind.
+    							request.addParam("B0000059", "brandCode");
+    							request.addParam(info.merchantCode, "merchantCode");
+    							request.addParam(manageType, "manageType");
+    							NetworkTask.send(context, request, activity);
+    				}
+}

@@ -1,0 +1,48 @@
+package daldevex.com.kgcdelivery_android.mypage;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import daldevex.com.kgcdelivery_android.database.DatabaseManager;
+import daldevex.com.kgcdelivery_android.main.MainActivity;
+import daldevex.com.kgcdelivery_android.util.CommonUtil;
+import daldevex.com.kgcdelivery_android.util.LogUtil;
+import daldevex.com.kgcdelivery_android.util.PrefUtil;
+
+/**
+ * Used only after the server has accepted the withdrawal, as the confirm button of the completion
+ * dialog.
+ */
+class WithdrawConfirmListener implements DialogInterface.OnClickListener {
+    				public final WithdrawActivity activity;
+
+    				public WithdrawConfirmListener(final WithdrawActivity activity) {
+    							this.activity = activity;
+    				}
+
+    				// Clears stored preferences and saved addresses, then restarts at the main screen
+    				@Override
+    				public final void onClick(final DialogInterface dialog, final int which) {
+    							// commit() writes synchronously, so the preferences are empty
+    							// before the main screen starts below.
+    							PrefUtil.getPrefs().edit().clear().commit();
+    							int flag = WithdrawActivity.initialFlag;
+    							WithdrawActivity withdrawActivity = this.activity;
+    							DatabaseManager databaseManager = DatabaseManager.getInstance(withdrawActivity.context);
+    							// Without a where clause this removes every saved address row.
+    							String query = "delete from addrInfo";
+    							if (!CommonUtil.isEmpty2("")) {
+    										query += " where idx = ";
+    							}
+
+    							int logDepth = LogUtil.logLevel;
+    							databaseManager.executeInTransaction(query);
+    							Intent intent = new Intent(this.activity, MainActivity.class);
+    							// 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
+    							// The main screen starts in a fresh task, so back cannot return to
+    							// logged-in screens.
+    							intent.addFlags(0x10008000);
+    							this.activity.startActivity(intent);
+    							this.activity.finish();
+    				}
+}

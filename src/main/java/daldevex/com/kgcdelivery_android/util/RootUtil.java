@@ -1,0 +1,4 @@
+package daldevex.com.kgcdelivery_android.util;
+
+public class RootUtil {
+}
