@@ -31,7 +31,7 @@ public class PaycoLoginManager {
 
             PaycoLoginSessionManager sManager = new PaycoLoginSessionManager();
             PaycoLoginSessionManager.PaycoLoginSessionStatusCallback callback = new PaycoLoginSessionManager.PaycoLoginSessionStatusCallback();
-            callback.listener = null;
+            callback.loginListener = null;
             sManager.statusCallback = callback;
             manager.sessionManager = sManager;
             instance = manager;
@@ -47,5 +47,13 @@ public class PaycoLoginManager {
         if (configuration == null) {
             throw new IllegalStateException("PaycoLoginManager must be init " + "with configuration before using");
         }
+    }
+
+    /**
+     * 설정된 서버 환경을 리턴.
+     */
+    public final EnvType getServerType() {
+        checkInitialized();
+        return configuration.envType;
     }
 }

@@ -4,7 +4,7 @@ import com.pridalio.android.paycologin.http.HttpExecutor;
 import com.pridalio.android.paycologin.http.api.result.ApiResult;
 import com.pridalio.android.paycologin.log.Logger;
 import com.pridalio.android.paycologin.model.auth.UserLogout;
-import com.pridalio.android.paycologin.util.UiThreadHelper;
+import com.pridalio.android.util.UiThreadHelper;
 
 import java.io.IOException;
 
@@ -19,9 +19,9 @@ class LogoutResponseListener implements HttpExecutor.OnResponseListener<JSONObje
     public final void onResponse(ApiResult someApiResult) {
         try {
             UserLogout userLogout = new UserLogout((JSONObject) someApiResult.getData());
-            // Both the outer resultCode and the nested returnData.resultCode must be "0". A null
+            // Both the outer resultCode and the nested returnData.loginStatus must be "0". A null
             // code throws and lands in the catch below.
-            if (userLogout.resultCode.equals("0") && userLogout.returnData.resultCode.equals("0")) {
+            if (userLogout.resultCode.equals("0") && userLogout.returnData.loginStatus.equals("0")) {
                 throw null;
             }
             JSONObject data = (JSONObject) someApiResult.getData();

@@ -20,6 +20,7 @@ import android.webkit.WebViewClient;
 import com.pridalio.android.paycologin.LangType;
 import com.pridalio.android.paycologin.PaycoLoginManager;
 import com.pridalio.android.paycologin.R;
+import com.pridalio.android.paycologin.api.AuthApi;
 import com.pridalio.android.paycologin.api.MemberApi;
 import com.pridalio.android.paycologin.env.UrlMakeHelper;
 import com.pridalio.android.paycologin.env.UrlManager;
@@ -34,6 +35,7 @@ import com.pridalio.android.paycologin.util.AuthLocaleUtils;
 import com.pridalio.android.paycologin.util.NetworkStateUtils;
 import com.pridalio.android.paycologin.util.PaycoLoginLoggerUtils;
 import com.pridalio.android.paycologin.util.PermissionUtils;
+import com.pridalio.android.paycologin.util.ProgressDialogHelper;
 import com.pridalio.android.paycologin.util.StringUtils;
 import com.pridalio.android.paycologin.widget.JsAlert;
 import com.pridalio.android.paycologin.widget.JsCheckAlert;
@@ -264,11 +266,21 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                 this.url = builder.build().toString();
                 this.failResultCode = AuthCallbackResultCodeOffset.JOIN_FAIL.getResultCode();
                 break;
-            case PROVISION:
+            case SERVICE_AGREEMENT:
                 this.provisionTokenInfo = (ProvisionTokenInfo)getIntent().getSerializableExtra("provisionTokenInfo");
                 this.url = UrlMakeHelper.buildServiceUrl(this.provisionTokenInfo.getProvisionToken(), langType.getServerCode());
                 break;
         }
+    }
+
+    /**
+     * Exchanges the login page's authorization code for the tokens. AuthResponseListener finishes
+     * with successResultCode once the reply is accepted, otherwise with failResultCode.
+     */
+    public final void getToken(String code, String serviceExtra, int failResultCode, int successResultCode) {
+        ProgressDialogHelper.showProgressDialog(this);
+        AuthApi.getUserTokenInfos(code, authState,
+                new AuthResponseListener(this, failResultCode, authState, serviceExtra, successResultCode));
     }
 
     @Override
@@ -473,10 +485,10 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                         172240899);
             }
             if (request != null) {
-                for (String permission : request.getPermissions()) {
+                for (String permission : request.permissions) {
                     if (checkPermission(permission, Process.myPid(), Process.myUid()) !=
                             PackageManager.PERMISSION_GRANTED) {
-                        requestPermissions(request.getPermissions(), request.getRequestCode());
+                        requestPermissions(request.permissions, request.requestCode);
                         permissionRequested = true;
                         break;
                     }

@@ -16,7 +16,7 @@ public class PaycoLoginConfig {
 	public static String getServiceId() {
 		PaycoLoginManager paycoLoginManager = PaycoLoginManager.getInstance();
 		paycoLoginManager.checkInitialized();
-		return paycoLoginManager.configuration.serviceId;
+		return paycoLoginManager.configuration.serviceProviderCode;
 	}
 
 	public static String getClientId() {
@@ -29,5 +29,11 @@ public class PaycoLoginConfig {
 		PaycoLoginManager paycoLoginManager = PaycoLoginManager.getInstance();
 		paycoLoginManager.checkInitialized();
 		return paycoLoginManager.configuration.langType;
+	}
+
+	public static String getAppName() {
+		PaycoLoginManager paycoLoginManager = PaycoLoginManager.getInstance();
+		paycoLoginManager.checkInitialized();
+		return paycoLoginManager.configuration.appName;
 	}
 }

@@ -40,10 +40,10 @@ public class PaycoLoginInstance {
         BaseSharedPreference preference = UserPreference.getInstance();
         // apply() writes to disk asynchronously. The in-memory maps are cleared as well, so reads
         // return nothing right away.
-        SharedPreferences.Editor editor = preference.getSharedPreferences().edit();
+        SharedPreferences.Editor editor = preference.getPreferences().edit();
         editor.clear();
         editor.apply();
-        ((HashMap) preference.getValues()).clear();
+        ((HashMap) preference.getCache()).clear();
         if (preference.changedValues == null) {
             preference.changedValues = new HashMap<>();
         }

@@ -30,7 +30,7 @@ import com.pridalio.android.paycologin.util.PaycoLoginLoggerUtils;
 import com.pridalio.android.paycologin.util.PaycoLoginUtils;
 import com.pridalio.android.paycologin.util.ProgressDialogHelper;
 import com.pridalio.android.paycologin.util.StringUtils;
-import com.pridalio.android.paycologin.util.UiThreadHelper;
+import com.pridalio.android.util.UiThreadHelper;
 import com.pridalio.android.paycologin.widget.PaycoLoginAlertDialogBuilder;
 
 import java.io.IOException;
@@ -53,7 +53,7 @@ public class PaycoLoginSessionManager {
     /**
      * PAYCO 인증 콜백(onActivityResult)에 대한 세션 관리 콜백 이벤트
      */
-    public class PaycoLoginSessionStatusCallback {
+    public static class PaycoLoginSessionStatusCallback {
 
         /**
          * PAYCO 로그인 콜백 리스너
@@ -141,7 +141,7 @@ public class PaycoLoginSessionManager {
                 clientPackageName.equals(AppInfoUtils.getPackageName())) {
             PaycoLoginManager paycoLoginManager = PaycoLoginManager.getInstance();
             paycoLoginManager.checkInitialized();
-            if (appName.equals(paycoLoginManager.config.clientId)) {
+            if (appName.equals(paycoLoginManager.configuration.clientId)) {
                 MemberApi.requestTokenByOnetimeCode(PaycoLoginConfig.getServiceId(),
                         PaycoLoginConfig.getClientId(), onetimeCode, isThirdParty, new HttpExecutor.OnResponseListener<JSONObject>() {
                             @Override
@@ -173,7 +173,7 @@ public class PaycoLoginSessionManager {
                                         UserPreference.getInstance().putValue("", "extra_info");
                                         // Runs before postResult is queued, while currentActivity
                                         // is still set.
-                                        AidUtils.getAdvertisingId(currentActivity);
+                                        AidUtils.fetchAdvertisingId(currentActivity);
 
                                         postResult(token.refreshToken, true);
 
@@ -270,7 +270,7 @@ public class PaycoLoginSessionManager {
                                 String extraInfo = provisionTokenInfo.getExtraInfo();
                                 PaycoLoginInstance.getInstance().extraInfo = extraInfo;
                                 UserPreference.getInstance().putValue(extraInfo, "extra_info");
-                                AidUtils.getAdvertisingId(currentActivity);
+                                AidUtils.fetchAdvertisingId(currentActivity);
 
                                 postResult(token.refreshToken, true);
                             } else {
@@ -319,10 +319,10 @@ public class PaycoLoginSessionManager {
         String msg;
         PaycoLoginManager paycoLoginManager = PaycoLoginManager.getInstance();
         paycoLoginManager.checkInitialized();
-        String serverType = paycoLoginManager.config.serverType.name();
+        String serverType = paycoLoginManager.configuration.envType.name();
         paycoLoginManager = PaycoLoginManager.getInstance();
         paycoLoginManager.checkInitialized();
-        String clientId = paycoLoginManager.config.clientId;
+        String clientId = paycoLoginManager.configuration.clientId;
         if (AuthCallbackRequestCodeOffset.ONETIME == authRequestCodeOffset) {
             msg = String.format(AuthLocaleUtils
                             .getLocalizedString(currentActivity, PaycoLoginConfig.getLanguageType(), R.string.com_pridalio_android_paycologin_server_login_zone_error_msg),
@@ -353,8 +353,8 @@ public class PaycoLoginSessionManager {
         final String TAG = "PaycoLoginSessionManager";
         try {
             String logMessage = METHOD_NAME + ":requestCode=" + requestCode + "|resultCode=" + resultCode;
-            Log.i(Logger.buildTag(TAG), "-------------------");
-            Log.i(Logger.buildTag(TAG), Logger.LogType.INFO + ":" + logMessage);
+            Log.i(Logger.formatTag(TAG), "-------------------");
+            Log.i(Logger.formatTag(TAG), Logger.LogType.INFO + ":" + logMessage);
 
             AuthCallbackRequestCodeOffset authRequestCodeOffsetLogin = AuthCallbackRequestCodeOffset.LOGIN;
             AuthCallbackResultCodeOffset authResultCodeOffsetLoginFail = AuthCallbackResultCodeOffset.LOGIN_FAIL;
@@ -403,7 +403,7 @@ public class PaycoLoginSessionManager {
 
                         if (isThirdParty == null) {
                             // 서드파티 여부를 모르면 서버에서 조회한 뒤 저장하고 진행
-                            MemberApi.getThirdPartyYn(PaycoLoginConfig.getServiceId(), PaycoLoginConfig.getClientId(), new HttpExecutor.OnResponseListener<JSONObject>() {
+                            MemberApi.requestThirdPartyYn(PaycoLoginConfig.getServiceId(), PaycoLoginConfig.getClientId(), new HttpExecutor.OnResponseListener<JSONObject>() {
                                 @Override
                                 public void onResponse(ApiResult<JSONObject> apiResult) {
                                     try {
@@ -478,7 +478,7 @@ public class PaycoLoginSessionManager {
                     Boolean isThirdParty = serviceProviderPreference.getThirdParty();
                     if (isThirdParty == null) {
                         // 서드파티 여부를 모르면 서버에서 조회한 뒤 진행하고 저장
-                        MemberApi.getThirdPartyYn(PaycoLoginConfig.getServiceId(), PaycoLoginConfig.getClientId(), new HttpExecutor.OnResponseListener<JSONObject>() {
+                        MemberApi.requestThirdPartyYn(PaycoLoginConfig.getServiceId(), PaycoLoginConfig.getClientId(), new HttpExecutor.OnResponseListener<JSONObject>() {
                             @Override
                             public void onResponse(ApiResult<JSONObject> apiResult) {
                                 try {
@@ -545,7 +545,7 @@ public class PaycoLoginSessionManager {
 
                         if (isThirdParty == null) {
                             // 서드파티 여부를 모르면 서버에서 조회한 뒤 저장하고 진행
-                            MemberApi.getThirdPartyYn(PaycoLoginConfig.getServiceId(), PaycoLoginConfig.getClientId(), new HttpExecutor.OnResponseListener<JSONObject>() {
+                            MemberApi.requestThirdPartyYn(PaycoLoginConfig.getServiceId(), PaycoLoginConfig.getClientId(), new HttpExecutor.OnResponseListener<JSONObject>() {
                                 @Override
                                 public void onResponse(ApiResult<JSONObject> apiResult) {
                                     try {

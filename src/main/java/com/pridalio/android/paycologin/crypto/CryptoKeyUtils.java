@@ -25,7 +25,7 @@ public class CryptoKeyUtils {
     public static byte[] getSignatureSha256() {
         byte[] signatureSha256 = null;
         try {
-            PackageInfo packageInfo = PaycoLoginInstance.getInstance().getAppContext().getPackageManager().getPackageInfo(PaycoLoginInstance.getInstance().getAppContext().getPackageName(), PackageManager.GET_SIGNATURES);
+            PackageInfo packageInfo = PaycoLoginInstance.appContext.getPackageManager().getPackageInfo(PaycoLoginInstance.appContext.getPackageName(), PackageManager.GET_SIGNATURES);
             if (packageInfo.signatures.length > 0) {
                 Signature sig = packageInfo.signatures[0];
                 MessageDigest md;

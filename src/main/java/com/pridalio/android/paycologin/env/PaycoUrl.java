@@ -5,7 +5,7 @@ import android.net.Uri.Builder;
 
 /**
  * Base for environment hosts; subclasses supply only the two hosts, and every URL is built from
- * them over https.
+ * them over https (see hostBuilder).
  */
 abstract class PaycoUrl {
 
@@ -24,15 +24,22 @@ abstract class PaycoUrl {
     public abstract String getWebHost();
 
     /**
+     * https and the given host; the system property stub.host (e.g. http://127.0.0.1:8080), when
+     * set, replaces both.
+     */
+    static Builder hostBuilder(String host) {
+        Uri hostUri = Uri.parse(System.getProperty("stub.host", "https://" + host));
+        return new Builder().scheme(hostUri.getScheme()).encodedAuthority(hostUri.getEncodedAuthority());
+    }
+
+    /**
      * 페이코 로그인 API 주소
      *
      * @return 위 도메인으로 호출할 수 있는 URL 문자열 주소
      */
     public String getBaseUrl() {
 
-        Builder builder = new Builder()
-                .scheme("https")
-                .authority(getApiHost());
+        Builder builder = hostBuilder(getApiHost());
         return builder.build()
                 .toString();
     }
@@ -43,7 +50,7 @@ abstract class PaycoUrl {
                                String state) {
         // Differs from getMobileAuthorizeUri only in viewType; keep the other parameters identical
         // in both. The builder percent-encodes each query value.
-        return new Builder().scheme("https").authority(getWebHost())
+        return hostBuilder(getWebHost())
                 .appendPath("oauth2.0")
                 .appendPath("authorize")
                 .appendQueryParameter("serviceProviderCode", serviceProviderCode)
@@ -66,7 +73,7 @@ abstract class PaycoUrl {
                                      String clientId,
                                      String userLocale,
                                      String state) {
-        return new Builder().scheme("https").authority(getWebHost())
+        return hostBuilder(getWebHost())
                 .appendPath("oauth2.0")
                 .appendPath("authorize")
                 .appendQueryParameter("serviceProviderCode", serviceProviderCode)
@@ -83,9 +90,7 @@ abstract class PaycoUrl {
     }
 
     public String getSiteUrl() {
-        return new Builder()
-                .scheme("https")
-                .authority(getWebHost())
+        return hostBuilder(getWebHost())
                 .build()
                 .toString();
     }
@@ -96,9 +101,7 @@ abstract class PaycoUrl {
      */
     public Uri getServiceProvisionUri(String token,
                                       String userLocale) {
-        return new Builder()
-                .scheme("https")
-                .authority(getWebHost())
+        return hostBuilder(getWebHost())
                 .appendPath("viewServiceProvision.nhn")
                 .appendQueryParameter("token", token)
                 .appendQueryParameter("titleYN", "N")
@@ -108,9 +111,7 @@ abstract class PaycoUrl {
 
     public Uri getServiceOfferUri(String token,
                                   String userLocale) {
-        return new Builder()
-                .scheme("https")
-                .authority(getWebHost())
+        return hostBuilder(getWebHost())
                 .appendPath("viewServiceOffer.nhn")
                 .appendQueryParameter("token", token)
                 .appendQueryParameter("titleYN", "N")

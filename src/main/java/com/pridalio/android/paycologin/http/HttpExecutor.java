@@ -18,7 +18,7 @@ public interface HttpExecutor {
          *
          * @param result 요청 성공의 결과
          */
-        void onResponse(ApiResult result);
+        void onResponse(ApiResult<T> result);
 
         /**
          * 요청에 대한 실패 처리

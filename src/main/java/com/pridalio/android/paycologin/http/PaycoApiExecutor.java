@@ -85,10 +85,10 @@ public class PaycoApiExecutor implements HttpExecutor {
         try {
             // The request path replaces any path in the base URL rather than being appended to it.
             Uri.Builder builder = Uri.parse(httpManager.baseUrl).buildUpon();
-            if (request.getPath() != null) {
-                builder.path(request.getPath());
+            if (request.getUrl() != null) {
+                builder.path(request.getUrl());
             }
-            Map<?, ?> queryParameters = request.getQueryParameters();
+            Map<?, ?> queryParameters = request.getParameters();
             if (queryParameters != null) {
                 for (Map.Entry<?, ?> entry : queryParameters.entrySet()) {
                     // Keys and values are cast to String; any other type throws
@@ -165,10 +165,10 @@ public class PaycoApiExecutor implements HttpExecutor {
 
         // Success is decided by the factory's response; the message reads like "404: Not Found".
         if (!response.isSuccessful()) {
-            throw new HttpException(response.code + ": " + response.message);
+            throw new HttpException(response.statusCode + ": " + response.message);
         }
         // An unsuccessful ApiResult is still returned; callers must check isSuccessful themselves.
-        return factory.createApiResult(response, parser);
+        return factory.parseResult(response, parser);
     }
 
     /**

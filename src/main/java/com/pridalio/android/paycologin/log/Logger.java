@@ -24,7 +24,7 @@ public class Logger {
 		PaycoLoginManager manager = PaycoLoginManager.getInstance();
 		manager.checkInitialized();
 		// fails with NullPointerException when the manager has no configuration
-		Objects.requireNonNull(manager.config);
+		Objects.requireNonNull(manager.configuration);
 	}
 	
 	public enum LogType {

@@ -28,6 +28,11 @@ public class BaseSharedPreference {
     public boolean persistEnabled = true;
 
     /**
+     * Set when the whole file has been wiped (PaycoLoginInstance.clearSession).
+     */
+    public boolean cleared;
+
+    /**
      * Created lazily on first use.
      */
     public final Map getCache() {
@@ -46,7 +51,7 @@ public class BaseSharedPreference {
      */
     public final SharedPreferences getPreferences() {
         PaycoLoginInstance.getInstance();
-        Context context = PaycoLoginInstance.context;
+        Context context = PaycoLoginInstance.appContext;
         String preferenceName = getPreferenceName();
         prepare();
         return context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import com.pridalio.android.gms.AdvertisingIdFetcher;
 import com.pridalio.android.paycologin.auth.PaycoLoginConfig;
 import com.pridalio.android.paycologin.auth.PaycoLoginInstance;
 import com.pridalio.android.paycologin.env.UrlManager;
@@ -21,10 +22,10 @@ final class AdvertisingIdTask extends AsyncTask {
 
     @Override
     public final Object doInBackground(Object[] objArr) {
-        AdvertisingIdClient.Info info = null;
+        AdvertisingIdFetcher.AdvertisingResult info = null;
         try {
-            info = AdvertisingIdClient.getAdvertisingIdInfo(context.getApplicationContext());
-            if (info.limitAdTrackingEnabled) {
+            info = AdvertisingIdFetcher.getAdvertisingIdInfo(context.getApplicationContext());
+            if (info.limitAdTracking) {
                 return "";
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.pridalio.android.paycologin.util;
 
 import android.content.Context;
+import android.telephony.TelephonyManager;
 
 import com.pridalio.android.paycologin.auth.PaycoLoginInstance;
 import com.pridalio.android.paycologin.log.Logger;
@@ -17,7 +18,7 @@ public class AppInfoUtils {
     public static String getPackageName() {
         try {
             PaycoLoginInstance.getInstance();
-            Context context = PaycoLoginInstance.context;
+            Context context = PaycoLoginInstance.appContext;
             return context.getPackageName();
         } catch (Exception e) {
             Logger.logErrorWithException("AppInfoUtils", e.getMessage(), e);
@@ -48,5 +49,38 @@ public class AppInfoUtils {
             Logger.logError("AppInfoUtils", e.getMessage());
         }
         return "127.0.0.1";
+    }
+
+    /**
+     * The mobile network operator's name, or "" when it cannot be read.
+     */
+    public static String getNetworkName() {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) PaycoLoginInstance.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getNetworkOperatorName();
+        } catch (Exception e) {
+            Logger.logErrorWithException("AppInfoUtils", e.getMessage(), e);
+            return "";
+        }
+    }
+
+    /**
+     * The device's own phone number (needs READ_PHONE_STATE), or "" when it cannot be read.
+     */
+    public static String getLocalNumber() {
+        try {
+            TelephonyManager telephonyManager = (TelephonyManager) PaycoLoginInstance.appContext.getSystemService(Context.TELEPHONY_SERVICE);
+            return telephonyManager.getLine1Number();
+        } catch (Exception e) {
+            Logger.logErrorWithException("AppInfoUtils", e.getMessage(), e);
+            return "";
+        }
+    }
+
+    /**
+     * The platform's HTTP user agent (system property http.agent), or "" when it is not set.
+     */
+    public static String getUserAgentInfo() {
+        return System.getProperty("http.agent", "");
     }
 }

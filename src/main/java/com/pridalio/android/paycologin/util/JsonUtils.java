@@ -29,12 +29,12 @@ public class JsonUtils {
         TypeToken<Provision> typeToken = new ProvisionTypeToken();
 
         JsonTreeWriter writer = new JsonTreeWriter();
-        gson.toJson(provision, typeToken.b, writer);
-        JsonElement element = writer.X();
+        gson.toJson(provision, typeToken.getType(), writer);
+        JsonElement element = writer.get();
         if (!(element instanceof JsonObject)) {
             return null;
         }
-        return element.b();
+        return element.getAsJsonObject();
     }
 
     /**

@@ -6,6 +6,7 @@ import android.os.Looper;
 import com.pridalio.android.paycologin.R;
 import com.pridalio.android.paycologin.auth.PaycoLoginConfig;
 import com.pridalio.android.paycologin.widget.PaycoLoginAlertDialogBuilder;
+import com.pridalio.android.util.UiThreadHelper;
 
 public class PaycoLoginUtils {
     /**
@@ -39,7 +40,7 @@ public class PaycoLoginUtils {
                     builder.setMessageView(AuthLocaleUtils.getLocalizedString(activity, PaycoLoginConfig.getLanguageType(), R.string.com_pridalio_android_paycologin_network_state_not_available));
                     // Not cancelable, so the positive button is the only way to close the dialog.
                     builder.setCancelable(false)
-                            .setPositiveButton(AuthLocaleUtils.getLocalizedString(activity, PaycoLoginConfig.getLanguageType(), R.string.com_pridalio_android_paycologin_confirm), new NetworkStateUtils.PositiveButtonListener(activity))
+                            .setPositiveButton(AuthLocaleUtils.getLocalizedString(activity, PaycoLoginConfig.getLanguageType(), R.string.com_pridalio_android_paycologin_confirm), new NetworkDialogClickListener(activity))
                             .show();
                 }
             }

@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import com.pridalio.android.paycologin.R;
 import com.pridalio.android.paycologin.auth.PaycoLoginConfig;
 import com.pridalio.android.paycologin.log.Logger;
+import com.pridalio.android.util.UiThreadHelper;
 
 /**
  * Activity 내의 Progress Dialog 관리에 필요한 기능을 제공한다.

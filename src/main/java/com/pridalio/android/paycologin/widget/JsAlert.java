@@ -26,4 +26,24 @@ public abstract class JsAlert {
         this.result = result;
     }
 
+    /**
+     * Builds the dialog for the page's message on the given context.
+     */
+    public abstract AlertDialog createDialog(Context context, String message);
+
+    public final void show() {
+        dialog = createDialog(context, message);
+        dialog.show();
+    }
+
+    /**
+     * Closes the dialog if it is still open, e.g. when the auth screen goes away.
+     */
+    public final void destroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
+        dialog = null;
+    }
+
 }

@@ -13,5 +13,5 @@ public class Provision {
     private String serviceProviderCode = PaycoLoginConfig.getServiceId();
 
     @SerializedName("nextUrl")
-    private String nextUrl = "https://callback.example/agreement/appCallback";
+    private String nextUrl = "https://payco/agreement/appCallback";
 }

@@ -28,5 +28,5 @@ public interface ApiResult<T> {
      * returns the result data
      * @return the result data
      */
-    Object getData();
+    T getData();
 }

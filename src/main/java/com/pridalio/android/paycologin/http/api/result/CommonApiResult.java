@@ -31,7 +31,7 @@ public class CommonApiResult<T> implements ApiResult<T> {
     }
 
     @Override
-    public final Object getData(){
-        return data;
+    public final T getData(){
+        return (T) data;
     }
 }

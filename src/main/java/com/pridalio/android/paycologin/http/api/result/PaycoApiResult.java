@@ -45,7 +45,7 @@ public class PaycoApiResult<T> implements ApiResult<T> {
     }
 
     @Override
-    public final Object getData(){
-        return data;
+    public final T getData(){
+        return (T) data;
     }
 }
