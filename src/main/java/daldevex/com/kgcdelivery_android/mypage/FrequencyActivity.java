@@ -91,16 +91,16 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
         trades = new ArrayList();
 
         TabLayout tabLayout = findViewById(R.id.tl_tab);
-        tabLayout.a(new TabLayout.OnTabSelectedListener() {
+        tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public final void a() {
+            public final void onTabReselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public final void b(TabLayout.Tab tab) {
+            public final void onTabSelected(TabLayout.Tab tab) {
                 // selected tab position
-                selectedTab2 = tab.d;
+                selectedTab2 = tab.getPosition();
                 // Clearing trades makes requestTrades start again from 0; the old list would pass
                 // a seq from the previous filter as the starting point.
                 trades = new ArrayList();
@@ -111,7 +111,7 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
             }
 
             @Override
-            public final void c() {
+            public final void onTabUnselected(TabLayout.Tab tab) {
 
             }
         });
@@ -219,11 +219,11 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
                 // stamps give 3 columns, 177dp wide; 8 stamps give 5 columns over 2 rows, 295dp
                 // wide.
                 if (stampCountPerStep < 5) {
-                    stampsView.setLayoutManager(new GridLayoutManager(stampCountPerStep));
+                    stampsView.setLayoutManager(new GridLayoutManager(this.context, stampCountPerStep));
                     params.width = itemSize * stampCountPerStep;
 
                 } else {
-                    stampsView.setLayoutManager(new GridLayoutManager(5));
+                    stampsView.setLayoutManager(new GridLayoutManager(this.context, 5));
                     params.width = itemSize * 5;
                 }
                 stampsView.setLayoutParams(params);
@@ -261,7 +261,7 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
         }
 
         @Override
-        public final RecyclerView.ViewHolder i(RecyclerView parent, int viewType) {
+        public final StampAdapter.IconViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             Context context = parent.getContext();
             LayoutInflater inflater = LayoutInflater.from(context);
             View view = inflater.inflate(R.layout.item_mypage_eco_stamp_image, parent, false);
@@ -270,26 +270,26 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
         }
 
         @Override
-        public final void h(RecyclerView.ViewHolder holder, int position) {
+        public final void onBindViewHolder(StampAdapter.IconViewHolder holder, int position) {
             // Every position loads one of the two images, so a recycled holder never keeps the
             // previous slot's stamp.
             boolean isStampDrawn = (boolean)mImageList.get(position);
             ImageView imageView = ((StampAdapter.IconViewHolder) holder).stampImage;
 
             if(isStampDrawn){
-                Glide.d(getApplicationContext())
-                        .d(afterImageUrl)
-                        .D(imageView);
+                Glide.with(getApplicationContext())
+                        .load(afterImageUrl)
+                        .into(imageView);
             }else{
-                Glide.d(getApplicationContext())
-                        .d(beforeImageUrl)
-                        .D(imageView);
+                Glide.with(getApplicationContext())
+                        .load(beforeImageUrl)
+                        .into(imageView);
             }
 
         }
 
         @Override
-        public final int c() {
+        public final int getItemCount() {
             return mImageList.size();
         }
     }

@@ -74,7 +74,7 @@ public class GradeInfoActivity extends BaseActivity {
         // Spans are placed by searching the substituted text, so each one marks the first
         // occurrence of its value. If a value is not found, indexOf returns -1 and setSpan throws.
         sCurGradeText = sCurGradeText.replace("%nickname%", gradeMemberNm).replace("%gradeNm%", gradeLevelNm);
-        Typeface font = ResourcesCompat.e(context, R.font.notosans_kr_bold);
+        Typeface font = ResourcesCompat.getFont(context, R.font.notosans_kr_bold);
         SpannableStringBuilder mSpannableStringBuilder = new SpannableStringBuilder(sCurGradeText);
         ForegroundColorSpan fontColorSpan = new ForegroundColorSpan(getResources().getColor(R.color.colorPrimary));
 
@@ -130,7 +130,7 @@ public class GradeInfoActivity extends BaseActivity {
         // The progress is hidden in onResponse for this API.
         showProgress(this.context);
         Request request = new Request(API.PaycoMembershipServer.memberGradeInfo);
-        PaycoMembershipRequest.addGradeInfoParams(request);
+        PaycoMembershipRequest.addCompanyCode(request);
         NetworkTask.send(this.context, request, this);
     }
 

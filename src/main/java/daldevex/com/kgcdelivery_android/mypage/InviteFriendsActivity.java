@@ -68,7 +68,7 @@ public class InviteFriendsActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_invite_friends);
-		setupNavigation(this, PrefUtil.getBoolean("pref_login_status"), getString(R.string.title_invite_friends), 4);
+		setupNavigation(this, PrefUtil.getBoolean2("pref_login_status"), getString(R.string.title_invite_friends), 4);
 	}
 
 	@Override
@@ -104,24 +104,24 @@ public class InviteFriendsActivity extends BaseActivity
 					}
 				};
 				// Fetch the member's existing invite code through the Payco proxy
-				String path = "/invitation-promotion/" + PrefUtil.getString("pref_payco_member_no") + "/code";
+				String path = "/invitation-promotion/" + PrefUtil.getEncryptedString("pref_payco_member_no") + "/code";
 				API api = new API("https://app.giftmall.example/payco/secRequest2Payco2", path, "GET", null);
 				Request request = new Request(api);
 				PaycoMembershipRequest.addCompanyCode(request);
 				NetworkTask.send(context, request, listener);
 			}
 		}
-		else if(response.api == API.PaycoMembershipServer.invitationCode)
+		else if(response.api == API.PaycoMembershipServer.invitationPromotionCode)
 		{
 			hideProgress();
 			
 			inviteCode = PaycoMembershipResponse.getResultString(response);
 			
-			if(CommonUtil.isEmpty(inviteCode))
+			if(CommonUtil.isEmpty2(inviteCode))
 			{
 				// Stays silent when the server code is "0" or carries no message. Otherwise the
 				// server's message is shown as-is.
-				if(!"0".equals(response.code) && !CommonUtil.isEmpty(response.message))
+				if(!"0".equals(response.code) && !CommonUtil.isEmpty2(response.message))
 					CommonUtil.createConfirmDialog(context, response.message).show();
 			}
 			else
@@ -167,13 +167,13 @@ public class InviteFriendsActivity extends BaseActivity
 		{
 			showProgress(this.context);
 			
-			Request request = new Request(API.PaycoMembershipServer.invitationCode);
+			Request request = new Request(API.PaycoMembershipServer.invitationPromotionCode);
 			PaycoMembershipRequest.addAuthParams(request);
 			NetworkTask.send(context, request, this);
 		}
 		else if(v.getId() == R.id.tv_invite_code)
 		{
-			if(!CommonUtil.isEmpty(inviteCode))
+			if(!CommonUtil.isEmpty2(inviteCode))
 			{
 				((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE))
 						.setPrimaryClip(ClipData.newPlainText("Copied Text", inviteCode));
@@ -183,7 +183,7 @@ public class InviteFriendsActivity extends BaseActivity
 		}
 		else if(v.getId() == R.id.ll_share_kakao)
 		{
-			if(!CommonUtil.isEmpty(inviteCode))
+			if(!CommonUtil.isEmpty2(inviteCode))
 			{
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("inviteCode", inviteCode);
@@ -218,7 +218,7 @@ public class InviteFriendsActivity extends BaseActivity
 		}
 		else if(v.getId() == R.id.ll_copy_url)
 		{
-			if(!CommonUtil.isEmpty(inviteUrl))
+			if(!CommonUtil.isEmpty2(inviteUrl))
 			{
 				((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE))
 						.setPrimaryClip(ClipData.newPlainText("Copied Text", inviteUrl));
@@ -234,7 +234,7 @@ public class InviteFriendsActivity extends BaseActivity
 	
 	public final void refreshInviteCodeViews()
 	{
-		if(CommonUtil.isEmpty(inviteCode))
+		if(CommonUtil.isEmpty2(inviteCode))
 		{
 			hasCodeLayout.setVisibility(View.GONE);
 			createCodeLayout.setVisibility(View.VISIBLE);

@@ -89,6 +89,7 @@ public class MypageMainActivity extends BaseActivity {
     public ResponseHoldList holdList = null; // 에코 스탬프 응답 객체 리스트
     public boolean showAllStamps = false; // 에코 스탬프 더보기 설정 (true면 전체 에코 스탬프 노출, false면 첫번째 스탬프만 노출)
     public String lastStoreAction = "NEW"; // 단골 매장 찜/해제 값
+    public static final int defaultIndex = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) { // 생성
@@ -282,6 +283,7 @@ public class MypageMainActivity extends BaseActivity {
                         }
                     }
                     storeCount = storeList.size();
+                    ((TextView) findViewById(R.id.tv_store_count)).setText(String.valueOf(storeCount));
                 }
             }
 
@@ -289,7 +291,7 @@ public class MypageMainActivity extends BaseActivity {
             renderStoreList();
             hideProgress();
         }
-        else if(response.api == API.PaycoMembershipServer.deletePushToken) { // 로그아웃
+        else if(response.api == API.PaycoMembershipServer.pushDeleteToken) { // 로그아웃
             hideProgress(); // 딜레이 종료
             Object result = PaycoMembershipResponse.parseResponse(response);
             String msg = getString(R.string.info_system_error); // 서버 에러 처리
@@ -356,7 +358,7 @@ public class MypageMainActivity extends BaseActivity {
                 e.printStackTrace();
             }
         }
-        else if(response.api == API.PaycoMembershipServer.holdList) { // 에코 스탬프 리스트 응답으로 데이터 객체 생성
+        else if(response.api == API.PaycoMembershipServer.stampHoldList) { // 에코 스탬프 리스트 응답으로 데이터 객체 생성
             String result = PaycoMembershipResponse.getResultString(response);
             JSONObject paycoJsonObject = null;
             if (result != null) {
@@ -365,7 +367,7 @@ public class MypageMainActivity extends BaseActivity {
                 } catch (JSONException e) {
                     e.getMessage();
                 }
-                holdList = new ResponseHoldList(paycoJsonObject);
+                holdList = paycoJsonObject == null ? null : new ResponseHoldList(paycoJsonObject);
             }else {
                 holdList = null;
             }
@@ -373,7 +375,7 @@ public class MypageMainActivity extends BaseActivity {
             // 에코 스탬프 노출
             renderEcoStamps();
         }
-        else if(response.api == API.PaycoMembershipServer.manageMyMerchant) { // 찜 매장 저장 요청
+        else if(response.api == API.PaycoMembershipServer.myMerchantManage) { // 찜 매장 저장 요청
             // The toast follows lastStoreAction as it is when the response arrives. Values other
             // than "NEW" and "DEL" show no message.
             if (lastStoreAction.equals("NEW")) {
@@ -454,7 +456,7 @@ public class MypageMainActivity extends BaseActivity {
 
             // 로그아웃 api 호출
             Context context = MypageMainActivity.this.context;
-            Request request = new Request(API.PaycoMembershipServer.deletePushToken);
+            Request request = new Request(API.PaycoMembershipServer.pushDeleteToken);
             PaycoMembershipRequest.addCompanyCd(request);
             request.addParam(PrefUtil.getEncryptedString("pref_payco_access_token_no"), "accessToken");
             NetworkTask.send(context, request, MypageMainActivity.this);
@@ -495,7 +497,7 @@ public class MypageMainActivity extends BaseActivity {
 
             // 에코 스탬프 리스트 요청 api 호출
             Context context2 = MypageMainActivity.this.context;
-            Request request2 = new Request(API.PaycoMembershipServer.holdList);
+            Request request2 = new Request(API.PaycoMembershipServer.stampHoldList);
             PaycoMembershipRequest.addAuthParams(request2); // 필요 인자값 추가
             // Asks for page 1 with up to 100 entries, so only those entries are ever drawn.
             request2.addParam(100, "perPage");
@@ -541,7 +543,7 @@ public class MypageMainActivity extends BaseActivity {
             // set on every call, so the pager starts again from the first banner.
             bannerPager.setOffscreenPageLimit(1);
             bannerPager.addItemDecoration(banner);
-            bannerPager.setPageTransformer(new com.google.firebase.c_2(pageMargin));
+            bannerPager.setPageTransformer((page, position) -> page.setTranslationX(-pageMargin * position));
         }else {
             bannerLayout.setVisibility(View.GONE);
         }
@@ -570,6 +572,7 @@ public class MypageMainActivity extends BaseActivity {
 
     // 배너 슬라이더 데이터 및 동작 클래스
     public class SlideAdapter extends RecyclerView.Adapter<SlideAdapter.SlideViewHolder> {
+        public final MypageMainActivity activity = MypageMainActivity.this;
 
         @Override
         public final SlideAdapter.SlideViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -643,6 +646,7 @@ public class MypageMainActivity extends BaseActivity {
         // Cards are rebuilt from scratch on every call. Clearing first keeps a refresh or the more
         // click from stacking duplicate cards.
         ecoStampListLayout.removeAllViews(); // 모든 에코 스탬프 제거
+        if (holdList == null || holdList.getHoldList() == null) { ecoStampLayout.setVisibility(View.GONE); return; }
 
         // 가져온 에코 스탬프 만큼 반복문 돌림
         int itemCount = 0;
@@ -818,6 +822,8 @@ public class MypageMainActivity extends BaseActivity {
      * built in onRequestFinished.
      */
     public class ListAdapter extends BaseAdapter { // 매장 리스트 Adapter
+        public static final int emptyIndex = 0;
+        public final MypageMainActivity activity = MypageMainActivity.this;
 
         public final LayoutInflater inflater; // 레이아웃 정보 가져옴
 

@@ -94,9 +94,9 @@ public class SettingActivity extends BaseActivity {
 
 		// 푸시설정정보 요청
 		showProgress(context);
-		Request request = new Request(API.PaycoMembershipServer.getPushConfig);
-		PaycoMembershipRequest.setMemberHeader(request);
-		request.addParam(PrefUtil.getString("pref_payco_access_token_no"), "accessToken");
+		Request request = new Request(API.PaycoMembershipServer.getMemberPushConfig);
+		PaycoMembershipRequest.addCompanyCd(request);
+		request.addParam(PrefUtil.getEncryptedString("pref_payco_access_token_no"), "accessToken");
 		NetworkTask.send(context, request, this);
 	}
 
@@ -107,8 +107,8 @@ public class SettingActivity extends BaseActivity {
 		// Each branch starts the next request, in a fixed order: push config, then member profile,
 		// then app version. The switches are drawn only in the last branch, after all three have
 		// arrived.
-		if (response.api == API.PaycoMembershipServer.getPushConfig) { // 푸시설정정보
-			String body = PaycoMembershipResponse.getDataString(response);
+		if (response.api == API.PaycoMembershipServer.getMemberPushConfig) { // 푸시설정정보
+			String body = PaycoMembershipResponse.getResultString(response);
 			JSONObject json = null;
 			ResponsePushConfigInfo info = null;
 			if (body != null) {
@@ -159,7 +159,7 @@ public class SettingActivity extends BaseActivity {
 				appUpdateButton.setImageResource(R.drawable.btn_update_off);
 			}
 
-		} else if (response.api == API.PaycoMembershipServer.setPushConfig) { // 푸시설정변경요청
+		} else if (response.api == API.PaycoMembershipServer.setMemberPushConfig) { // 푸시설정변경요청
 			// 프로그레스바 제거
 			hideProgress();
 
@@ -293,7 +293,7 @@ public class SettingActivity extends BaseActivity {
 
 			showProgress(context);
 			Request request = new Request(API.PaycoIDServer.memberUpdate);
-			PaycoIDRequest.setHeader(request, true);
+			PaycoIDRequest.addAuthorization(request, true);
 			// The timestamp includes milliseconds and the zone offset.
 			String allowanceDate = CommonUtil.formatDate("yyyy-MM-dd'T'HH:mm:ss.SSSXXX", new Date());
 			JSONObject member = new JSONObject();
@@ -326,9 +326,9 @@ public class SettingActivity extends BaseActivity {
 	 */
 	public final void requestPushConfigUpdate() {
 		showProgress(context);
-		Request request = new Request(API.PaycoMembershipServer.setPushConfig);
-		PaycoMembershipRequest.setMemberHeader(request);
-		request.addParam(PrefUtil.getString("pref_payco_access_token_no"), "accessToken");
+		Request request = new Request(API.PaycoMembershipServer.setMemberPushConfig);
+		PaycoMembershipRequest.addCompanyCd(request);
+		request.addParam(PrefUtil.getEncryptedString("pref_payco_access_token_no"), "accessToken");
 		request.addParam(editedPushConfig.getPushReceiveYn(), "pushReceiveYn");
 		request.addParam(editedPushConfig.getAdReceiveYn(), "adReceiveYn");
 		request.addParam(editedPushConfig.getNightReceiveYn(), "nightReceiveYn");

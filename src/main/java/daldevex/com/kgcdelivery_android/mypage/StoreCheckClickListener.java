@@ -42,7 +42,7 @@ public final class StoreCheckClickListener implements View.OnClickListener {
     							MypageMainActivity activity = listAdapter.activity;
     							// Kept on the activity, which is the listener for the response
     							// sent below.
-    							activity.manageType = manageType;
+    							activity.lastStoreAction = manageType;
     							Context context = activity.context;
     							Request request = new Request(API.PaycoMembershipServer.myMerchantManage);
     							PaycoMembershipRequest.addAuthParams(request);

@@ -76,19 +76,19 @@ public class TradeListActivity extends BaseActivity implements ListView.OnScroll
 		listView.setOnScrollListener(this);
 
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tl_tab);
-		tabLayout.a(new TabLayout.OnTabSelectedListener() {
+		tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
 			@Override
-			public void a() {
+			public void onTabReselected(TabLayout.Tab tab) {
 
 			}
 
 			@Override
-			public void b(TabLayout.Tab tab) {
+			public void onTabSelected(TabLayout.Tab tab) {
 				// Resets paging so the next response, being page 1, clears and replaces the list.
 				// The list itself is not cleared here.
 				page = 1;
 				totalCount = 0;
-				tabType = tab.d;
+				tabType = tab.getPosition();
 
 				int logLevel = LogUtil.logLevel;
 
@@ -96,7 +96,7 @@ public class TradeListActivity extends BaseActivity implements ListView.OnScroll
 			}
 
 			@Override
-			public void c() {
+			public void onTabUnselected(TabLayout.Tab tab) {
 
 			}
 		});
@@ -113,10 +113,10 @@ public class TradeListActivity extends BaseActivity implements ListView.OnScroll
 		// Cleared on every response so the next page can be requested.
 		isLoading = false;
 
-		if (response.api == API.PaycoMembershipServer.tradeList) { // 쿠폰사용내역리스트
+		if (response.api == API.PaycoMembershipServer.stampTradeList) { // 쿠폰사용내역리스트
 			hideProgress();
 
-			String body = PaycoMembershipResponse.getDataString(response);
+			String body = PaycoMembershipResponse.getResultString(response);
 			JSONObject json = null;
 			ResponseTradeList responseData = null;
 			if (body != null) {
@@ -171,10 +171,10 @@ public class TradeListActivity extends BaseActivity implements ListView.OnScroll
 		// Tab 0, and any other value, sends an empty saveType.
 		String saveType = tabType == 1 ? "SAVE" : tabType == 2 ? "SAVE_CANCEL" : tabType == 3 ? "SAVE_EXPIRE" : "";
 		// 조회 기간은 앞 8자리(yyyyMMdd)만 사용
-		String startYmd = holdInfo.getStartYmdt().length() > 8 ? holdInfo.getStartYmdt().substring(0, 8) : "";
-		String endYmd = holdInfo.getEndYmdt().length() > 8 ? holdInfo.getEndYmdt().substring(0, 8) : "";
-		Request request = new Request(API.PaycoMembershipServer.tradeList);
-		PaycoMembershipRequest.setStampHeader(request);
+		String startYmd = holdInfo.getPromotionStartDate().length() > 8 ? holdInfo.getPromotionStartDate().substring(0, 8) : "";
+		String endYmd = holdInfo.getPromotionEndDate().length() > 8 ? holdInfo.getPromotionEndDate().substring(0, 8) : "";
+		Request request = new Request(API.PaycoMembershipServer.stampTradeList);
+		PaycoMembershipRequest.addAuthParams(request);
 		request.addParam(holdInfo.getStampId(), "stampId");
 		request.addParam(saveType, "saveType");
 		request.addParam(startYmd, "startYmd");

@@ -31,7 +31,7 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
         return promotionInfo;
     }
 
-    public final ArrayList getRewardList() {
+    public final ArrayList<RewardInfo> getRewardList() {
         return rewardList;
     }
 
