@@ -98,7 +98,8 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
         LogUtil.d(resultBuilder.toString());
 
         // Coordinates at or below zero, including 0 when no fix was ever stored, skip the server
-        // lookup, so currentInfo keeps no coordinates and the chain in onResponse never starts.
+        // lookup, so currentInfo keeps no coordinates, the chain in onResponse never starts and
+        // the progress is hidden here.
         if(latitude > 0 && longitude > 0) {
             currentInfo.setLatitude(latitude);
             currentInfo.setLongitude(longitude);
@@ -106,6 +107,8 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
             // This starts a two-step chain: coordToAddress, then addressSearch, and only the
             // second step calls hideProgress.
             EtcRequest.requestAddressByCoord(context, this, latitude, longitude);
+        } else {
+            hideProgress();
         }
     }
 
@@ -353,8 +356,8 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
         MyApplication application = MyApplication.instance;
         // The flag is cleared before navigating so the jump to the order sheet happens once.
         // NEW_TASK with CLEAR_TASK drops the whole back stack, including this activity.
-        if (application.needGoToMainPage) {
-            application.needGoToMainPage = false;
+        if (application.initialized) {
+            application.initialized = false;
             Intent intent = new Intent(activity.context, MainActivity.class);
             intent.putExtra("loadPath", "/view/kyg/orderSheet");
             intent.putExtra("fromPageKey", "");
@@ -418,6 +421,7 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
 
     public class AddrAdapter extends BaseAdapter {
         public static final int NO_VALUE = 0;
+        public final AddrActivity activity = AddrActivity.this;
         public final LayoutInflater inflater;
         public AddrAdapter() {
             inflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -37,5 +37,5 @@ public final class AddrDeleteConfirmListener implements DialogInterface.OnClickL
       // The position was checked against the current list size above, so this removes the same row
       // that was matched.
       adapter.activity.addrInfos.remove(position);
-      adapter.activity.addrAdapter.notifyDataSetChanged();}
+      adapter.activity.adapter.notifyDataSetChanged();}
 }

@@ -60,8 +60,10 @@ public class DetailAddrActivity extends BaseActivity implements PermissionListen
         // Input arrives in the "keyBundle" extra as "addrInfo" plus an optional "editMode".
         // AddrItemClickListener sends editMode true for stored entries.
         Bundle bundle = getIntent().getBundleExtra("keyBundle");
-        if (bundle == null || bundle.getSerializable("addrInfo") == null)
+        if (bundle == null || bundle.getSerializable("addrInfo") == null) {
             finish();
+            return;
+        }
         addrInfo = (AddrInfo) bundle.getSerializable("addrInfo");
         editMode = bundle.getBoolean("editMode", false);
 

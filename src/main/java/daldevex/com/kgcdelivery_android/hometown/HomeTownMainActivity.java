@@ -73,9 +73,9 @@ public class HomeTownMainActivity extends BaseWebViewActivity
                 }
             }
 
-            requestUrl = "https://app-membership.payco.com" + this.mainPath + "?siNm=" + CommonUtil.urlEncode(addr1) + "&sggNm=" + CommonUtil.urlEncode(sigunNm);
+            requestUrl = "https://app-membership.payco.com" + this.mainPagePath + "?siNm=" + CommonUtil.urlEncode(addr1) + "&sggNm=" + CommonUtil.urlEncode(sigunNm);
         } else {
-            requestUrl = "https://app-membership.payco.com" + this.mainPath.replace(".nhn", "") + "/" + Uri.encode(this.eventId) + ".nhn";
+            requestUrl = "https://app-membership.payco.com" + this.mainPagePath.replace(".nhn", "") + "/" + Uri.encode(this.eventId) + ".nhn";
             this.eventId = null;
         }
         this.webView.loadUrl(requestUrl);

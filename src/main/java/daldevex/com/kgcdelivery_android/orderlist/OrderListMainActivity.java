@@ -20,8 +20,6 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.MultiTransformation;
 import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
-import com.bumptech.glide.load.resource.bitmap.FitCenter;
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
 
 import java.text.DecimalFormat;
@@ -177,7 +175,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
                 // per page, so page 3 starts at index 20. The status reply is then applied to the
                 // whole orderList.
                 for (int i = (page - 1) * 10; i < orderList.size(); i++) {
-                    if (i > 0) shopIds += ",";
+                    if (i > (page - 1) * 10) shopIds += ",";
                     shopIds += orderList.get(i).shopId;
                 }
 
@@ -211,7 +209,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
                         showBanner(eventId, imageUrl);
                     }
                 }
-            } catch (JSONException e) {
+            } catch (JSONException | NullPointerException e) {
                 e.printStackTrace();
             }
         }
@@ -261,14 +259,12 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
         bannerLayout.setLayoutParams(bannerParams);
 
         Glide
-                .a(this)
-                .h
-                .c(this)
-                .d(bannerUrl)
-                .r(new MultiTransformation<>(
+                .with(this)
+                .load(bannerUrl)
+                .transform(new MultiTransformation<>(
                         new CenterCrop(),
-                        new RoundedCorners(CommonUtil.dpToPx(15, this))), true)
-                .D((ImageView)findViewById(R.id.iv_banner));
+                        new RoundedCorners(CommonUtil.dpToPx(15, this))))
+                .into((ImageView)findViewById(R.id.iv_banner));
 
         // Each banner click carries the eventId of the banner shown last.
         bannerLayout.setOnClickListener(new EventClickListener(this, eventId));
@@ -469,10 +465,10 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
                 }
             }
 
-            Glide.d(getApplicationContext())
-                    .d(info.shopImageUrl)
-                    .m(DownsampleStrategy.a, new FitCenter(), true)
-                    .D(holder.shopImage);
+            Glide.with(getApplicationContext())
+                    .load(info.shopImageUrl)
+                    .fitCenter()
+                    .into(holder.shopImage);
 
 
             // Rows are recycled, so these are hidden on every bind and shown again below only
@@ -596,6 +592,33 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
                 holder.starLayout.setOnClickListener(null);
             }
             return convertView;
+        }
+
+        /**
+         * 내 리뷰 보기: opens the review of the order in the clicked row (KCP page type 3).
+         */
+        public final void openKcpPageType3(View v) {
+            openKcpPage(v, 3);
+        }
+
+        /**
+         * 리뷰 작성: opens the review form for the order in the clicked row (KCP page type 2).
+         */
+        public final void openKcpPageType2(View v) {
+            openKcpPage(v, 2);
+        }
+
+        private void openKcpPage(View v, int type) {
+            int position = Integer.parseInt(v.getTag().toString());
+
+            ResponseOrderInfo info = orderList.get(position);
+
+            Intent intent = new Intent(OrderListMainActivity.this, KcpWebViewActivity.class);
+            intent.putExtra("type", type);
+            intent.putExtra("pageKey", info.orderNo);
+            intent.putExtra("shopId", info.shopId);
+            intent.putExtra("fromPageKey", "o");
+            startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         }
 
         public class ViewHolder {

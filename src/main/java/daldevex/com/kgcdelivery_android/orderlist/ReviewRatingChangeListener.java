@@ -8,7 +8,7 @@ import com.willy.ratingbar.BaseRatingBar;
 class ReviewRatingChangeListener implements BaseRatingBar.OnRatingChangeListener
 {
     @Override
-    public void a(float ratingCount)
+    public void onRatingChange(BaseRatingBar ratingBar, float ratingCount, boolean fromUser)
     {
         // unsupported
         throw new NullPointerException();

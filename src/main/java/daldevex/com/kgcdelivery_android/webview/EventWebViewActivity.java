@@ -5,6 +5,7 @@ import android.os.Bundle;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.base.BaseWebViewActivity;
+import daldevex.com.kgcdelivery_android.config.Constants;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
 
 /**
@@ -22,7 +23,7 @@ public class EventWebViewActivity extends BaseWebViewActivity {
         // 인텐트 정보 가져오기
         Intent parentIntent = getIntent();
         // eventId stays null when the extra is missing or empty.
-        if(!CommonUtil.isEmpty(parentIntent.getStringExtra("eventId"))) {
+        if(!CommonUtil.isEmpty2(parentIntent.getStringExtra("eventId"))) {
             eventId = parentIntent.getStringExtra("eventId");
         }
         setupNavigation(this, false, getString(R.string.menu_hometown), 0);
@@ -42,8 +43,8 @@ public class EventWebViewActivity extends BaseWebViewActivity {
         StringBuilder urlBuilder = new StringBuilder();
         String url = "https://app-membership.payco.com/membership/";
 
-        // For example, eventId "123" gives ".../membership/YOUR_COMPANY_CD/events/123.nhn".
-        urlBuilder.append(url).append("YOUR_COMPANY_CD").append("/events/").append(eventId).append(".nhn");
+        // For example, eventId "123" gives ".../membership/<company code>/events/123.nhn".
+        urlBuilder.append(url).append(Constants.getCompanyCd()).append("/events/").append(eventId).append(".nhn");
         url = urlBuilder.toString();
         webView.loadUrl(url);
     }

@@ -4,12 +4,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.activity.a_2;
-
 import java.util.HashMap;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.base.BaseWebViewActivity;
+import daldevex.com.kgcdelivery_android.config.Constants;
 import daldevex.com.kgcdelivery_android.network.API;
 import daldevex.com.kgcdelivery_android.network.KcpResponse;
 import daldevex.com.kgcdelivery_android.network.NetworkTask;
@@ -110,8 +109,8 @@ public class KcpWebViewActivity extends BaseWebViewActivity {
             }
 
             // 토큰값 없음 > 에러 팝업
-            if (CommonUtil.isEmpty(orderToken)) {
-                if(!CommonUtil.isEmpty(response.message)) {
+            if (CommonUtil.isEmpty2(orderToken)) {
+                if(!CommonUtil.isEmpty2(response.message)) {
                     Dialog dialog = CommonUtil.createConfirmDialog(context, response.message);
                     dialog.show();
                 }
@@ -140,7 +139,7 @@ public class KcpWebViewActivity extends BaseWebViewActivity {
                 if (orderToken != null && !orderToken.isEmpty()) {
                     headers.put("order-token", orderToken);
                 }
-                headers.put("companyCd", "YOUR_COMPANY_CD");
+                headers.put("companyCd", Constants.getCompanyCd());
                 headers.put("accessToken", PrefUtil.getEncryptedString("pref_payco_access_token_no"));
 
                 // Only the header names are logged, not their values.
@@ -165,9 +164,9 @@ public class KcpWebViewActivity extends BaseWebViewActivity {
                 if (pageType == 4) {
                     finish();
                 } else {
-                    // Types 2 and 3 with no web history do not finish here. The work is posted to
-                    // the WebView's message queue instead.
-                    webView.post(new a_2(6, this));
+                    // Types 2 and 3 with no web history do not finish here. The back press is
+                    // handed to the page through the WebView's message queue instead.
+                    webView.post(() -> webView.evaluateJavascript("receivedDataFromApp('BACK')", null));
                 }
             }
         }

@@ -78,7 +78,7 @@ public class PaycoWebViewActivity extends BaseActivity {
 
             openUrl = "https://id.account-portal.example/confirm-password";
         }
-        else if (api == API.PaycoMembershipServer.receiptToken) {
+        else if (api == API.PaycoMembershipServer.tokenReceipt) {
             String jsonStr = PaycoMembershipResponse.getResultString(response);
 
             // token 획득 후 해당 token으로 영수증 페이지 조회한다.
@@ -88,7 +88,7 @@ public class PaycoWebViewActivity extends BaseActivity {
                     jsonObj = new JSONObject(jsonStr);
                 } catch (JSONException e) {
                     e.getMessage();
-                    int logLevel = LogUtil.level;
+                    int logLevel = LogUtil.logLevel;
                 }
                 String token = null;
                 if (jsonObj != null) {
@@ -97,7 +97,7 @@ public class PaycoWebViewActivity extends BaseActivity {
                             token = jsonObj.getString("token");
                         } catch (JSONException e) {
                             e.getMessage();
-                            int logLevel = LogUtil.level;
+                            int logLevel = LogUtil.logLevel;
                         }
                     }
                 }
@@ -225,7 +225,7 @@ public class PaycoWebViewActivity extends BaseActivity {
                     requestTicket();
                 } catch (JSONException e) {
                     e.getLocalizedMessage();
-                    int logLevel = LogUtil.level;
+                    int logLevel = LogUtil.logLevel;
                 }
                 return;
             }
@@ -245,7 +245,7 @@ public class PaycoWebViewActivity extends BaseActivity {
                             + "&state=kgcLogin&loginExtraJson=" + loginJsonEncodeStr;
                 } catch (JSONException e) {
                     e.getLocalizedMessage();
-                    int logLevel = LogUtil.level;
+                    int logLevel = LogUtil.logLevel;
                     e.getMessage();
                 }
 
@@ -368,7 +368,7 @@ public class PaycoWebViewActivity extends BaseActivity {
 
             case 9: // 영수증 조회
             {
-                Request request = new Request(API.PaycoMembershipServer.receiptToken);
+                Request request = new Request(API.PaycoMembershipServer.tokenReceipt);
                 PaycoMembershipRequest.addAuthParams(request);
                 request.addParam(index, "orderNo");
                 NetworkTask.send(context, request, this);
@@ -417,7 +417,7 @@ public class PaycoWebViewActivity extends BaseActivity {
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
                 Objects.toString(view);
-                int logLevel = LogUtil.level;
+                int logLevel = LogUtil.logLevel;
 
                 if(progressShown) {
                     String hosts = "https://id.account-portal.example";
@@ -438,18 +438,18 @@ public class PaycoWebViewActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 error.getDescription().toString();
-                int logLevel = LogUtil.level;
+                int logLevel = LogUtil.logLevel;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
                 Objects.toString(view);
-                int logLevel = LogUtil.level;
+                int logLevel = LogUtil.logLevel;
 
                 // 중복 progress dismiss 방지
                 if(progressShown) {
                     if (progressHud != null) {
-                        progressHud.b();
+                        progressHud.dismiss();
                         progressHud = null;
                         progressShown = false;
                     }
@@ -500,22 +500,22 @@ public class PaycoWebViewActivity extends BaseActivity {
                 else if (url.contains("/find-id/certification")) { // 아이디 찾기
 
                     pageType = 2;
-                    setNavigationTitle(PaycoWebViewActivity.this.getPageTitle());
+                    setTitle(PaycoWebViewActivity.this.getPageTitle());
                 }
                 else if (url.contains("/reset-password/profile-form")) { // 비밀번호 찾기
 
                     pageType = 3;
-                    setNavigationTitle(PaycoWebViewActivity.this.getPageTitle());
+                    setTitle(PaycoWebViewActivity.this.getPageTitle());
                 }
                 else if (url.contains("/join")) { // 회원가입 접근
 
                     pageType = 1;
-                    setNavigationTitle(PaycoWebViewActivity.this.getPageTitle());
+                    setTitle(PaycoWebViewActivity.this.getPageTitle());
                 }
                 else if (url.contains("/oauth2/authorize")) { // 로그인 페이지
 
                     pageType = 6;
-                    setNavigationTitle(PaycoWebViewActivity.this.getPageTitle());
+                    setTitle(PaycoWebViewActivity.this.getPageTitle());
                 }
             }
 
@@ -539,7 +539,7 @@ public class PaycoWebViewActivity extends BaseActivity {
         else if (pageType == 9) {
 
             HashMap<String, String> headers = new HashMap<>();
-            int logLevel = LogUtil.level;
+            int logLevel = LogUtil.logLevel;
             headers.put("Authorization", "Bearer<" + params + ">");
             webView.loadUrl(url, headers);
         }
@@ -548,7 +548,7 @@ public class PaycoWebViewActivity extends BaseActivity {
             url += "?";
             url += params;
             url += "&appYn=Y&logoYn=N&titleYn=N"; // 앱 모드, 로고와 타이틀 숨김
-            int logLevel = LogUtil.level;
+            int logLevel = LogUtil.logLevel;
             webView.loadUrl(url);
         }
     }
