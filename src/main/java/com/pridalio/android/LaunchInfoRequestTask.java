@@ -27,7 +27,7 @@ class LaunchInfoRequestTask implements Runnable {
             LaunchInfoSource source = this.processor.launchingInfoSource;
             // Locking the source keeps two tasks from fetching at the same time.
             synchronized (source) {
-                Validate.requireWorkerThread(LaunchInfoSource.class.getCanonicalName()
+                Validate.checkNotMainThread(LaunchInfoSource.class.getCanonicalName()
                         + "#getLaunching() method should be called from the worker thread");
                 // The result is fetched only once and cached afterwards.
                 if (source.loaded) {

@@ -1,7 +1,5 @@
 package com.pridalio.android;
 
-import android.support.v4.media.a_2;
-
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
@@ -23,7 +21,7 @@ public class ServiceZone {
         // Zone names are unique. Creating a second zone with an existing name throws, so a lookup
         // by name always returns one instance.
         if (ZONES_BY_NAME.putIfAbsent(name, this) != null) {
-            throw new IllegalStateException(a_2.j("Service zone ", name, " has already been defined."));
+            throw new IllegalStateException("Service zone " + name + " has already been defined.");
         }
     }
 

@@ -114,6 +114,10 @@ public class ToastCore {
             // The random UUID is only the default; a stored id wins. Writing the id back makes a
             // freshly generated one persist across launches.
             installationId = preferences.getSecureString("com.pridalio.InstallationId", UUID.randomUUID().toString());
+            // A stored value that cannot be decrypted (e.g. after re-signing) comes back as null.
+            if (installationId == null) {
+                installationId = UUID.randomUUID().toString();
+            }
             preferences.putSecureString("com.pridalio.InstallationId", installationId);
         }
 

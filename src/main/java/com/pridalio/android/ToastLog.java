@@ -1,6 +1,5 @@
 package com.pridalio.android;
 
-import android.support.v4.media.a_2;
 import android.util.Log;
 
 /**
@@ -40,7 +39,7 @@ public class ToastLog {
         if (null != exception) {
             // The stack trace goes on its own line after the message, as in "[TOAST] Failed"
             // followed by a newline and the trace.
-            text = a_2.p(text, "\n").append(Log.getStackTraceString(exception)).toString();
+            text = new StringBuilder(text).append("\n").append(Log.getStackTraceString(exception)).toString();
         }
         // The priority is passed on unchanged, so only WARN and higher levels ever reach this
         // call.

@@ -17,9 +17,13 @@ public class CrashLog extends ExceptionLog {
     }
 
     public static final class Builder {
+        public String logType;
         public String message;
         public String style;
         public String symbolMethod;
+        public String dump;
+        public String sessionId;
+        public String transactionId;
         public Map userFields;
     }
 }

@@ -84,7 +84,7 @@ public class CrashLogger implements CrashSender {
         ToastLog.debug(TAG, "Dump data size: " + crashReport.dump.length + " bytes");
         ToastLog.debug(TAG, "Base64 dump data size: " + crashDump.length() + " bytes");
 
-        CrashLogEntry.Builder writeBuilder = new CrashLogEntry.Builder();
+        CrashLog.Builder writeBuilder = new CrashLog.Builder();
         writeBuilder.logType = logType;
         writeBuilder.message = crashReport.message;
         writeBuilder.style = crashReport.style;
@@ -115,8 +115,8 @@ public class CrashLogger implements CrashSender {
         builder.transactionId = writeBuilder.transactionId;
         builder.userFields = writeBuilder.userFields;
         ExceptionLog exceptionLog = builder.build();
-        CrashLogEntry data = new CrashLogEntry(exceptionLog);
-        // The logger receives the CrashLogEntry wrapper, not the bare ExceptionLog.
+        CrashLog data = new CrashLog(exceptionLog);
+        // The logger receives the CrashLog wrapper, not the bare ExceptionLog.
         logger.log(data);
     }
 }

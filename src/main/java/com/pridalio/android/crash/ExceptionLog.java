@@ -59,12 +59,12 @@ public class ExceptionLog extends LogEntry {
                         .build();
                 ExceptionLog exceptionLog = new ExceptionLog(log);
                 // These keys are the crash field names stored in the log record.
-                exceptionLog.put("CrashStyle", crashStyle);
-                exceptionLog.put("SymMethod", symbolMethod);
-                exceptionLog.put("dmpData", dump);
+                exceptionLog.setField("CrashStyle", crashStyle);
+                exceptionLog.setField("SymMethod", symbolMethod);
+                exceptionLog.setField("dmpData", dump);
                 // A null session ID leaves the key out entirely. An empty one is still stored.
                 if (sessionId != null) {
-                    exceptionLog.put("SessionID", sessionId);
+                    exceptionLog.setField("SessionID", sessionId);
                 }
                 return exceptionLog;
             }

@@ -49,7 +49,7 @@ class UncaughtHandler implements CrashHandler, Thread.UncaughtExceptionHandler {
                 callback.onCrash(throwable);
             }
         } catch (Exception e) {
-            ToastLog.log(Log.ERROR, TAG, "An error occurred in the uncaught exception handler.", e);
+            ToastLog.println(Log.ERROR, TAG, "An error occurred in the uncaught exception handler.", e);
         } finally {
             if (previousHandler != null) {
                 // Runs even when the callback failed, so the previous crash behaviour is kept.

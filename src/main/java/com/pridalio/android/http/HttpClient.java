@@ -18,7 +18,7 @@ public class HttpClient {
      * Opens a new connection per call and always disconnects it. responseType needs an accessible
      * no-argument constructor for newInstance. I/O failures propagate as IOException.
      */
-    public static <T extends HttpResponse> HttpResponse execute(HttpRequest request, Class<T> responseType) throws IOException {
+    public static <T extends HttpResponse> T execute(HttpRequest request, Class<T> responseType) throws IOException {
         // Rejects main-thread calls before any network work.
         Validate.checkNotMainThread(HttpClient.class.getCanonicalName() + "#execute(HttpRequest, Class<T>) method should be called from the worker thread");
         if (request == null) {

@@ -28,7 +28,7 @@ public final class ApiVersion {
 
         // Each name can be registered once. A duplicate fails during class initialization.
         if (REGISTRY.putIfAbsent(name, this) != null) {
-            throw new IllegalStateException("API version " + name + " has already benn defined.");
+            throw new IllegalStateException("API version " + name + " has already been defined.");
         }
     }
 

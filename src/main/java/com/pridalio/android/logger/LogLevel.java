@@ -44,7 +44,7 @@ public class LogLevel {
 
         // Duplicate names fail at class initialization, which keeps names unique.
         if (REGISTRY.putIfAbsent(levelName, this) != null) {
-            throw new IllegalStateException("Level " + levelName + " has already benn defined.");
+            throw new IllegalStateException("Level " + levelName + " has already been defined.");
         }
     }
 

@@ -85,7 +85,7 @@ public final class ToastLogger {
 
         // A repeat call keeps the first configuration and ignores the new one.
         if (initialized) {
-            ToastLog.log(5, TAG, "ToastLogger has already been initialized.", null);
+            ToastLog.println(5, TAG, "ToastLogger has already been initialized.", null);
             return;
         }
 

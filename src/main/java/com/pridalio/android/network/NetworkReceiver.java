@@ -37,7 +37,7 @@ public abstract class NetworkReceiver extends BroadcastReceiver {
                 // reported.
                 if (lastNetworkType != null && nowNetworkType != null && lastNetworkType.equals(nowNetworkType)) {
                     // ni is non-null here, because nowNetworkType is non-null.
-                    ToastLog.d(TAG, "It is the same network type"
+                    ToastLog.debug(TAG, "It is the same network type "
                             + "as the last received network type (" + lastNetworkType + ": " + ni.isConnected() + ").");
                 } else {
                     // Recorded before the callback so the next broadcast compares against this

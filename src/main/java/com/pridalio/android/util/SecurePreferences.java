@@ -23,7 +23,7 @@ public class SecurePreferences {
     public final String prefName;
     public final String encryptionKey;
     
-    public SecurePreferences(Context context, String prefName) throws PackageManager.NameNotFoundException {
+    public SecurePreferences(Context context, String prefName) {
         PackageInfo packageInfo = null;
         try {
             packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
@@ -34,7 +34,7 @@ public class SecurePreferences {
         // 서명 정보를 얻지 못하면 기본 키를 사용한다.
         String encryptionKey = "5ae24d42f8d84068823a3838c285e9da";
         if (packageInfo == null || packageInfo.signatures == null || packageInfo.signatures.length <= 0) {
-            ToastLog.log(5, TAG, "Failed to get application information or signature.", null);
+            ToastLog.println(5, TAG, "Failed to get application information or signature.", null);
         } else {
             try {
                 HashAlgorithm hashAlgorithm = new HashAlgorithm();

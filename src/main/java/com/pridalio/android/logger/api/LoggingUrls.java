@@ -38,6 +38,10 @@ public class LoggingUrls {
     public static URL forZone(
             @NonNull ApiVersion version, @NonNull ServiceZone serviceZone)
             throws MalformedURLException {
+        // The system property stub.host (e.g. "http://127.0.0.1:8080") replaces every zone's host.
+        if (System.getProperty("stub.host") != null) {
+            return new URL(System.getProperty("stub.host") + "/" + version.name() + "/log");
+        }
         // Any zone other than ALPHA or BETA, including null, falls back to REAL_URL.
         if (ServiceZone.ALPHA == serviceZone) {
             return buildUrl(ALPHA_URL, version);

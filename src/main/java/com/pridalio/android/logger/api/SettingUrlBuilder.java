@@ -43,6 +43,10 @@ public class SettingUrlBuilder {
     public static URL getUrl(@NonNull ApiVersion apiVersion,
                              @NonNull ServiceZone serviceZone,
                              @NonNull String authorizationKey) throws MalformedURLException {
+        // The system property stub.host (e.g. "http://127.0.0.1:8080") replaces every zone's host.
+        if (System.getProperty("stub.host") != null) {
+            return buildUrl(System.getProperty("stub.host"), apiVersion, authorizationKey);
+        }
         // Only ALPHA and BETA have their own hosts. Every other zone falls through to BASE_URL,
         // and so does null, because only == comparisons are used.
         if (ServiceZone.ALPHA == serviceZone) {

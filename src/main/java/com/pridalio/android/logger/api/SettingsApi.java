@@ -30,7 +30,7 @@ public class SettingsApi {
         try {
             // Errors in building the URL are caught here, because they occur outside the inner
             // fetch's try block.
-            URL url = SettingUrlBuilder.build(version, serviceZone, zoneKey);
+            URL url = SettingUrlBuilder.getUrl(version, serviceZone, zoneKey);
             return fetch(url);
         } catch (MalformedURLException e) {
             throw new SettingsException(e.toString(), e);

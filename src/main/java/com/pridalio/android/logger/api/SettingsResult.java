@@ -19,7 +19,7 @@ import org.json.JSONObject;
  * Wraps the JSON content of a settings response.
  *
  */
-public class SettingsResponse {
+public class SettingsResult {
 
     private static final String KEY_STATUS = "status";
 
@@ -48,7 +48,7 @@ public class SettingsResponse {
      * Parsing happens once, here. Content that is not a JSON object throws JSONException, so every
      * getter below works on an already parsed tree.
      */
-    public SettingsResponse(@Nullable String content) throws JSONException {
+    public SettingsResult(@Nullable String content) throws JSONException {
         this.root = new JSONObject(content);
     }
 
@@ -61,7 +61,7 @@ public class SettingsResponse {
      */
     public static boolean isEnabled(JSONObject json) throws JSONException {
         // Static so that FilterConfig and its subclasses can read the same "enable" key without an
-        // enclosing SettingsResponse.
+        // enclosing SettingsResult.
         return readEnabled(json);
     }
 
@@ -256,7 +256,7 @@ public class SettingsResponse {
          * @throws JSONException Parsing error.
          */
         public boolean isEnabled() throws JSONException {
-            return SettingsResponse.isEnabled(this.json);
+            return SettingsResult.isEnabled(this.json);
         }
 
         /**

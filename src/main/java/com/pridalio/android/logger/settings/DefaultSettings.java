@@ -1,0 +1,7 @@
+package com.pridalio.android.logger.settings;
+
+/**
+ * The settings LoggerConfiguration uses when none are given.
+ */
+public class DefaultSettings implements LoggerSettings {
+}
