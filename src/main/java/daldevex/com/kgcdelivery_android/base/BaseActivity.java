@@ -5,6 +5,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.Bundle;
 import android.util.Log;
@@ -210,7 +211,7 @@ public class BaseActivity
         }
 
         Context context = this.context;
-        Request request = new Request(API.PaycoMembershipServer.pushHistoryFallback);
+        Request request = new Request(API.PaycoMembershipServer.pushHistoryAlt);
         PaycoMembershipRequest.addCompanyCd(request);
         request.addParam(PrefUtil.getEncryptedString("pref_payco_member_no"), "memberKey");
         request.addParam(1, "pageSize");
@@ -314,7 +315,7 @@ public class BaseActivity
     @Override
     public void onResponse(Response response) {
         API api = response.api;
-        if (api == API.PaycoIDServer.tokenIssue) {
+        if (api == API.PaycoIDServer.oauthToken) {
             boolean result = PaycoIDResponse.saveAccessToken(response);
 
             if (!CommonUtil.isEmpty2(response.message) && "access_token_err".equals(response.message)) {
@@ -329,7 +330,7 @@ public class BaseActivity
                     }
                 }
             }
-        } else if (api == API.PaycoMembershipServer.pushHistoryFallback) {
+        } else if (api == API.PaycoMembershipServer.pushHistoryAlt) {
             ResponsePushList responsePushList = null;
 
             String responseString = PaycoMembershipResponse.getResultString(response);
@@ -391,8 +392,8 @@ public class BaseActivity
             frameAnimation.start();
             progressHud = KProgressHUD.create(context);
             progressHud.setCustomView(imageView);
-            progressHud.c = 0;
-            progressHud.b = 0.3f;
+            progressHud.setWindowColor(Color.TRANSPARENT);
+            progressHud.setDimAmount(0.3f);
         }
 
         LogUtil.d("progressHud : [" + progressHud + "] progressHud.isShowing[" + progressHud.isShowing() + "]");

@@ -78,7 +78,7 @@ class BaseWebViewActivity$2 extends WebChromeClient {
             Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             File photoFile = new File(this.activity.getFilesDir(), "IMG_" + CommonUtil.formatDate("yyyyMMddHHmmss", new Date()) + ".jpg");
             if (Build.VERSION.SDK_INT >= 24) {
-                this.activity.cameraImageUri = FileProvider.b(this.activity, photoFile, this.activity.getApplicationContext().getPackageName() + ".fileprovider");
+                this.activity.cameraImageUri = FileProvider.getUriForFile(this.activity, this.activity.getApplicationContext().getPackageName() + ".fileprovider", photoFile);
             } else {
                 this.activity.cameraImageUri = Uri.fromFile(photoFile);
             }
@@ -86,8 +86,7 @@ class BaseWebViewActivity$2 extends WebChromeClient {
             if (!this.activity.captureEnabled) {
                 Intent intent = new Intent();
                 intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
-                intent.setType("vnd.android.cursor.dir/image");
-                intent.setData(MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "vnd.android.cursor.dir/image");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
                 Intent chooserIntent = Intent.createChooser(intent, "사진 가져올 방법을 선택하세요.");
                 chooserIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);

@@ -189,7 +189,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
         public final void onReceive(Context context, Intent intent) {
             LogUtil.i(Objects.toString(intent));
             AppUpdatePopDlg updateDlg = new AppUpdatePopDlg(BaseWebViewActivity.this, false,
-                    new WebViewCallbacks(0, this)
+                    new WebViewCallbacks(0, BaseWebViewActivity.this)
             );
             updateDlg.show();
         }
@@ -306,10 +306,10 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                     if (url.startsWith("bcode:")) {
                         String addressIds;
 
-                        if (!CommonUtil.isEmpty2(MyApplication.instance.loadAddrInfo().getSelectedAddressId())) {
-                            addressIds = MyApplication.instance.loadAddrInfo().getSelectedAddressId();
+                        if (!CommonUtil.isEmpty2(MyApplication.instance.loadAddrInfo().getRoadAddr())) {
+                            addressIds = MyApplication.instance.loadAddrInfo().getRoadAddr();
                         } else {
-                            addressIds = MyApplication.instance.loadAddrInfo().getAddressId();
+                            addressIds = MyApplication.instance.loadAddrInfo().getJibunAddr();
                         }
                         WebViewCallbacks callback = new WebViewCallbacks(3, this);
                         EtcRequest.requestAddressSearch(context, callback, addressIds);
@@ -321,11 +321,10 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                         String message = getString(R.string.info_no_permission_to_phone_call);
                         TedPermission.Builder builder = TedPermission.create(context);
                         builder.permissions = new String[]{Manifest.permission.CALL_PHONE};
-                        builder.deniedMessage = message;
+                        builder.denyMessage = message;
                         builder.listener = BaseWebViewActivity.this;
-                        builder.hasSettingButton = true;
-                        builder.showRationale = false;
-                        builder.check();
+                        builder.needRationale = false;
+                        builder.startPermissionRequest();
                         callUri = uri;
 
                         return true;
@@ -357,6 +356,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                         } catch (ActivityNotFoundException e) {
                             final String tempUrl = "market://details?id=";
                             String packageNameLink = url.substring(startIndex + intentLen, (endIndex < 0) ? url.length() : endIndex);
+                            packageNameLink = packageNameLink.replaceAll(".*package=([^;]*).*", "$1");
                             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(tempUrl + packageNameLink));
                             CommonUtil.addBrowsableCategory(intent);
                             startActivity(intent);
@@ -382,11 +382,11 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                                 showProgress(context);
                                 // 쿠폰 다운로드
                                 BaseWebViewActivity$mWebViewClient$2 listener = new BaseWebViewActivity$mWebViewClient$2(this);
-                                Request request = new Request(API.PaycoMembershipServer.COUPON_DOWNLOAD);
-                                PaycoMembershipRequest.addCommonParams(request);
+                                Request request = new Request(API.PaycoMembershipServer.eventCouponIssue);
+                                PaycoMembershipRequest.addAuthParams(request);
                                 request.addParam(eventId, "eventId");
                                 request.addParam(couponId, "couponId");
-                                NetworkTask.execute(context, request, listener);
+                                NetworkTask.send(context, request, listener);
                             } else {
                                 CommonUtil.buildDialog(context,
                                         getString(R.string.info_need_login),

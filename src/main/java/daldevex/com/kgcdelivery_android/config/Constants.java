@@ -32,6 +32,30 @@ public class Constants {
     public interface Real {
     }
 
+    public static String getCompanyCd() {
+        return "C10019";
+    }
+
+    public static String getKakaoMapBaseUrl() {
+        return "https://dapi.kakao.com";
+    }
+
+    /**
+     * With the system property stub.host set (e.g. "http://127.0.0.1:8089"), the scheme and host of
+     * the relay server and of the Kakao local API are replaced by it; unset, url is returned as is.
+     */
+    public static String resolveHost(String url) {
+        String stubHost = System.getProperty("stub.host");
+        if (stubHost != null && !stubHost.isEmpty()) {
+            for (String host : new String[]{"https://app.orderhub.example", getKakaoMapBaseUrl()}) {
+                if (url.startsWith(host)) {
+                    return stubHost + url.substring(host.length());
+                }
+            }
+        }
+        return url;
+    }
+
     public static String buildSchemeUrl(Context context) {
         return context.getString(R.string.app_scheme_prefix) + "://" + context.getString(R.string.app_scheme_host);
     }

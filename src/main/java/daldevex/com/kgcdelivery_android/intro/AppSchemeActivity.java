@@ -76,7 +76,7 @@ public class AppSchemeActivity extends BaseActivity
             if (!CommonUtil.isEmpty2(path) && path.length() > 2 && getString(R.string.app_scheme_host).equalsIgnoreCase(uri.getHost())) {
                 Constants.getInstance();
                 Intent dataPush = new Intent("broadcastUpdateNotice");
-                LocalBroadcastManager.getInstance(this).c(dataPush);
+                LocalBroadcastManager.getInstance(this).sendBroadcast(dataPush);
             }
         }
         finish();

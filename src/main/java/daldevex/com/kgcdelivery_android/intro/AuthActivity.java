@@ -66,7 +66,6 @@ public class     AuthActivity extends BaseActivity implements PermissionListener
                     .setDeniedMessage(null)
                     .setPermissionListener(this)
                     .setPermissions(Manifest.permission.CALL_PHONE)
-                    .setGotoSettingButton(true)
                     .setShowRationale(true)
                     .startPermissionRequest();
         }
@@ -76,7 +75,6 @@ public class     AuthActivity extends BaseActivity implements PermissionListener
             .setDeniedMessage(null)
             .setPermissionListener(this)
             .setPermissions(Manifest.permission.CAMERA)
-            .setGotoSettingButton(true)
             .setShowRationale(true)
             .startPermissionRequest();
         }
@@ -90,7 +88,6 @@ public class     AuthActivity extends BaseActivity implements PermissionListener
                         .setDeniedMessage(null)
                         .setPermissionListener(this)
                         .setPermissions(Manifest.permission.POST_NOTIFICATIONS)
-                        .setGotoSettingButton(true)
                         .setShowRationale(true)
                         .startPermissionRequest();
             }

@@ -41,6 +41,7 @@ import daldevex.com.kgcdelivery_android.network.PaycoMembershipResponse;
 import daldevex.com.kgcdelivery_android.network.Request;
 import daldevex.com.kgcdelivery_android.network.Response;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
+import daldevex.com.kgcdelivery_android.util.PrefUtil;
 import daldevex.com.kgcdelivery_android.webview.PaycoWebViewActivity;
 
 import org.json.JSONException;
@@ -123,7 +124,7 @@ public class LoginActivity extends BaseActivity {
         API api = response.api;
 
 
-        if (api == API.PaycoIDServer.tokenIssue) {
+        if (api == API.PaycoIDServer.oauthToken) {
 
             PaycoIDRequest.requestProfile(context, this);
 
@@ -147,7 +148,7 @@ public class LoginActivity extends BaseActivity {
             // 에러 메세지 처리
             int responseCode = Integer.parseInt(response.code);
             if (responseCode != 0) {
-                if (!CommonUtil.isEmpty(response.message))
+                if (!CommonUtil.isEmpty2(response.message))
                     CommonUtil.createConfirmDialog(context, response.message).show();
                 return;
             }
@@ -190,12 +191,12 @@ public class LoginActivity extends BaseActivity {
             String token = PrefUtil.getEncryptedString("pref_push_token");
             // With no stored push token, device registration is skipped and login finishes at
             // once.
-            if (CommonUtil.isEmpty(token))
+            if (CommonUtil.isEmpty2(token))
                 moveToMain();
             else
                 PaycoMembershipRequest.registerDevice(this, this);
 
-        } else if (api == API.PaycoMembershipServer.savePushToken) {
+        } else if (api == API.PaycoMembershipServer.pushSaveToken) {
 
             PaycoMembershipResponse.parseResponse(response);
 
@@ -240,11 +241,11 @@ public class LoginActivity extends BaseActivity {
 
         // onActivityResult() method must be called to support PaycoIdManager
         if (loginType == 3) {
-            PaycoLoginManager manager = PaycoLoginManager.b();
+            PaycoLoginManager manager = PaycoLoginManager.getInstance();
             try {
-                manager.b.e(this, requestCode, resultCode, data);
+                manager.sessionManager.handleActivityResult(this, requestCode, resultCode, data);
             } catch (Exception e) {
-                Logger.b("PaycoLoginManager", "PaycoIdManager onActivityResult() error:" + e.getMessage(), e);
+                Logger.logErrorWithException("PaycoLoginManager", "PaycoIdManager onActivityResult() error:" + e.getMessage(), e);
             }
         }
 
@@ -300,24 +301,23 @@ public class LoginActivity extends BaseActivity {
 
             loginType = 3;// 페이코 id 로그인
 
-            // On success, a() reads the token and member id from the SDK instance and sends them,
+            // On success, onLogin reads the token and member id from the SDK instance and sends them,
             // with the extra result data, to the server as paycoLogin.
             OnLoginListener listener = new OnLoginListener() {
 
                 @Override
-                public void a(PaycoLoginExtraResult res) {
-                    PaycoLoginInstance.b();
-                    String payco_accessToken = PaycoLoginInstance.c;
-                    String payco_memberId = PaycoLoginInstance.d;
+                public void onLogin(PaycoLoginExtraResult res) {
+                    PaycoLoginInstance.getInstance();
+                    String payco_accessToken = PaycoLoginInstance.accessToken;
+                    String payco_memberId = PaycoLoginInstance.memberId;
                     String extraAccessToken = "";
-                    // extraAccessToken stays empty unless StringUtils.b passes for both the token
-                    // and the member id.
-                    if (StringUtils.b(payco_accessToken) && StringUtils.b(payco_memberId))
-                        extraAccessToken = PaycoLoginInstance.c;
+                    // extraAccessToken stays empty unless both the token and the member id are set.
+                    if (StringUtils.isNotEmpty(payco_accessToken) && StringUtils.isNotEmpty(payco_memberId))
+                        extraAccessToken = PaycoLoginInstance.accessToken;
 
                     // 추가 정보 Json 변환..
                     JSONObject jsonObject = null;
-                    Hashtable<String, String> ht = res.a;
+                    Hashtable<String, String> ht = res.values;
                     if (ht != null && ht.size() > 0) {
                         // The refresh token is removed from the extra data, so it is never put
                         // into jsonObject.
@@ -341,7 +341,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
                 @Override
-                public void b() {}
+                public void onError() {}
 
                 @Override
                 public void onCancel() {
@@ -350,11 +350,11 @@ public class LoginActivity extends BaseActivity {
 
             // The listener and this activity are set on the SDK session before either login path
             // starts.
-            PaycoLoginManager manager = PaycoLoginManager.b();
-            manager.a();
-            PaycoLoginSessionManager sessionManager = manager.b;
-            PaycoLoginSessionManager.b = this;
-            sessionManager.a.a = listener;
+            PaycoLoginManager manager = PaycoLoginManager.getInstance();
+            manager.checkInitialized();
+            PaycoLoginSessionManager sessionManager = manager.sessionManager;
+            PaycoLoginSessionManager.currentActivity = this;
+            sessionManager.statusCallback.loginListener = listener;
             // 페이코 앱이 설치되어 있으면 앱으로 로그인
             try {
                 // If any activity answers the auth-login action, the app login is launched and the
@@ -364,34 +364,34 @@ public class LoginActivity extends BaseActivity {
                 if (iterator.hasNext()) {
                     iterator.next();
                     Intent intent = new Intent();
-                    intent.putExtra("serviceProviderCode", PaycoLoginConfig.c());
-                    intent.putExtra("clientId", PaycoLoginConfig.a());
-                    intent.putExtra("clientPackageName", AppInfoUtils.a());
-                    PaycoLoginManager appNameManager = PaycoLoginManager.b();
-                    appNameManager.a();
-                    intent.putExtra("appName", appNameManager.a.a);
+                    intent.putExtra("serviceProviderCode", PaycoLoginConfig.getServiceId());
+                    intent.putExtra("clientId", PaycoLoginConfig.getClientId());
+                    intent.putExtra("clientPackageName", AppInfoUtils.getPackageName());
+                    PaycoLoginManager appNameManager = PaycoLoginManager.getInstance();
+                    appNameManager.checkInitialized();
+                    intent.putExtra("appName", appNameManager.configuration.appName);
                     intent.putExtra("paycoLoginSdkVersion", "1.5.6");
-                    intent.putExtra("langCode", PaycoLoginConfig.b().f());
-                    PaycoLoginManager envManager = PaycoLoginManager.b();
-                    envManager.a();
-                    intent.putExtra("paycoLoginEnvType", envManager.a.e.name());
+                    intent.putExtra("langCode", PaycoLoginConfig.getLanguageType().getCode());
+                    PaycoLoginManager envManager = PaycoLoginManager.getInstance();
+                    envManager.checkInitialized();
+                    intent.putExtra("paycoLoginEnvType", envManager.configuration.envType.name());
                     intent.setPackage("com.nhnent.payapp");
                     intent.setAction("com.nhnent.payapp.action.AUTH_LOGIN");
                     intent.addFlags(131072);
                     // The request code comes from AuthCallbackRequestCodeOffset. The result
                     // reaches the SDK through the loginType 3 branch of onActivityResult.
-                    startActivityForResult(intent, AuthCallbackRequestCodeOffset.ONETIME.g());
+                    startActivityForResult(intent, AuthCallbackRequestCodeOffset.ONETIME.getRequestCode());
                     return;
                 }
             } catch (Exception e) {
                 // A failed query or launch is logged, and login falls through to the web view.
-                Logger.b("PaycoLoginSessionManager", e.getMessage(), e);
+                Logger.logErrorWithException("PaycoLoginSessionManager", e.getMessage(), e);
             }
             // 앱이 없으면 웹뷰로 로그인
             Intent intent = new Intent(this, PaycoLoginAuthWebViewActivity.class);
             intent.putExtra("authActionType", AuthActionType.LOGIN);
             intent.addFlags(131072);
-            startActivityForResult(intent, AuthCallbackRequestCodeOffset.LOGIN.g());
+            startActivityForResult(intent, AuthCallbackRequestCodeOffset.LOGIN.getRequestCode());
 
         } else {
             // Any other view goes to the base handler.
@@ -406,20 +406,20 @@ public class LoginActivity extends BaseActivity {
      * 네이버 로그인 결과 콜백
      */
     public final OAuthLoginCallback naverCallback = new OAuthLoginCallback() {
-        // On success, a() sends the Naver access token to the server. Both failure callbacks do
-        // nothing, so the user stays on this screen.
+        // On success, onSuccess sends the Naver access token to the server. Both failure callbacks
+        // do nothing, so the user stays on this screen.
         @Override
-        public final void a(){// 로그인 성공
+        public final void onSuccess(){// 로그인 성공
             String access_token = naverLogin.getAccessToken(LoginActivity.this);
             PaycoIDRequest.requestSnsLogin(context, LoginActivity.this, API.PaycoIDServer.naverLogin, access_token, null);
         }
 
         @Override
-        public final void b(String s) {// 로그인 실패
+        public final void onFailure(int httpStatus, String s) {// 로그인 실패
         }
 
         @Override
-        public final void c(String s) {
+        public final void onError(int errorCode, String s) {
             // 로그인 실패
         }
 

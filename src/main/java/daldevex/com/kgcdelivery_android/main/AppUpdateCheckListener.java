@@ -50,7 +50,7 @@ public final class AppUpdateCheckListener implements OnHttpConnectionListener, A
     public final void onButtonClick(AppUpdatePopDlg.BtnType btnType) {
         switch (mode) {
             case 1:
-                MainActivity.handleUpdatePopResult(activity, btnType);
+                MainActivity.handleUpdatePopButton(activity, btnType);
                 return;
             default: {
                 // ordinal 0, 1 만 다음 화면으로 진행 (1 은 스토어를 먼저 연다)

@@ -17,8 +17,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.bumptech.glide.load.resource.bitmap.CenterCrop;
-import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,23 +73,20 @@ public class ImagePopupDialog extends Dialog {
         ViewPager.OnPageChangeListener pageChangeListener =
                 new ViewPager.OnPageChangeListener() {
                     @Override
-                    public void d(int position, float positionOffset) {
+                    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                     }
 
                     @Override
-                    public void c(int position) {
+                    public void onPageSelected(int position) {
                         currentPage = position;
                         updatePageIndicator();
                     }
 
                     @Override
-                    public void b(int state) {
+                    public void onPageScrollStateChanged(int state) {
                     }
                 };
-        if (viewPager.U == null) {
-            viewPager.U = new ArrayList<>();
-        }
-        viewPager.U.add(pageChangeListener);
+        viewPager.addOnPageChangeListener(pageChangeListener);
 
         // 닫기 버튼
         closeButton.setOnClickListener(new PopupButtonListener(this, 1));
@@ -104,15 +99,22 @@ public class ImagePopupDialog extends Dialog {
             Timer swipeTimer = new Timer();
             slideTimer = swipeTimer;
             swipeTimer.scheduleAtFixedRate(
-                    new TimerTask() {
-                        @Override
-                        public void run() {
-                            handler.post(
-                                    new MainScreenUpdater(0, this));
-                        }
-                    },
+                    new AutoSlideTask(),
                     3000,
                     3000);
+        }
+    }
+
+    /**
+     * 3초마다 다음 이미지로 넘긴다 (MainScreenUpdater type 0 이 outer 를 읽는다)
+     */
+    public class AutoSlideTask extends TimerTask {
+        public final ImagePopupDialog outer = ImagePopupDialog.this;
+
+        @Override
+        public void run() {
+            handler.post(
+                    new MainScreenUpdater(0, this));
         }
     }
 
@@ -137,29 +139,30 @@ public class ImagePopupDialog extends Dialog {
     }
 
     public class ImagePagerAdapter extends PagerAdapter {
+        public final ImagePopupDialog outer = ImagePopupDialog.this;
 
         @Override
-        public int c() {
+        public int getCount() {
             return items != null ? items.size() : 0;
         }
 
         @Override
-        public boolean e(View view, Object object) {
+        public boolean isViewFromObject(View view, Object object) {
             return view == object;
         }
 
         @Override
-        public Object d(ViewGroup container, final int position) {
+        public Object instantiateItem(ViewGroup container, final int position) {
             View itemView =
                     LayoutInflater.from(context).inflate(R.layout.item_popup_image, container, false);
             ImageView imageView = itemView.findViewById(R.id.iv_popup_image);
 
             // Glide로 이미지 로드
-            Glide.d(context)
-                    .d(((String[]) items.get(position))[1])
-                    .h(DiskCacheStrategy.a)
-                    .s(DownsampleStrategy.c, new CenterCrop())
-                    .D(imageView);
+            Glide.with(context)
+                    .load(((String[]) items.get(position))[1])
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
+                    .centerCrop()
+                    .into(imageView);
 
             container.addView(itemView);
 
@@ -169,7 +172,7 @@ public class ImagePopupDialog extends Dialog {
         }
 
         @Override
-        public void a(ViewGroup container, Object object) {
+        public void destroyItem(ViewGroup container, int position, Object object) {
             container.removeView((View) object);
         }
     }

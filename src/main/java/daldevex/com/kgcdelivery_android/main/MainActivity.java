@@ -261,7 +261,7 @@ public class MainActivity extends BaseWebViewActivity {
                     }
                 } else {
                     showProgress(context);
-                    KgcRequest.requestAppVersionInfo(context, new VersionCheckCallback(this, 0));
+                    KgcRequest.requestAppVersionInfo(context, new AppUpdateCheckListener(this, 0));
                 }
             }
         }

@@ -34,8 +34,7 @@ public final class MainScreenUpdater implements Runnable {
                     // 0. items must not be empty.
                     dialog.currentPage = (dialog.currentPage + 1) % dialog.items.size();
                     ViewPager viewPager = dialog.viewPager;
-                    viewPager.y = false;
-                    viewPager.u(dialog.currentPage, 0, true, false);
+                    viewPager.setCurrentItem(dialog.currentPage, true);
                 }
                 break;
             }
@@ -45,7 +44,7 @@ public final class MainScreenUpdater implements Runnable {
                 // "Y" in any case selects the address title with the tab menu. Anything else gives
                 // the white bar with a page title and no tab menu.
                 if (activity.pushNoticeFlag.equalsIgnoreCase("Y")) {
-                    activity.navLayout.setBackground(ContextCompat.d(activity, R.drawable.bg_main_nav));
+                    activity.navLayout.setBackground(ContextCompat.getDrawable(activity, R.drawable.bg_main_nav));
                     AddrInfo addrInfo = MyApplication.instance.loadAddrInfo();
                     // A non-empty alias takes precedence over the short address.
                     if (addrInfo.getAddressAlias() != null && !addrInfo.getAddressAlias().isEmpty()) {
@@ -59,7 +58,7 @@ public final class MainScreenUpdater implements Runnable {
                     activity.navTitle2.setVisibility(View.GONE);
                     activity.tabMenuLayout.setVisibility(View.VISIBLE);
                 } else {
-                    activity.navLayout.setBackgroundColor(ContextCompat.c(activity, R.color.colorWhite));
+                    activity.navLayout.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorWhite));
                     activity.addrCheckIcon.setVisibility(View.GONE);
                     // The title follows the web view's current URL. One containing "/brand" gets
                     // the brand title, and any other URL gets the order title.

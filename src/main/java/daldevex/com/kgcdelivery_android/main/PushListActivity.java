@@ -98,7 +98,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
         Constants.getInstance();
         Intent intent = new Intent("broadcastPushNotice");
         intent.putExtra("newPushKey", false);
-        LocalBroadcastManager.getInstance(this).c(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         PrefUtil.putBoolean("pref_has_new_push", false);
         PrefUtil.putString("pref_last_push_read_date", lastPushDate);
     }
@@ -119,24 +119,24 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
         listView = (ListView) findViewById(R.id.layout_store_list);
         listView.setOnScrollListener(this);
         listView.setOnItemClickListener(this);
-        ((TabLayout) findViewById(R.id.tl_tab)).a(new TabLayout.OnTabSelectedListener() {
+        ((TabLayout) findViewById(R.id.tl_tab)).addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
-            public void b(TabLayout.Tab tab) {
+            public void onTabSelected(TabLayout.Tab tab) {
                 // A tab change restarts at page 1, so onResponse clears the old entries and reads
                 // a fresh total.
                 page = 1;
                 totalCount = 0L;
-                pushType = tab.d;
+                pushType = tab.getPosition();
                 loadPushList();
             }
 
             @Override
-            public void a() {
+            public void onTabUnselected(TabLayout.Tab tab) {
 
             }
 
             @Override
-            public void c() {
+            public void onTabReselected(TabLayout.Tab tab) {
 
             }
         });
@@ -249,8 +249,8 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
 
         showProgress(context);
         Request request = new Request(API.PaycoMembershipServer.pushHistory);
-        PaycoMembershipRequest.addDefaultParams(request);
-        request.addParam(PrefUtil.getString("pref_payco_member_no"), "memberKey");
+        PaycoMembershipRequest.addCompanyCd(request);
+        request.addParam(PrefUtil.getEncryptedString("pref_payco_member_no"), "memberKey");
         // Page size is fixed at 10, so a total of 23 takes pages 1 to 3.
         request.addParam(10, "pageSize");
         request.addParam(page, "page");
@@ -267,7 +267,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
         isLoading = false;
         if (response.api == API.PaycoMembershipServer.pushHistory) {
             hideProgress();
-            String result = PaycoMembershipResponse.getResultJson(response);
+            String result = PaycoMembershipResponse.getResultString(response);
             ResponsePushList responsePushList;
             if (result == null) {
                 responsePushList = null;

@@ -21,7 +21,7 @@ public class PaycoIDResponse {
 		API api = response.api;
 		// For token issuing, an empty body with code "0" counts as success. Any other empty body
 		// is a failure.
-		if (api == API.PaycoIDServer.tokenIssue && CommonUtil.isEmpty2(responseStr) && "0".equals(response.code)) {
+		if (api == API.PaycoIDServer.oauthToken && CommonUtil.isEmpty2(responseStr) && "0".equals(response.code)) {
 			LogUtil.i();
 			return true;
 		} else if (CommonUtil.isEmpty2(responseStr)) {
@@ -70,7 +70,7 @@ public class PaycoIDResponse {
 				}
 			} else {
 				// Token issue errors get the fixed code "9999" and return false.
-				if (api == API.PaycoIDServer.tokenIssue) {
+				if (api == API.PaycoIDServer.oauthToken) {
 					response.code = "9999";
 					response.message = "access_token_err";
 				} else if (jsonObj.has("code") && jsonObj.getInt("code") == 0 && jsonObj.has("header")) {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.provider.Settings;
 
 import daldevex.com.kgcdelivery_android.base.MyApplication;
+import daldevex.com.kgcdelivery_android.model.AddrInfo;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 
@@ -41,7 +42,7 @@ public class PaycoMembershipRequest {
         Request request = new Request(API.PaycoMembershipServer.eventBanners);
         addCompanyCode(request);
 
-        String addr = MyApplication.instance.loadAddrInfo();
+        AddrInfo addr = MyApplication.instance.loadAddrInfo();
         // Region params are added only when the split yields them: the first element as siNm, the
         // second as sggNm.
         String[] saddr = CommonUtil.splitAddressRegion(addr);
@@ -80,7 +81,7 @@ public class PaycoMembershipRequest {
         if (CommonUtil.isEmpty2(uuid2) || !uuid.equals(uuid2)) {
             PrefUtil.putEncryptedString("pref_uuid", uuid);
         }
-        Request request = new Request(API.PaycoMembershipServer.savePushToken);
+        Request request = new Request(API.PaycoMembershipServer.pushSaveToken);
 
         addCompanyCd(request);
 

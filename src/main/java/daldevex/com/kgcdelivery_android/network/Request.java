@@ -4,6 +4,7 @@ import android.net.Uri;
 
 import java.util.HashMap;
 
+import daldevex.com.kgcdelivery_android.config.Constants;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
 
 public class Request {
@@ -27,7 +28,7 @@ public class Request {
 
 		// Query params go into this builder only for GET. Every method also records them in
 		// params.
-		uriBuilder = Uri.parse(api.baseUrl + api.path).buildUpon();
+		uriBuilder = Uri.parse(Constants.resolveHost(api.baseUrl) + api.path).buildUpon();
 	}
 
 	/**

@@ -30,6 +30,30 @@ public class TedPermission extends TedPermissionBase
 
 	public static class Builder extends PermissionBuilder<Builder>
 	{
+		public final Builder setDeniedMessage(CharSequence denyMessage)
+		{
+			this.denyMessage = denyMessage;
+			return this;
+		}
+
+		public final Builder setPermissionListener(PermissionListener listener)
+		{
+			this.listener = listener;
+			return this;
+		}
+
+		public final Builder setPermissions(String... permissions)
+		{
+			this.permissions = permissions;
+			return this;
+		}
+
+		public final Builder setShowRationale(boolean needRationale)
+		{
+			this.needRationale = needRationale;
+			return this;
+		}
+
         public final void startPermissionRequest()
         {
 			// Both checks run before anything is pushed or started, so a rejected call leaves no

@@ -8,13 +8,13 @@ import daldevex.com.kgcdelivery_android.permission.TedPermission;
 
 public class PermissionUtil {
     public static void requestLocationPermission(Context context, PermissionListener permissionListener, String denyMessage, boolean needRequest, boolean needGpsCheck, boolean needRationale) {
-		TedPermission.Builder builder = TedPermission.b(context);
-		builder.b = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
-		builder.c = denyMessage;
-		builder.a = permissionListener;
-		builder.d = needRequest;
-		builder.e = needGpsCheck;
-		builder.f = needRationale;
-		builder.a();
+		TedPermission.Builder builder = TedPermission.create(context);
+		builder.permissions = new String[] {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+		builder.denyMessage = denyMessage;
+		builder.listener = permissionListener;
+		builder.needRequest = needRequest;
+		builder.needGpsCheck = needGpsCheck;
+		builder.needRationale = needRationale;
+		builder.startPermissionRequest();
 	}
 }
