@@ -1,0 +1,154 @@
+// Stand-in for the app's relay server (https://app.orderhub.example) and the Kakao local API (https://dapi.kakao.com),
+// which can't be reached here. It listens on a free 127.0.0.1 port and points the app at itself through the system
+// property stub.host. Each "METHOD /path" is answered by one Handler in routes; data is kept in memory (see Relay).
+package stubserver;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class StubServer {
+
+    /** Answers one request with a JSON body (HTTP 200). */
+    public interface Handler {
+        String handle(Call call) throws Exception;
+    }
+
+    /** One request: method, path, headers (lower-case names) and the query and body parameters together. */
+    public static final class Call {
+        public final String method;
+        public final String path;
+        public final Map<String, String> headers;
+        public final JSONObject params;
+
+        Call(String method, String path, Map<String, String> headers, JSONObject params) {
+            this.method = method;
+            this.path = path;
+            this.headers = headers;
+            this.params = params;
+        }
+    }
+
+    /** "METHOD /path" to its handler. */
+    public final Map<String, Handler> routes = new HashMap<>();
+    public final Relay relay = new Relay();
+
+    private final HttpServer server;
+    private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "StubServer");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    private StubServer() throws IOException {
+        relay.register(routes);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", this::dispatch);
+        server.setExecutor(executor);
+    }
+
+    /** Starts a server on a free 127.0.0.1 port and sets the system property stub.host to it. */
+    public static StubServer start() throws IOException {
+        StubServer stub = new StubServer();
+        stub.server.start();
+        System.setProperty("stub.host", stub.host());
+        return stub;
+    }
+
+    public String host() {
+        return "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    public void stop() {
+        if (host().equals(System.getProperty("stub.host"))) {
+            System.clearProperty("stub.host");
+        }
+        server.stop(0);
+        executor.shutdownNow();
+    }
+
+    private void dispatch(HttpExchange exchange) throws IOException {
+        int status = 200;
+        String reply;
+        try {
+            String path = exchange.getRequestURI().getPath();
+            Handler handler = routes.get(exchange.getRequestMethod() + " " + path);
+            if (handler == null) {
+                status = 404;
+                reply = error(404, "no such path: " + exchange.getRequestMethod() + " " + path);
+            } else {
+                Map<String, String> headers = new HashMap<>();
+                for (Map.Entry<String, java.util.List<String>> header : exchange.getRequestHeaders().entrySet()) {
+                    headers.put(header.getKey().toLowerCase(), header.getValue().get(0));
+                }
+                JSONObject params = new JSONObject();
+                putForm(params, exchange.getRequestURI().getRawQuery());
+                String body = read(exchange.getRequestBody());
+                String contentType = headers.getOrDefault("content-type", "");
+                if (contentType.contains("x-www-form-urlencoded")) {
+                    putForm(params, body);
+                } else if (!body.trim().isEmpty()) {
+                    JSONObject json = new JSONObject(body);
+                    for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+                        String key = keys.next();
+                        params.put(key, json.get(key));
+                    }
+                }
+                reply = handler.handle(new Call(exchange.getRequestMethod(), path, headers, params));
+            }
+        } catch (Exception e) {
+            status = 500;
+            reply = error(500, String.valueOf(e));
+        }
+        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** The relay's error reply: {"code":n,"message":...}. */
+    public static String error(int code, String message) {
+        try {
+            return new JSONObject().put("code", code).put("message", message).toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void putForm(JSONObject params, String form) throws Exception {
+        if (form == null || form.isEmpty()) {
+            return;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) > 0) {
+            out.write(buffer, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
