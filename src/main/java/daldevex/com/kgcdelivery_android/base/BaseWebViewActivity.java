@@ -66,6 +66,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
 
     public Uri callUri;
     public boolean finishAfterOpen = false;
+    public String finishYn = "N";
 
     public ValueCallback<Uri[]> filePathCallback;
     public Uri cameraImageUri = null;
