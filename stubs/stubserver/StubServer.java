@@ -43,7 +43,21 @@ public final class StubServer {
         }
     }
 
-    /** "METHOD /path" to its handler. */
+    /** Thrown by a handler to answer with another HTTP status (and, for a redirect, a Location). */
+    public static final class Status extends Exception {
+        public final int code;
+        public final String body;
+        public final String location;
+
+        public Status(int code, String body, String location) {
+            super(code + " " + body);
+            this.code = code;
+            this.body = body;
+            this.location = location;
+        }
+    }
+
+    /** "METHOD /path" to its handler; a "*" in the path stands for one path segment. */
     public final Map<String, Handler> routes = new HashMap<>();
     public final Relay relay = new Relay();
 
@@ -86,7 +100,7 @@ public final class StubServer {
         String reply;
         try {
             String path = exchange.getRequestURI().getPath();
-            Handler handler = routes.get(exchange.getRequestMethod() + " " + path);
+            Handler handler = route(exchange.getRequestMethod() + " " + path);
             if (handler == null) {
                 status = 404;
                 reply = error(404, "no such path: " + exchange.getRequestMethod() + " " + path);
@@ -110,16 +124,33 @@ public final class StubServer {
                 }
                 reply = handler.handle(new Call(exchange.getRequestMethod(), path, headers, params));
             }
+        } catch (Status e) {
+            status = e.code;
+            reply = e.body;
+            if (e.location != null) {
+                exchange.getResponseHeaders().set("Location", e.location);
+            }
         } catch (Exception e) {
             status = 500;
             reply = error(500, String.valueOf(e));
         }
         byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-        exchange.sendResponseHeaders(status, bytes.length);
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    private Handler route(String key) {
+        Handler handler = routes.get(key);
+        for (Map.Entry<String, Handler> route : routes.entrySet()) {
+            if (handler == null && route.getKey().contains("*")
+                    && key.matches(route.getKey().replace(".", "\\.").replace("*", "[^/]+"))) {
+                handler = route.getValue();
+            }
+        }
+        return handler;
     }
 
     /** The relay's error reply: {"code":n,"message":...}. */
