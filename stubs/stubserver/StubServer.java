@@ -6,6 +6,7 @@ package stubserver;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +29,10 @@ public final class StubServer {
         String handle(Call call) throws Exception;
     }
 
-    /** One request: method, path, headers (lower-case names) and the query and body parameters together. */
+    /**
+     * One request: method, path, headers (lower-case names) and the query and body parameters together (a JSON array
+     * body stands under "array").
+     */
     public static final class Call {
         public final String method;
         public final String path;
@@ -60,6 +64,7 @@ public final class StubServer {
     /** "METHOD /path" to its handler; a "*" in the path stands for one path segment. */
     public final Map<String, Handler> routes = new HashMap<>();
     public final Relay relay = new Relay();
+    public final LogServer logs = new LogServer();
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
@@ -70,6 +75,7 @@ public final class StubServer {
 
     private StubServer() throws IOException {
         relay.register(routes);
+        logs.register(routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
@@ -115,6 +121,8 @@ public final class StubServer {
                 String contentType = headers.getOrDefault("content-type", "");
                 if (contentType.contains("x-www-form-urlencoded")) {
                     putForm(params, body);
+                } else if (body.trim().startsWith("[")) {
+                    params.put("array", new JSONArray(body));
                 } else if (!body.trim().isEmpty()) {
                     JSONObject json = new JSONObject(body);
                     for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {

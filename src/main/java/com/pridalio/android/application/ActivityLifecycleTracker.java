@@ -22,19 +22,22 @@ public final class ActivityLifecycleTracker {
     public static final List<ActivityStartListener> listeners = new CopyOnWriteArrayList<>();
     public static final List<ActivityLifecycleCallbacks> lifecycleCallbacks = new CopyOnWriteArrayList<>();
 
-    private static boolean initialized;
+    private static Application application;
 
     private ActivityLifecycleTracker() {
     }
 
     /**
-     * Registers the tracker once per process.
+     * Registers the tracker once per application: a process has one, a test host makes one per test, and the counts
+     * start again with each.
      */
     public static synchronized void initialize(Application application) {
-        if (initialized) {
+        if (ActivityLifecycleTracker.application == application) {
             return;
         }
-        initialized = true;
+        ActivityLifecycleTracker.application = application;
+        startedCount.set(0);
+        runningActivityCount.set(0);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
