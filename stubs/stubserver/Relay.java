@@ -93,11 +93,7 @@ public final class Relay {
                 JSONArray details = new JSONArray();
                 for (int i = 0; i < popup.getJSONArray("popupDetailList").length(); i++) {
                     JSONObject detail = new JSONObject(popup.getJSONArray("popupDetailList").getJSONObject(i).toString());
-                    // image paths are served by this host
-                    if (detail.getString("imageUrl").startsWith("/")) {
-                        detail.put("imageUrl", "http://" + call.headers.get("host") + detail.getString("imageUrl"));
-                    }
-                    details.put(detail);
+                    details.put(detail.put("imageUrl", hostUrl(call, detail.getString("imageUrl"))));
                 }
                 result.put(new JSONObject().put("popupDetailList", details));
             }
@@ -147,6 +143,25 @@ public final class Relay {
         return target.isEmpty() || target.equals(asked);
     }
 
+    /** A path of this host ("/images/...") as an address the caller can load; other addresses stay as they are. */
+    static String hostUrl(StubServer.Call call, String url) {
+        return url.startsWith("/") ? "http://" + call.headers.get("host") + url : url;
+    }
+
+    /** A JSONObject of the given keys and values, in order. */
+    static JSONObject json(Object... keysAndValues) throws JSONException {
+        JSONObject json = new JSONObject();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            json.put((String) keysAndValues[i], keysAndValues[i + 1]);
+        }
+        return json;
+    }
+
+    /** The time now plus offsetMillis in the pattern (this machine's time zone, as the app reads it). */
+    static String date(String pattern, long offsetMillis) {
+        return new SimpleDateFormat(pattern, Locale.KOREA).format(new Date(System.currentTimeMillis() + offsetMillis));
+    }
+
     static JSONObject ok(Object result) throws JSONException {
         return new JSONObject().put("code", 0).put("result", result);
     }
@@ -160,7 +175,7 @@ public final class Relay {
         return new JSONObject().put("code", 0).put("encResult", new JSONObject().put("param", param)).toString();
     }
 
-    private static String randomText(int length) {
+    static String randomText(int length) {
         String letters = "ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789";
         SecureRandom random = new SecureRandom();
         StringBuilder sb = new StringBuilder();

@@ -1,6 +1,8 @@
 // Stand-in for the app's relay server (https://app.orderhub.example) and the Kakao local API (https://dapi.kakao.com),
 // which can't be reached here. It listens on a free 127.0.0.1 port and points the app at itself through the system
-// property stub.host. Each "METHOD /path" is answered by one Handler in routes; data is kept in memory (see Relay).
+// property stub.host. Each "METHOD /path" is answered by one Handler in routes; data is kept in memory, one file per
+// server: Relay (KgcServer), Members (PaycoIDServer), Membership (PaycoMembershipServer), Orders (KcpServer) and
+// KakaoLocal (EtcServer).
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -43,7 +45,7 @@ public final class StubServer {
         }
     }
 
-    /** Thrown by a handler to answer with another HTTP status (and, for a redirect, a Location). */
+    /** Thrown by a handler to answer at once with this HTTP status and body (and, for a redirect, a Location). */
     public static final class Status extends Exception {
         public final int code;
         public final String body;
@@ -60,6 +62,10 @@ public final class StubServer {
     /** "METHOD /path" to its handler; a "*" in the path stands for one path segment. */
     public final Map<String, Handler> routes = new HashMap<>();
     public final Relay relay = new Relay();
+    public final Members members = new Members(relay);
+    public final Orders orders = new Orders(relay);
+    public final Membership membership = new Membership(relay, members, orders);
+    public final KakaoLocal kakaoLocal = new KakaoLocal();
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
@@ -70,6 +76,10 @@ public final class StubServer {
 
     private StubServer() throws IOException {
         relay.register(routes);
+        members.register(routes);
+        orders.register(routes);
+        membership.register(routes);
+        kakaoLocal.register(routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
@@ -122,7 +132,10 @@ public final class StubServer {
                         params.put(key, json.get(key));
                     }
                 }
-                reply = handler.handle(new Call(exchange.getRequestMethod(), path, headers, params));
+                // one call at a time: the handlers share plain collections
+                synchronized (this) {
+                    reply = handler.handle(new Call(exchange.getRequestMethod(), path, headers, params));
+                }
             }
         } catch (Status e) {
             status = e.code;

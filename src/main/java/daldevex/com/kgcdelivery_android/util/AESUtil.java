@@ -25,7 +25,7 @@ public class AESUtil {
 
             byte[] decrypted = cipher.doFinal(decodeBytes);
 
-            return new String(decrypted);
+            return new String(decrypted, "UTF-8");
         } catch (Exception e) {
             e.getMessage();
             int logLevel = LogUtil.logLevel;
@@ -46,7 +46,7 @@ public class AESUtil {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.ENCRYPT_MODE, keySpec, iv);
 
-            byte[] cipherText = cipher.doFinal(strToEncrypt.getBytes());
+            byte[] cipherText = cipher.doFinal(strToEncrypt.getBytes("UTF-8"));
             strData = Base64.encodeToString(cipherText, Base64.DEFAULT);
         } catch (Exception e) {
             e.getMessage();
