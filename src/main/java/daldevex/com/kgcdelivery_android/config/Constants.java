@@ -47,7 +47,7 @@ public class Constants {
     public static String resolveHost(String url) {
         String stubHost = System.getProperty("stub.host");
         if (stubHost != null && !stubHost.isEmpty()) {
-            for (String host : new String[]{"https://app.orderhub.example", getKakaoMapBaseUrl()}) {
+            for (String host : new String[]{"https://app.orderhub.example", "https://app.giftmall.example", getKakaoMapBaseUrl()}) {
                 if (url.startsWith(host)) {
                     return stubHost + url.substring(host.length());
                 }
