@@ -20,7 +20,6 @@ import java.util.Date;
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.database.DatabaseManager;
 import daldevex.com.kgcdelivery_android.model.AddrInfo;
-import daldevex.com.kgcdelivery_android.util.AESUtil;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
 
 /**
@@ -114,27 +113,8 @@ public class MyApplication extends Application {
 
     public static AddrInfo readNewestAddress(Context context) {
         DatabaseManager databaseManager = DatabaseManager.getInstance(context);
-        String key = databaseManager.aesKey;
-        String iv = databaseManager.aesSalt;
-        AddrInfo info = new AddrInfo();
         try (Cursor cursor = databaseManager.database.rawQuery("select idx, addrSelType, zipCd, roadAddr, jibunAddr, addr2, latitude, longitude, legalCd, administrativeCd, selDt, buildingNm, addressType, addressAlias from addrInfo order by selDt desc, idx desc limit 1", null)) {
-            if (cursor.moveToFirst()) {
-                info.setIdx(cursor.getInt(0));
-                info.setAddrSelType(AESUtil.decrypt(cursor.getString(1), key, iv));
-                info.setZipCd(AESUtil.decrypt(cursor.getString(2), key, iv));
-                info.setRoadAddr(AESUtil.decrypt(cursor.getString(3), key, iv));
-                info.setJibunAddr(AESUtil.decrypt(cursor.getString(4), key, iv));
-                info.setAddr2(AESUtil.decrypt(cursor.getString(5), key, iv));
-                info.setLatitude(Double.parseDouble(AESUtil.decrypt(cursor.getString(6), key, iv)));
-                info.setLongitude(Double.parseDouble(AESUtil.decrypt(cursor.getString(7), key, iv)));
-                info.setLegalCd(AESUtil.decrypt(cursor.getString(8), key, iv));
-                info.setAdministrativeCd(AESUtil.decrypt(cursor.getString(9), key, iv));
-                info.setSelDt(cursor.getString(10));
-                info.setBuildingNm(cursor.getString(11) == null ? null : AESUtil.decrypt(cursor.getString(11), key, iv));
-                info.setAddressType(cursor.getString(12) == null ? null : AESUtil.decrypt(cursor.getString(12), key, iv));
-                info.setAddressAlias(cursor.getString(13) == null ? null : AESUtil.decrypt(cursor.getString(13), key, iv));
-            }
+            return cursor.moveToFirst() ? databaseManager.readAddress(cursor) : new AddrInfo();
         }
-        return info;
     }
 }

@@ -137,6 +137,28 @@ public class DatabaseManager extends SQLiteOpenHelper {
     }
 
     /**
+     * The row at the cursor, in the column order of the addrInfo selects (idx to addressAlias), decrypted.
+     */
+    public final AddrInfo readAddress(Cursor cursor) {
+        AddrInfo addrInfo = new AddrInfo();
+        addrInfo.setIdx(cursor.getInt(0));
+        addrInfo.setAddrSelType(AESUtil.decrypt(cursor.getString(1), aesKey, aesSalt));
+        addrInfo.setZipCd(AESUtil.decrypt(cursor.getString(2), aesKey, aesSalt));
+        addrInfo.setRoadAddr(AESUtil.decrypt(cursor.getString(3), aesKey, aesSalt));
+        addrInfo.setJibunAddr(AESUtil.decrypt(cursor.getString(4), aesKey, aesSalt));
+        addrInfo.setAddr2(AESUtil.decrypt(cursor.getString(5), aesKey, aesSalt));
+        addrInfo.setLatitude(Double.parseDouble(AESUtil.decrypt(cursor.getString(6), aesKey, aesSalt)));
+        addrInfo.setLongitude(Double.parseDouble(AESUtil.decrypt(cursor.getString(7), aesKey, aesSalt)));
+        addrInfo.setLegalCd(AESUtil.decrypt(cursor.getString(8), aesKey, aesSalt));
+        addrInfo.setAdministrativeCd(AESUtil.decrypt(cursor.getString(9), aesKey, aesSalt));
+        addrInfo.setSelDt(cursor.getString(10));
+        addrInfo.setBuildingNm(cursor.getString(11) == null ? null : AESUtil.decrypt(cursor.getString(11), aesKey, aesSalt));
+        addrInfo.setAddressType(cursor.getString(12) == null ? null : AESUtil.decrypt(cursor.getString(12), aesKey, aesSalt));
+        addrInfo.setAddressAlias(cursor.getString(13) == null ? null : AESUtil.decrypt(cursor.getString(13), aesKey, aesSalt));
+        return addrInfo;
+    }
+
+    /**
      * HOME and COMPANY keep at most one row each. If one exists it is overwritten, and CUSTOM
      * always inserts. roadAddr, jibunAddr, addr2, legalCd and administrativeCd must be non-null.
      * The other text fields become "" when empty.
@@ -152,21 +174,7 @@ public class DatabaseManager extends SQLiteOpenHelper {
             AddrInfo existing = null;
             Cursor cursor = database.rawQuery(checkSQL, null);
             if (cursor.moveToFirst()) {
-                existing = new AddrInfo();
-                existing.setIdx(cursor.getInt(0));
-                existing.setAddrSelType(AESUtil.decrypt(cursor.getString(1), aesKey, aesSalt));
-                existing.setZipCd(AESUtil.decrypt(cursor.getString(2), aesKey, aesSalt));
-                existing.setRoadAddr(AESUtil.decrypt(cursor.getString(3), aesKey, aesSalt));
-                existing.setJibunAddr(AESUtil.decrypt(cursor.getString(4), aesKey, aesSalt));
-                existing.setAddr2(AESUtil.decrypt(cursor.getString(5), aesKey, aesSalt));
-                existing.setLatitude(Double.parseDouble(AESUtil.decrypt(cursor.getString(6), aesKey, aesSalt)));
-                existing.setLongitude(Double.parseDouble(AESUtil.decrypt(cursor.getString(7), aesKey, aesSalt)));
-                existing.setLegalCd(AESUtil.decrypt(cursor.getString(8), aesKey, aesSalt));
-                existing.setAdministrativeCd(AESUtil.decrypt(cursor.getString(9), aesKey, aesSalt));
-                existing.setSelDt(cursor.getString(10));
-                existing.setBuildingNm(cursor.getString(11) == null ? null : AESUtil.decrypt(cursor.getString(11), aesKey, aesSalt));
-                existing.setAddressType(cursor.getString(12) == null ? null : AESUtil.decrypt(cursor.getString(12), aesKey, aesSalt));
-                existing.setAddressAlias(cursor.getString(13) == null ? null : AESUtil.decrypt(cursor.getString(13), aesKey, aesSalt));
+                existing = readAddress(cursor);
             }
             cursor.close();
 
