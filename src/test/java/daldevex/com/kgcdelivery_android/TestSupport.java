@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
 
 import daldevex.com.kgcdelivery_android.network.PaycoIDRequest;
 import daldevex.com.kgcdelivery_android.network.PaycoIDResponse;
@@ -52,5 +53,15 @@ public final class TestSupport {
         }
         assertNotNull("no answer", answer.get());
         return answer.get();
+    }
+
+    /** Runs the main looper until done holds (at most 10 s), e.g. until a background answer has been shown. */
+    public static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("waited in vain for " + what, done.getAsBoolean());
     }
 }

@@ -9,6 +9,7 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultCallback;
 
 import daldevex.com.kgcdelivery_android.main.AppUpdatePopDlg;
+import daldevex.com.kgcdelivery_android.model.AddrInfo;
 import daldevex.com.kgcdelivery_android.network.EtcResponse;
 import daldevex.com.kgcdelivery_android.network.OnHttpConnectionListener;
 import daldevex.com.kgcdelivery_android.network.PaycoIDResponse;
@@ -72,8 +73,13 @@ public final class WebViewCallbacks
         if (kind == 2) {
             PaycoIDResponse.saveAccessToken(response);
         } else if (kind == 3) {
-            // The search result fills in the current address's codes (legalCd, administrativeCd).
-            EtcResponse.fillAddressFromResponse(response, MyApplication.instance.loadAddrInfo());
+            // The search result fills in the current address's codes (legalCd, administrativeCd);
+            // the legal code goes back to the page that asked, as the app hands the page its data.
+            AddrInfo info = MyApplication.instance.loadAddrInfo();
+            if (EtcResponse.fillAddressFromResponse(response, info)) {
+                ((BaseWebViewActivity.mWebViewClient) target).activity.webView
+                        .evaluateJavascript("receivedDataFromApp('" + info.getLegalCd() + "')", null);
+            }
         }
     }
 }
