@@ -65,8 +65,8 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
      */
     public int page = 1;
     /**
-     * Completion date of the first entry of page 1. It stays null until a page 1 with at least one
-     * entry arrives.
+     * Completion date of the first entry of the "all" tab's page 1. It stays null until such a page
+     * with at least one entry arrives.
      */
     public String lastPushDate;
     /**
@@ -311,7 +311,8 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
                     // it. This reads pushes.get(0), so page 1 must hold at least one entry
                     // whenever the total is non-zero.
                     if (page == 1) {
-                        lastPushDate = ((ResponsePush) pushes.get(0)).getCompleteYmdt();
+                        // the read marker is the newest push of all types, so a filtered tab leaves it
+                        if (pushType == 0) lastPushDate = ((ResponsePush) pushes.get(0)).getCompleteYmdt();
                         adapter = new PushAdapter();
                         listView.setAdapter(adapter);
                     }
