@@ -7,9 +7,11 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
+import daldevex.com.kgcdelivery_android.network.NetworkTask;
 import daldevex.com.kgcdelivery_android.network.PaycoIDRequest;
 import daldevex.com.kgcdelivery_android.network.PaycoIDResponse;
 import daldevex.com.kgcdelivery_android.network.Response;
@@ -63,5 +65,19 @@ public final class TestSupport {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("waited in vain for " + what, done.getAsBoolean());
+    }
+
+    /**
+     * Lets the app's requests under way answer, and what their answers start (at most 10 s): the main looper runs until
+     * no request has been running for two looks in a row, 50 ms apart. Also keeps answers out of the next test.
+     */
+    public static void finishRequests() throws InterruptedException {
+        int quiet = 0;
+        for (int i = 0; i < 200 && quiet < 2; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idle();
+            quiet = ((ThreadPoolExecutor) NetworkTask.executor).getActiveCount() == 0 ? quiet + 1 : 0;
+        }
+        assertTrue("the app's requests are still under way", quiet == 2);
     }
 }

@@ -38,7 +38,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 import daldevex.com.kgcdelivery_android.R;
@@ -67,7 +66,8 @@ public class BaseWebViewActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestSupport.finishRequests();
         server.stop();
     }
 
@@ -157,17 +157,9 @@ public class BaseWebViewActivityTest {
 
         // an address Kakao doesn't know: the page gets nothing
         MyApplication.instance.addrInfo.setRoadAddr("경기도 가상시 없는로 1");
-        AtomicInteger searched = new AtomicInteger();
-        StubServer.Handler search = server.routes.get("GET /v2/local/search/address.json");
-        server.routes.put("GET /v2/local/search/address.json", call -> {
-            searched.incrementAndGet();
-            return search.handle(call);
-        });
         page.webView.evaluateJavascript("", null);
         assertTrue(open("bcode:"));
-        TestSupport.idleUntil("the search", () -> searched.get() == 1);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        TestSupport.finishRequests();
         assertEquals("4111513700", MyApplication.instance.addrInfo.getLegalCd());
         assertEquals("", shadowOf(page.webView).getLastEvaluatedJavascript());
     }
@@ -208,7 +200,7 @@ public class BaseWebViewActivityTest {
 
         Dialog first = dialog();
         assertTrue(open("kgcdelivery://kgcapp/couponDown?eventId=EV00001&couponId=CP0001"));
-        TestSupport.idleUntil("the second answer", () -> dialog() != first);
+        TestSupport.idleUntil("the second answer", () -> dialog() != first && dialog() instanceof android.app.AlertDialog);
         assertEquals("이미 발급받은 쿠폰입니다.", message(dialog()));
     }
 

@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.TestSupport;
@@ -58,7 +57,8 @@ public class MainActivityTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        TestSupport.finishRequests();
         server.stop();
     }
 
@@ -139,12 +139,6 @@ public class MainActivityTest {
     public void popupSlidesClosesOpensItsLinkAndStaysAwayForTheDay() throws Exception {
         server.relay.popups.get(0).getJSONArray("popupDetailList").put(new JSONObject()
                 .put("linkUrl", "kgcdelivery://kgcapp/coupon").put("imageUrl", "/images/popup_cp.png"));
-        AtomicInteger asked = new AtomicInteger();
-        StubServer.Handler popupLists = server.routes.get("GET /payco/secRequest2Payco2/popup/lists");
-        server.routes.put("GET /payco/secRequest2Payco2/popup/lists", call -> {
-            asked.incrementAndGet();
-            return popupLists.handle(call);
-        });
         open(null);
         TestSupport.idleUntil("the popup", () -> ShadowDialog.getLatestDialog() instanceof ImagePopupDialog);
         ImagePopupDialog popup = (ImagePopupDialog) ShadowDialog.getLatestDialog();
@@ -173,18 +167,22 @@ public class MainActivityTest {
         assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()),
                 PrefUtil.getString2("pref_popup_no_show_date"));
         open(null);
-        TestSupport.idleUntil("the third popup request", () -> asked.get() == 3);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        TestSupport.finishRequests();
         assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ImagePopupDialog).count());
+    }
+
+    /** The version check's popup (the banner popup may come before or after it). */
+    private static AppUpdatePopDlg updatePopup() {
+        return (AppUpdatePopDlg) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof AppUpdatePopDlg)
+                .findFirst().orElse(null);
     }
 
     @Test
     public void forcedUpdateKeepsItsPopupAndOpensTheStore() throws Exception {
         server.relay.appVersions.put("ANDROID", new JSONObject().put("appVer", "2").put("requiredYn", "Y"));
         MainActivity main = open(null);
-        TestSupport.idleUntil("the update popup", () -> ShadowDialog.getLatestDialog() instanceof AppUpdatePopDlg);
-        AppUpdatePopDlg update = (AppUpdatePopDlg) ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil("the update popup", () -> updatePopup() != null);
+        AppUpdatePopDlg update = updatePopup();
         assertEquals(View.GONE, update.findViewById(R.id.option_btn_lin).getVisibility());
 
         update.findViewById(R.id.tv_btn_require_update).performClick();
@@ -200,8 +198,8 @@ public class MainActivityTest {
         server.relay.appVersions.put("ANDROID", new JSONObject().put("appVer", "2").put("requiredYn", "N"));
         MyApplication.instance.cachedUri = Uri.parse("kgcdelivery://kgcapp/event?idx=EV00001");
         MainActivity main = open(null);
-        TestSupport.idleUntil("the update popup", () -> ShadowDialog.getLatestDialog() instanceof AppUpdatePopDlg);
-        AppUpdatePopDlg update = (AppUpdatePopDlg) ShadowDialog.getLatestDialog();
+        TestSupport.idleUntil("the update popup", () -> updatePopup() != null);
+        AppUpdatePopDlg update = updatePopup();
         assertEquals(View.GONE, update.findViewById(R.id.required_btn_lin).getVisibility());
 
         update.findViewById(R.id.tv_btn_option_later).performClick();
