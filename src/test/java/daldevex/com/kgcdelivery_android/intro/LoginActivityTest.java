@@ -1,11 +1,15 @@
 package daldevex.com.kgcdelivery_android.intro;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.Uri;
 import android.webkit.WebView;
 
 import org.junit.After;
@@ -15,10 +19,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+
+import com.pridalio.android.paycologin.auth.PaycoLoginAuthWebViewActivity;
+import com.pridalio.android.paycologin.auth.PaycoLoginInstance;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.StartApp;
 import daldevex.com.kgcdelivery_android.TestSupport;
+import daldevex.com.kgcdelivery_android.Waits;
+import daldevex.com.kgcdelivery_android.base.MyApplication;
 import daldevex.com.kgcdelivery_android.main.MainActivity;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 import daldevex.com.kgcdelivery_android.webview.PaycoWebViewActivity;
@@ -74,5 +84,92 @@ public class LoginActivityTest {
         assertTrue(PrefUtil.getBoolean2("pref_is_push_token_saved"));
         assertEquals("fcm-token-1", server.membership.memberships.get("1000001").getJSONArray("devices")
                 .getJSONObject(0).getString("token"));
+    }
+
+    /** Kakao (account login) and Naver: the SNS token → sns login → code on the app's scheme → the same chain (no push token: no registration). */
+    @Test
+    public void loginByKakaoAndNaverRunTheChainToMain() throws Exception {
+        for (int button : new int[]{R.id.ll_kakao, R.id.ll_naver}) {
+            LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+            assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+            login.findViewById(button).performClick();
+            Intent main = StartApp.settle(login);
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+            assertTrue(PrefUtil.getBoolean2("pref_login_status"));
+            assertEquals("1000001", server.members.memberOf(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
+            assertFalse(PrefUtil.getBoolean2("pref_is_push_token_saved"));
+        }
+    }
+
+    /** The login SDK's session → sns login; an account no member is linked to opens the SNS sign-up page (type 7). */
+    @Test
+    public void loginSdkWithUnlinkedAccountOpensSnsSignUp() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ll_payco).performClick();
+        ShadowActivity.IntentForResult sdk = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(PaycoLoginAuthWebViewActivity.class.getName(), sdk.intent.getComponent().getClassName());
+
+        PaycoLoginInstance.saveLoginInfo(3600, "payco-sdk-token", "payco-member");
+        shadowOf(login).receiveResult(sdk.intent, Activity.RESULT_OK, new Intent());
+        ShadowActivity.IntentForResult signUp = Waits.until(() -> shadowOf(login).getNextStartedActivityForResult());
+        assertEquals(7, signUp.intent.getIntExtra("type", 0));
+        String url = signUp.intent.getStringExtra("url");
+        String ticket = Uri.parse(url).getQueryParameter("ticket");
+        assertEquals("payco:payco-sdk-token", server.members.snsJoins.get(ticket));
+
+        PaycoWebViewActivity page = Robolectric.buildActivity(PaycoWebViewActivity.class, signUp.intent).setup().get();
+        WebView webView = page.findViewById(R.id.wv_webview);
+        assertEquals(url, shadowOf(webView).getLastLoadedUrl());
+        pageLoaded(page, CALLBACK + "?code=joined");
+        assertTrue(PrefUtil.getBoolean2("pref_register_status"));
+    }
+
+    /** An SNS login the server refuses (the SDK gave no member id, so no token is sent): its message in a dialog. */
+    @Test
+    public void snsLoginErrorReplyShowsItsMessage() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ll_payco).performClick();
+        PaycoLoginInstance.saveLoginInfo(3600, "payco-sdk-token", "");
+        shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        AlertDialog dialog = Waits.until(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        assertEquals("accessToken is required", shadowOf(dialog).getMessage().toString());
+        assertNull(shadowOf(login).getNextStartedActivityForResult());
+        assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+    }
+
+    /**
+     * Sign-up (opened at once for an invite link, with its code), find ID and reset password: each loads its ID page
+     * with the callback URL and closes when the page reaches it; sign-up keeps the code it brings back.
+     */
+    @Test
+    public void accountPagesLoadAndCloseOnTheirCallback() throws Exception {
+        MyApplication.instance.cachedUri = Uri.parse("kgcdelivery://kgcapp/inviteCode?idx=INV123");
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent().putExtra("moveType", 1)).setup().get();
+        String[][] pages = {{"1", "/join", "&recommendationCode=INV123"}, {"2", "/find-id", ""}, {"3", "/reset-password", ""}};
+        int[] buttons = {0, R.id.tv_search_id, R.id.tv_search_pwd};
+        for (int i = 0; i < pages.length; i++) {
+            if (buttons[i] != 0) {
+                login.findViewById(buttons[i]).performClick();
+            }
+            Intent intent = shadowOf(login).getNextStartedActivity();
+            assertEquals(Integer.parseInt(pages[i][0]), intent.getIntExtra("type", 0));
+            PaycoWebViewActivity page = Robolectric.buildActivity(PaycoWebViewActivity.class, intent).setup().get();
+            WebView webView = page.findViewById(R.id.wv_webview);
+            assertEquals("https://id.account-portal.example" + pages[i][1] + "?callbackUrl=" + Uri.encode(CALLBACK)
+                    + pages[i][2] + "&appYn=Y&logoYn=N&titleYn=N", shadowOf(webView).getLastLoadedUrl());
+            pageLoaded(page, CALLBACK + "?code=new-member-code");
+            assertTrue(page.isFinishing());
+        }
+        assertTrue(PrefUtil.getBoolean2("pref_register_status"));
+        assertEquals("new-member-code", PrefUtil.getEncryptedString("pref_payco_oauth_token"));
+
+        // reset password was opened for a result; closing without a code starts no login
+        ShadowActivity.IntentForResult reset = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(2001, reset.requestCode);
+        shadowOf(login).receiveResult(reset.intent, Activity.RESULT_CANCELED, null);
+        Waits.idle();
+        assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 }
