@@ -259,7 +259,7 @@ public class BaseActivity
         boolean isTaskRoot = this.isTaskRoot();
         if (isTaskRoot) {
             if (lastBackPressTime < System.currentTimeMillis() - 3000) {
-                Toast.makeText(context, getString(R.string.info_app_will_be_terminated), Toast.LENGTH_SHORT).show();
+                Toast.makeText(this, getString(R.string.info_app_will_be_terminated), Toast.LENGTH_SHORT).show();
                 lastBackPressTime = System.currentTimeMillis();
             } else {
                 finish();

@@ -23,12 +23,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.security.Permission;
+import java.util.Date;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.StartApp;
 import daldevex.com.kgcdelivery_android.TestSupport;
 import daldevex.com.kgcdelivery_android.Waits;
 import daldevex.com.kgcdelivery_android.hometown.HomeTownMainActivity;
+import daldevex.com.kgcdelivery_android.intro.IntroActivity;
 import daldevex.com.kgcdelivery_android.intro.LoginActivity;
 import daldevex.com.kgcdelivery_android.intro.SystemErrorActivity;
 import daldevex.com.kgcdelivery_android.main.MainActivity;
@@ -125,6 +127,11 @@ public class BaseActivityTest {
         }
         assertTrue(screen.isFinishing());
 
+        // the splash, also a task root, warns the same way
+        ShadowToast.reset();
+        Robolectric.buildActivity(IntroActivity.class).setup().get().onBackPressed();
+        assertEquals(screen.getString(R.string.info_app_will_be_terminated), ShadowToast.getTextOfLatestToast());
+
         // signed out the bell is hidden; above the task root back closes the screen
         PrefUtil.putBoolean("pref_login_status", false);
         ActivityController<HomeTownMainActivity> second = Robolectric.buildActivity(HomeTownMainActivity.class);
@@ -133,5 +140,50 @@ public class BaseActivityTest {
         assertEquals(View.INVISIBLE, signedOut.findViewById(R.id.iv_nav_push).getVisibility());
         signedOut.findViewById(R.id.iv_nav_left).performClick();
         assertTrue(signedOut.isFinishing());
+    }
+
+    /** On the main screen a new push animates the bell; the push list's broadcast that all are read switches it off. */
+    @Test
+    public void newPushAnimatesBellOnMainUntilBroadcastSaysRead() throws Exception {
+        MyApplication.instance.appInForeground = true;
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AnimationDrawable bell = Waits.until(() -> main.pushIcon.getDrawable() instanceof AnimationDrawable
+                ? (AnimationDrawable) main.pushIcon.getDrawable() : null);
+        assertTrue(bell.isRunning());
+        assertTrue(PrefUtil.getBoolean2("pref_has_new_push"));
+
+        LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("broadcastPushNotice").putExtra("newPushKey", false));
+        Waits.idle();
+        assertEquals(R.drawable.bell_01, drawableOf(main.pushIcon));
+        assertFalse(PrefUtil.getBoolean2("pref_has_new_push"));
+    }
+
+    /**
+     * A screen that needs login renews the token first, then asks for pushes since the last read: none since then
+     * leaves the bell plain, a newer one marks it.
+     */
+    @Test
+    public void pushBadgeAfterTokenRefreshCountsPushesSinceLastRead() throws Exception {
+        String oldToken = PrefUtil.getEncryptedString("pref_payco_access_token_no");
+        PrefUtil.putString("pref_last_push_read_date", CommonUtil.formatDate("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis() - 60_000)));
+        OrderListMainActivity list = Robolectric.buildActivity(OrderListMainActivity.class).setup().get();
+        Waits.until(() -> !oldToken.equals(PrefUtil.getEncryptedString("pref_payco_access_token_no")) ? Boolean.TRUE : null);
+        Waits.until(() -> drawableOf(list.pushIcon) == R.drawable.bell_black_01 ? Boolean.TRUE : null);
+        assertFalse(PrefUtil.getBoolean2("pref_has_new_push"));
+
+        server.relay.addPush("1000001", "EVENT", "EV00002", "새 이벤트", "이벤트가 시작되었습니다.", new Date(System.currentTimeMillis() - 30_000));
+        OrderListMainActivity again = Robolectric.buildActivity(OrderListMainActivity.class).setup().get();
+        Waits.until(() -> drawableOf(again.pushIcon) == R.drawable.bell_black_31 ? Boolean.TRUE : null);
+        assertTrue(PrefUtil.getBoolean2("pref_has_new_push"));
+    }
+
+    /** The refresh token is no longer accepted: the screen gives way to the login screen. */
+    @Test
+    public void expiredTokenSendsToLogin() throws Exception {
+        server.members.refreshTokens.clear();
+        OrderListMainActivity list = Robolectric.buildActivity(OrderListMainActivity.class).setup().get();
+        Intent login = StartApp.settle(list);
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertTrue(list.isFinishing());
     }
 }
