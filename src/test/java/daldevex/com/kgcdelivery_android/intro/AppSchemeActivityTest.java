@@ -74,6 +74,12 @@ public class AppSchemeActivityTest {
         return shadowOf(controller.get()).getNextStartedActivity();
     }
 
+    /** The manifest hands the link to AppSchemeActivity. */
+    static void assertOpensAppScheme(Intent intent) {
+        assertEquals(AppSchemeActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, 0).activityInfo.name);
+    }
+
     static Intent link(String pathAndQuery) {
         return new Intent(Intent.ACTION_VIEW, Uri.parse(APP + pathAndQuery));
     }
@@ -155,8 +161,11 @@ public class AppSchemeActivityTest {
     /** A KakaoTalk invite link (signed out: sign-up with the code) and a push's type and reference value. */
     @Test
     public void kakaoLinkAndPushExtrasBecomeAppPaths() throws Exception {
-        Intent signUp = open(new Intent(Intent.ACTION_VIEW,
-                Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.kakao_link_scheme) + "://kakaolink?inviteCode=INV123")), true);
+        Intent kakaoLink = new Intent(Intent.ACTION_VIEW,
+                Uri.parse(RuntimeEnvironment.getApplication().getString(R.string.kakao_link_scheme) + "://kakaolink?inviteCode=INV123"));
+        assertOpensAppScheme(kakaoLink);
+        assertOpensAppScheme(link("/main"));
+        Intent signUp = open(kakaoLink, true);
         assertEquals(LoginActivity.class.getName(), signUp.getComponent().getClassName());
         assertEquals(1, signUp.getIntExtra("moveType", 0));
         assertEquals(APP + "/inviteCode?idx=INV123", MyApplication.instance.cachedUri.toString());

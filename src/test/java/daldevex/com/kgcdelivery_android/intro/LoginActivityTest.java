@@ -81,6 +81,8 @@ public class LoginActivityTest {
         assertEquals("19900115", PrefUtil.getEncryptedString("pref_payco_member_birth"));
         assertEquals("9410000000067890", PrefUtil.getEncryptedString("pref_payco_membership_no"));
         assertEquals("1000001", server.members.memberOf(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
+        assertTrue(server.members.refreshTokens.containsKey(PrefUtil.getEncryptedString("pref_payco_refresh_token_no")));
+        assertFalse(PrefUtil.getEncryptedString("pref_payco_token_expiry").isEmpty());
         assertTrue(PrefUtil.getBoolean2("pref_is_push_token_saved"));
         assertEquals("fcm-token-1", server.membership.memberships.get("1000001").getJSONArray("devices")
                 .getJSONObject(0).getString("token"));
@@ -99,6 +101,18 @@ public class LoginActivityTest {
             assertEquals("1000001", server.members.memberOf(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
             assertFalse(PrefUtil.getBoolean2("pref_is_push_token_saved"));
         }
+    }
+
+    /** The push-token registration is refused: login still ends on the main screen, with the token marked unsaved. */
+    @Test
+    public void refusedPushTokenRegistrationStillReachesMain() throws Exception {
+        PrefUtil.putEncryptedString("pref_push_token", "fcm-token-1");
+        server.routes.put("POST /payco/secRequest2Payco/push/saveToken", call -> StubServer.error(503, "push service down"));
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ll_kakao).performClick();
+        assertEquals(MainActivity.class.getName(), StartApp.settle(login).getComponent().getClassName());
+        assertTrue(PrefUtil.getBoolean2("pref_login_status"));
+        assertFalse(PrefUtil.getBoolean2("pref_is_push_token_saved"));
     }
 
     /** The login SDK's session → sns login; an account no member is linked to opens the SNS sign-up page (type 7). */
