@@ -185,7 +185,8 @@ public class AppSchemeActivityTest {
         MyApplication.instance.appInForeground = true;
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(open(link("/newFeature"), true));
-        Dialog dialog = Waits.until(() -> ShadowDialog.getLatestDialog() instanceof AppUpdatePopDlg ? ShadowDialog.getLatestDialog() : null);
+        Dialog dialog = Waits.until(() -> ShadowDialog.getShownDialogs().stream()
+                .filter(shown -> shown instanceof AppUpdatePopDlg).findFirst().orElse(null));
         assertTrue(dialog.isShowing());
         assertEquals(false, ((AppUpdatePopDlg) dialog).required);
     }
