@@ -60,6 +60,7 @@ public final class StubServer {
     /** "METHOD /path" to its handler; a "*" in the path stands for one path segment. */
     public final Map<String, Handler> routes = new HashMap<>();
     public final Relay relay = new Relay();
+    public final SignIn signIn = new SignIn();
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
@@ -70,6 +71,7 @@ public final class StubServer {
 
     private StubServer() throws IOException {
         relay.register(routes);
+        signIn.register(routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);

@@ -70,6 +70,7 @@ public class MyApplication extends Application {
                 .build());
 
         PaycoLoginManagerConfiguration configuration = new PaycoLoginManagerConfiguration();
+        configuration.serviceProviderCode = "FRIENDS";
         configuration.clientId = getString(R.string.payco_client_id);
         configuration.clientSecret = getString(R.string.payco_secret_key);
         configuration.appName = getString(R.string.app_name);

@@ -1,6 +1,5 @@
 package com.pridalio.android.paycologin;
 
-import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,9 +8,25 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Binder;
 import android.os.Looper;
+import android.os.Parcel;
+import android.telephony.TelephonyManager;
+import android.webkit.JsResult;
+import android.widget.TextView;
 
 import com.pridalio.android.paycologin.auth.AuthActionType;
 import com.pridalio.android.paycologin.auth.AuthCallbackRequestCodeOffset;
@@ -22,9 +37,11 @@ import com.pridalio.android.paycologin.auth.PaycoLoginSessionManager;
 import com.pridalio.android.paycologin.http.PaycoApiExecutor;
 import com.pridalio.android.paycologin.preference.ServiceProviderPreference;
 import com.pridalio.android.paycologin.preference.UserPreference;
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.pridalio.android.paycologin.util.AuthLocaleUtils;
+import com.pridalio.android.paycologin.util.NetworkStateUtils;
+import com.pridalio.android.paycologin.util.ProgressDialogHelper;
 
+import org.bouncycastle.jce.provider.BouncyCastleProvider;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -34,215 +51,464 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
-import java.io.IOException;
-import java.io.OutputStream;
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.URL;
+import java.security.Security;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import daldevex.com.kgcdelivery_android.R;
+import daldevex.com.kgcdelivery_android.intro.LoginActivity;
+import stubserver.SignIn;
+import stubserver.StubServer;
+
 /**
- * The login SDK's jobs against a local stand-in of the PAYCO servers, reached through the
- * stub.host system property.
+ * The login SDK's jobs, started as the app starts them (the login screen's PAYCO button, the PAYCO app's reply),
+ * against the sign-in stand-in (stubserver.SignIn). Pages don't load under Robolectric: a test plays the web engine by
+ * opening the page's URL on the stand-in and handing the URL it redirects to to the screen's WebViewClient.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PaycoLoginTest {
+    private static final String SNS_LOGIN = "POST /payco/secRequest2PaycoID/api/member/sns/payco/login";
 
-    private HttpServer server;
-    private final List<String> requests = Collections.synchronizedList(new ArrayList<String>());
-    /** State the token reply carries; null echoes the request's state. */
-    private volatile String tokenReplyState;
-    private int onetimeCodeCalls;
-    private final RecordingListener listener = new RecordingListener();
+    private StubServer server;
+    private SignIn signIn;
+    private Application app;
+    private LoginActivity login;
+    /** What the app's own server was sent after an SDK login (LoginActivity's OnLoginListener.onLogin). */
+    private final List<JSONObject> snsLogins = new ArrayList<>();
 
     @Before
-    public void setUp() throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", this::answer);
-        server.start();
-        System.setProperty("stub.host", "http://localhost:" + server.getAddress().getPort());
-
-        // Fresh SDK singletons: their caches outlive one test in the shared class loader.
-        PaycoLoginManager.instance = null;
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        signIn = server.signIn;
+        StubServer.Handler relay = server.routes.get(SNS_LOGIN);
+        server.routes.put(SNS_LOGIN, call -> {
+            snsLogins.add(call.params);
+            if (relay == null) {
+                throw new StubServer.Status(404, StubServer.error(404, "no relay answer here"), null);
+            }
+            return relay.handle(call);
+        });
+        app = RuntimeEnvironment.getApplication();
+        // What a phone has: a signed app and the platform's crypto provider (PBKDF2WithHmacSHA1And8bit).
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("30820122300d06092a864886f70d0101010500")};
+        if (Security.getProvider("BC") == null) {
+            Security.addProvider(new BouncyCastleProvider());
+        }
+        // Robolectric keeps statics from test to test where a phone starts a new process: the SDK's caches go and
+        // the SDK is initialised again, as MyApplication does at start.
         UserPreference.instance = null;
         ServiceProviderPreference.instance = null;
-
-        PaycoLoginManagerConfiguration configuration = new PaycoLoginManagerConfiguration();
-        configuration.serviceProviderCode = "FRIENDS";
-        configuration.clientId = "client-1";
-        configuration.clientSecret = "secret-1";
-        configuration.appName = "KGC";
-        configuration.envType = EnvType.REAL;
-        configuration.langType = LangType.KOREAN;
-        PaycoLoginManager.getInstance().configuration = configuration;
-        PaycoLoginInstance.getInstance().initialize(RuntimeEnvironment.getApplication());
-        PaycoLoginManager.getInstance().sessionManager.statusCallback.loginListener = listener;
+        ProgressDialogHelper.isDialogShowing = false;
+        NetworkStateUtils.dialogShowing = false;
+        PaycoLoginInstance.getInstance().initialize(app);
     }
 
     @After
     public void tearDown() {
+        server.stop();
         System.clearProperty("stub.host");
-        server.stop(0);
     }
 
     @Test
-    public void webLoginExchangesCodeForTokenAndReportsLogin() throws Exception {
-        PaycoLoginAuthWebViewActivity activity = startAuthScreen(new Intent().putExtra("authActionType", AuthActionType.LOGIN));
-        String page = shadowOf(activity.webView).getLastLoadedUrl();
-        assertTrue(page, page.startsWith(System.getProperty("stub.host") + "/oauth2.0/authorize?"));
-        assertEquals(activity.authState, Uri.parse(page).getQueryParameter("state"));
-        assertEquals("1.5.6", Uri.parse(page).getQueryParameter("sdkVersion"));
+    public void webLoginHandsTokenAndExtraToTheApp() throws Exception {
+        ShadowActivity.IntentForResult started = tapPayco();
+        assertEquals(AuthCallbackRequestCodeOffset.LOGIN.getRequestCode(), started.requestCode);
+        PaycoLoginAuthWebViewActivity auth = open(started.intent);
+        assertEquals("mobile_app", Uri.parse(shadowOf(auth.webView).getLastLoadedUrl()).getQueryParameter("viewType"));
 
-        openInWebView(activity, "https://payco/oauth2.0/appCallback?code=C1&state=" + activity.authState
-                + "&serviceExtra=" + Uri.encode("{\"memberKey\":\"m-1\"}"));
+        followPage(auth);
+        returnResult(started, auth);
 
-        Uri tokenRequest = Uri.parse("http://x" + request("/oauth2.0/token"));
-        assertEquals("C1", tokenRequest.getQueryParameter("code"));
-        assertEquals("secret-1", tokenRequest.getQueryParameter("client_secret"));
-        ShadowActivity shadow = shadowOf(activity);
-        assertTrue(activity.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadow.getResultCode());
-        assertEquals("RT", shadow.getResultIntent().getStringExtra("refresh_token"));
-        assertEquals("AT", PaycoLoginInstance.accessToken);
-        assertEquals("member@payco", PaycoLoginInstance.memberId);
-
-        // As LoginActivity forwards the result.
-        sessionManager().handleActivityResult(activity, AuthCallbackRequestCodeOffset.LOGIN.getRequestCode(),
-                shadow.getResultCode(), shadow.getResultIntent());
-        assertEquals("m-1", listener.login.values.get("memberKey"));
+        await(() -> snsLogins.size() == 1);
+        assertTrue(signIn.accessTokens.contains(snsLogins.get(0).getString("accessToken")));
+        assertEquals(signIn.idNo, snsLogins.get(0).getJSONObject("extraInfo").getString("idNo"));
+        assertEquals(signIn.displayId, PaycoLoginInstance.memberId);
     }
 
     @Test
-    public void tokenReplyWithAnotherStateEndsInLoginError() throws Exception {
-        tokenReplyState = "forged";
-        PaycoLoginAuthWebViewActivity activity = startAuthScreen(new Intent().putExtra("authActionType", AuthActionType.LOGIN));
-
-        openInWebView(activity, "https://payco/oauth2.0/appCallback?code=C1&state=" + activity.authState);
-
-        ShadowActivity shadow = shadowOf(activity);
-        assertEquals(AuthCallbackResultCodeOffset.LOGIN_FAIL.getResultCode(), shadow.getResultCode());
-        assertEquals("", PaycoLoginInstance.accessToken);
-        sessionManager().handleActivityResult(activity, AuthCallbackRequestCodeOffset.LOGIN.getRequestCode(),
-                shadow.getResultCode(), shadow.getResultIntent());
-        assertTrue(listener.error);
+    public void webLoginEndsInErrorOnStateMismatchOrFailedExchangeAndInCancelOnBack() throws Exception {
+        RecordingListener listener = listen();
+        // The callback's state is not the screen's: no token is asked for.
+        PaycoLoginAuthWebViewActivity auth = open(authIntent(AuthActionType.LOGIN));
+        String firstState = auth.authState;
+        String callback = redirectOf(shadowOf(auth.webView).getLastLoadedUrl());
+        navigate(auth, callback.replace(firstState, "forged"));
+        report(auth, AuthCallbackResultCodeOffset.LOGIN_FAIL.getResultCode());
+        // A code issued for another authorize request: the token reply carries that request's state.
+        auth = open(authIntent(AuthActionType.LOGIN));
+        navigate(auth, callback.replace(firstState, auth.authState));
+        report(auth, AuthCallbackResultCodeOffset.LOGIN_FAIL.getResultCode());
+        assertTrue(signIn.accessTokens.size() == 1 && PaycoLoginInstance.accessToken.isEmpty());
+        // A code the service never issued: the exchange fails.
+        auth = open(authIntent(AuthActionType.LOGIN));
+        navigate(auth, "https://payco/oauth2.0/appCallback?code=unknown&state=" + auth.authState);
+        report(auth, AuthCallbackResultCodeOffset.LOGIN_FAIL.getResultCode());
+        assertEquals(3, listener.errors);
+        // Back with no page history closes the screen.
+        auth = open(authIntent(AuthActionType.LOGIN));
+        auth.titleMenuView.findViewById(com.pridalio.android.paycologin.R.id.com_pridalio_android_paycologin_titlebar_left_button_layout).performClick();
+        report(auth, Activity.RESULT_CANCELED);
+        assertEquals(1, listener.cancels);
         assertNull(listener.login);
     }
 
     @Test
-    public void callbackWithAnotherStateFailsWithoutTokenRequest() throws Exception {
-        PaycoLoginAuthWebViewActivity activity = startAuthScreen(new Intent().putExtra("authActionType", AuthActionType.LOGIN));
+    public void loginAppOnetimeCodeGoesThroughTermsAgreementToTheApp() throws Exception {
+        installLoginApp();
+        ShadowActivity.IntentForResult started = tapPayco();
+        assertEquals(AuthCallbackRequestCodeOffset.ONETIME.getRequestCode(), started.requestCode);
+        assertEquals("com.nhnent.payapp.action.AUTH_LOGIN", started.intent.getAction());
 
-        openInWebView(activity, "https://payco/oauth2.0/appCallback?code=C1&state=forged");
+        // The PAYCO app signs the user in and hands back a one-time code.
+        shadowOf(login).receiveResult(started.intent, AuthCallbackResultCodeOffset.ONETIME_SUCCESS.getResultCode(),
+                new Intent().putExtra("onetimeCode", signIn.issueOnetimeCode()).putExtra("id", signIn.displayId)
+                        .putExtra("clientId", started.intent.getStringExtra("clientId"))
+                        .putExtra("clientPackageName", started.intent.getStringExtra("clientPackageName"))
+                        .putExtra("appName", started.intent.getStringExtra("clientId")));
+        drain();
 
-        assertEquals(AuthCallbackResultCodeOffset.LOGIN_FAIL.getResultCode(), shadowOf(activity).getResultCode());
-        assertNull(request("/oauth2.0/token"));
+        // The terms are not agreed yet ("430"): the agreement screen opens on the terms page.
+        ShadowActivity.IntentForResult agreement = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(AuthCallbackRequestCodeOffset.AGREEMENT.getRequestCode(), agreement.requestCode);
+        PaycoLoginAuthWebViewActivity auth = open(agreement.intent);
+        followPage(auth);
+        assertTrue(signIn.termsAgreed);
+        returnResult(agreement, auth);
+
+        await(() -> snsLogins.size() == 1);
+        assertTrue(signIn.accessTokens.contains(snsLogins.get(0).getString("accessToken")));
+        assertEquals(signIn.idNo, snsLogins.get(0).getJSONObject("extraInfo").getString("idNo"));
     }
 
     @Test
-    public void companionAppLoginGoesThroughTermsAgreement() throws Exception {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        PaycoLoginSessionManager.currentActivity = host;
-        Intent reply = new Intent().putExtra("onetimeCode", "OTC").putExtra("id", "member@payco")
-                .putExtra("clientId", "client-1").putExtra("clientPackageName", host.getPackageName())
-                .putExtra("appName", "client-1");
-
-        sessionManager().handleActivityResult(host, AuthCallbackRequestCodeOffset.ONETIME.getRequestCode(),
-                AuthCallbackResultCodeOffset.ONETIME_SUCCESS.getResultCode(), reply);
+    public void loginAppReplyForAnotherAppOrWithUnknownCodeEndsInErrorAndCancelInCancel() throws Exception {
+        installLoginApp();
+        ShadowActivity.IntentForResult started = tapPayco();
+        RecordingListener listener = listen();
+        Intent reply = new Intent().putExtra("onetimeCode", signIn.issueOnetimeCode()).putExtra("id", signIn.displayId)
+                .putExtra("clientId", signIn.clientId).putExtra("clientPackageName", "com.example.other")
+                .putExtra("appName", signIn.clientId);
+        shadowOf(login).receiveResult(started.intent, AuthCallbackResultCodeOffset.ONETIME_SUCCESS.getResultCode(), reply);
         drain();
+        assertEquals(1, listener.errors);
+
+        PaycoLoginSessionManager sessionManager = PaycoLoginManager.getInstance().sessionManager;
+        PaycoLoginSessionManager.currentActivity = login; // as a new tap sets it
+        reply.putExtra("clientPackageName", app.getPackageName()).putExtra("onetimeCode", "unknown");
+        sessionManager.handleActivityResult(login, started.requestCode, AuthCallbackResultCodeOffset.ONETIME_SUCCESS.getResultCode(), reply);
         drain();
-
-        // Return code 430 opens the terms screen, which loads the provision page for the terms token.
-        JSONObject exchange = new JSONObject(request("/payco/member/getTokenByOnetimeCode.json").split(" ", 2)[1]);
-        assertEquals("https://payco/agreement/appCallback", exchange.getJSONObject("terms").getString("nextUrl"));
-        Intent terms = shadowOf(host).getNextStartedActivityForResult().intent;
-        assertEquals(AuthActionType.SERVICE_AGREEMENT, terms.getSerializableExtra("authActionType"));
-        PaycoLoginAuthWebViewActivity agreement = startAuthScreen(terms);
-        String page = shadowOf(agreement.webView).getLastLoadedUrl();
-        assertTrue(page, page.contains("/viewServiceProvision.nhn?token=T1"));
-
-        openInWebView(agreement, "https://payco/agreement/appCallback?serviceExtra=" + Uri.encode("{\"memberKey\":\"m-2\"}"));
-        ShadowActivity shadow = shadowOf(agreement);
-        sessionManager().handleActivityResult(host, AuthCallbackRequestCodeOffset.AGREEMENT.getRequestCode(),
-                shadow.getResultCode(), shadow.getResultIntent());
-        drain();
-
-        assertEquals(2, onetimeCodeCalls);
-        assertNotNull(listener.login);
-        assertEquals("m-2", listener.login.values.get("memberKey"));
-        assertEquals("AT", PaycoLoginInstance.accessToken);
-        assertFalse(listener.error);
+        assertEquals(2, listener.errors);
+        sessionManager.handleActivityResult(login, started.requestCode, Activity.RESULT_CANCELED, null);
+        assertEquals(1, listener.cancels);
+        assertTrue(listener.login == null && signIn.accessTokens.isEmpty());
     }
 
-    private static PaycoLoginSessionManager sessionManager() {
-        return PaycoLoginManager.getInstance().sessionManager;
+    @Test
+    public void signUpViewLogsTheNewMemberIn() throws Exception {
+        RecordingListener listener = listen();
+        // As the SDK opens it (the sign-up zone dialog's relaunch).
+        PaycoLoginAuthWebViewActivity auth = open(authIntent(AuthActionType.JOIN));
+        assertEquals("app_join", Uri.parse(shadowOf(auth.webView).getLastLoadedUrl()).getQueryParameter("viewType"));
+
+        followPage(auth);
+        report(auth, Activity.RESULT_OK);
+
+        assertEquals(signIn.idNo, listener.login.values.get("idNo"));
+        assertTrue(signIn.accessTokens.contains(PaycoLoginInstance.accessToken));
     }
 
-    private PaycoLoginAuthWebViewActivity startAuthScreen(Intent extras) throws Exception {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaycoLoginAuthWebViewActivity.class).putExtras(extras);
-        PaycoLoginAuthWebViewActivity activity = Robolectric.buildActivity(PaycoLoginAuthWebViewActivity.class, intent).setup().get();
+    @Test
+    public void zoneMismatchDialogRelaunchesWebLogin() throws Exception {
+        installLoginApp();
+        ShadowActivity.IntentForResult started = tapPayco();
+
+        shadowOf(login).receiveResult(started.intent, AuthCallbackResultCodeOffset.ENV_MATCH_FAIL.getResultCode(),
+                new Intent().putExtra("paycoIdEnvType", "ALPHA"));
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        String message = ((TextView) shadowOf(dialog).getView()).getText().toString();
+        assertTrue(message, message.contains("payco_client_id") && message.contains("ALPHA") && message.contains("REAL"));
+
+        click(AlertDialog.BUTTON_POSITIVE);
+        ShadowActivity.IntentForResult relaunch = shadowOf(login).getNextStartedActivityForResult();
+        assertEquals(AuthCallbackRequestCodeOffset.LOGIN.getRequestCode(), relaunch.requestCode);
+        assertEquals(AuthActionType.LOGIN, relaunch.intent.getSerializableExtra("authActionType"));
+        assertNull(PaycoLoginSessionManager.currentActivity);
+    }
+
+    @Test
+    public void authViewTitleBarAndPageDialogs() throws Exception {
+        PaycoLoginAuthWebViewActivity auth = open(authIntent(AuthActionType.LOGIN));
+        List<Boolean> answers = new ArrayList<>();
+        JsResult alert = new JsResult(result -> answers.add(result.getResult()));
+        JsResult confirm = new JsResult(result -> answers.add(result.getResult()));
+
+        shadowOf(auth.webView).getWebChromeClient().onJsAlert(auth.webView, "", "alert", alert);
+        click(AlertDialog.BUTTON_POSITIVE);
+        shadowOf(auth.webView).getWebChromeClient().onJsConfirm(auth.webView, "", "confirm?", confirm);
+        click(AlertDialog.BUTTON_NEGATIVE);
+        assertEquals(List.of(true), answers);
+        assertTrue(shadowOf(confirm).wasCancelled()); // Robolectric's JsResult records a cancel
+
+        // A page that fails to load: the empty view and a dialog whose button closes the screen.
+        shadowOf(auth.webView).getWebViewClient().onReceivedError(auth.webView, -2, "net::ERR_NAME_NOT_RESOLVED", "https://x");
+        assertEquals(android.view.View.VISIBLE, auth.findViewById(
+                com.pridalio.android.paycologin.R.id.com_pridalio_android_paycologin_auth_webview_empty).getVisibility());
+        AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(text(com.pridalio.android.paycologin.R.string.com_pridalio_android_paycologin_webview_error_msg),
+                ((TextView) shadowOf(error).getView()).getText().toString());
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertResult(auth, Activity.RESULT_CANCELED);
+
+        // The close button.
+        auth = open(authIntent(AuthActionType.LOGIN));
+        auth.titleMenuView.findViewById(com.pridalio.android.paycologin.R.id.com_pridalio_android_paycologin_main_right_icon_layout).performClick();
+        assertTrue(auth.isFinishing());
+    }
+
+    @Test
+    public void authViewHandsPhoneNumberAndSmsCodeToThePageAfterAskingPermission() throws Exception {
+        TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
+        shadowOf(telephony).setNetworkOperatorName("SKTelecom");
+        shadowOf(telephony).setLine1Number("01012345678");
+        PaycoLoginAuthWebViewActivity auth = open(authIntent(AuthActionType.LOGIN));
+
+        // The phone sign-in page asks for the number; its start asks for the phone permission.
+        navigate(auth, "payco://getPhoneNumber?callback=fillPhoneNumber");
+        shadowOf(auth.webView).getWebViewClient().onPageStarted(auth.webView, "https://id.payco.com/joinMobileIdForPay.nhn", null);
+        assertEquals("android.permission.READ_PHONE_STATE", shadowOf(auth).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
+        auth.onRequestPermissionsResult(shadowOf(auth).getLastRequestedPermission().requestCode,
+                new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+        assertEquals("javascript:fillPhoneNumber(\"0\", \"+821012345678\");", shadowOf(auth.webView).getLastLoadedUrl());
+
+        // PAYCO's verification SMS: its code goes to the page.
+        app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
+                .putExtra("pdus", new Object[]{smsPdu("15446891", "[PAYCO] 인증번호 [123456]")}));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("javascript:fillSmsInfo(\"0\", \"123456\");", shadowOf(auth.webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void authViewOpensIntentLinksOrTheStoreAndMarketLinks() throws Exception {
+        PaycoLoginAuthWebViewActivity auth = open(authIntent(AuthActionType.LOGIN));
+
+        navigate(auth, "intent://pay#Intent;scheme=cardapp;package=com.example.cardapp;end");
+        assertEquals("market://details?id=com.example.cardapp", shadowOf(auth).getNextStartedActivity().getDataString());
+        navigate(auth, "market://details?id=com.example.other");
+        assertEquals("market://details?id=com.example.other", shadowOf(auth).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void sessionIsStoredEncryptedRestoredAtStartAndClearedOnFailure() throws Exception {
+        PaycoLoginAuthWebViewActivity auth = open(authIntent(AuthActionType.LOGIN));
+        followPage(auth);
+        String token = PaycoLoginInstance.accessToken;
+        assertTrue(signIn.accessTokens.contains(token));
+        String stored = String.valueOf(app.getSharedPreferences("com.pridalio.android.paycologin", 0).getAll().get("access_token"));
+        assertTrue(stored, stored.split("]").length == 3 && !stored.contains(token));
+
+        restart();
+        assertEquals(token, PaycoLoginInstance.accessToken);
+        assertEquals(signIn.displayId, PaycoLoginInstance.memberId);
+        assertEquals(signIn.idNo, new JSONObject(PaycoLoginInstance.extraInfo).getString("idNo"));
+
+        listen();
+        PaycoLoginManager.getInstance().sessionManager.handleActivityResult(auth,
+                AuthCallbackRequestCodeOffset.LOGIN.getRequestCode(), AuthCallbackResultCodeOffset.LOGIN_FAIL.getResultCode(), null);
+        restart();
+        assertEquals("", PaycoLoginInstance.accessToken);
+        assertEquals("", PaycoLoginInstance.memberId);
+    }
+
+    @Test
+    public void tokenCallShowsProgressThenNetworkDialogWhenOffline() throws Exception {
+        PaycoLoginAuthWebViewActivity auth = open(authIntent(AuthActionType.LOGIN));
+        String callback = redirectOf(shadowOf(auth.webView).getLastLoadedUrl());
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("stub.host", "http://127.0.0.1:" + closed.getLocalPort());
+        }
+
+        shadowOf(auth.webView).getWebViewClient().shouldOverrideUrlLoading(auth.webView, callback);
+        Dialog progress = ShadowDialog.getLatestDialog();
+        assertTrue(progress instanceof ProgressDialog && progress.isShowing());
         drain();
-        return activity;
+
+        assertFalse(progress.isShowing());
+        AlertDialog offline = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals(text(com.pridalio.android.paycologin.R.string.com_pridalio_android_paycologin_network_state_not_available),
+                ((TextView) shadowOf(offline).getView()).getText().toString());
+        assertFalse(auth.isFinishing());
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertFalse(NetworkStateUtils.dialogShowing);
     }
 
-    private void openInWebView(PaycoLoginAuthWebViewActivity activity, String url) throws Exception {
-        shadowOf(activity.webView).getWebViewClient().shouldOverrideUrlLoading(activity.webView, url);
+    @Test
+    public void loginUploadsTheDevicesAdvertisingIdWhenTheAppAsksForIt() throws Exception {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData =
+                new android.os.Bundle();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
+                .putBoolean("com.nhn.paycologin.advertisingIdEnabled", true);
+        PackageInfo store = new PackageInfo();
+        store.packageName = "com.android.vending";
+        shadowOf(app.getPackageManager()).installPackage(store);
+        // The device's advertising-id service.
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent("com.google.android.gms.ads.identifier.service.START").setPackage("com.google.android.gms"),
+                new ComponentName("com.google.android.gms", "AdvertisingIdService"), new Binder() {
+                    @Override
+                    protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) {
+                        data.enforceInterface("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                        reply.writeNoException();
+                        if (code == 1) {
+                            reply.writeString("38400000-8cf0-11bd-b23e-10b96e40000d");
+                        } else {
+                            reply.writeInt(0);
+                        }
+                        return true;
+                    }
+                });
+
+        followPage(open(authIntent(AuthActionType.LOGIN)));
+
+        await(() -> signIn.advertisingId != null);
+        assertEquals("38400000-8cf0-11bd-b23e-10b96e40000d", signIn.advertisingId);
+    }
+
+    /** The login screen with the PAYCO button tapped: the screen it opened for a result. */
+    private ShadowActivity.IntentForResult tapPayco() {
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ll_payco).performClick();
+        return shadowOf(login).getNextStartedActivityForResult();
+    }
+
+    /** The PAYCO app is installed: it answers the auth-login action. */
+    private void installLoginApp() {
+        ResolveInfo info = new ResolveInfo();
+        info.activityInfo = new ActivityInfo();
+        info.activityInfo.packageName = "com.nhnent.payapp";
+        info.activityInfo.name = "com.nhnent.payapp.AuthLoginActivity";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent("com.nhnent.payapp.action.AUTH_LOGIN"), info);
+    }
+
+    private Intent authIntent(AuthActionType type) {
+        return new Intent(app, PaycoLoginAuthWebViewActivity.class).putExtra("authActionType", type);
+    }
+
+    /** The web login's listener, as the login screen sets it, recording what it is told. */
+    private RecordingListener listen() {
+        RecordingListener listener = new RecordingListener();
+        PaycoLoginManager.getInstance().sessionManager.statusCallback.loginListener = listener;
+        return listener;
+    }
+
+    private PaycoLoginAuthWebViewActivity open(Intent intent) throws Exception {
+        PaycoLoginAuthWebViewActivity auth = Robolectric.buildActivity(PaycoLoginAuthWebViewActivity.class, intent).setup().get();
+        drain();
+        return auth;
+    }
+
+    /** Plays the web engine: opens the screen's page on the stand-in and follows its redirect back into the app. */
+    private void followPage(PaycoLoginAuthWebViewActivity auth) throws Exception {
+        navigate(auth, redirectOf(shadowOf(auth.webView).getLastLoadedUrl()));
+    }
+
+    private static String redirectOf(String page) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(page).openConnection();
+        connection.setInstanceFollowRedirects(false);
+        assertEquals(page, 302, connection.getResponseCode());
+        return connection.getHeaderField("Location");
+    }
+
+    private void navigate(PaycoLoginAuthWebViewActivity auth, String url) throws Exception {
+        assertTrue(shadowOf(auth.webView).getWebViewClient().shouldOverrideUrlLoading(auth.webView, url));
         drain();
     }
 
-    /** Waits for the SDK's request thread, then runs what it posted to the main thread. */
-    private static void drain() throws Exception {
-        PaycoApiExecutor.executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+    /** Hands the finished screen's result back to the login screen that started it. */
+    private void returnResult(ShadowActivity.IntentForResult started, Activity screen) throws Exception {
+        assertTrue(screen.isFinishing());
+        shadowOf(login).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+        drain();
+    }
+
+    /** Taps a button of the dialog on top. */
+    private static void click(int button) {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The first request to the path, as "path?query body", or null. */
-    private String request(String path) {
-        synchronized (requests) {
-            for (String request : requests) {
-                if (request.startsWith(path + "?")) {
-                    return request;
-                }
-            }
-        }
-        return null;
+    /** A text of the SDK in the configured language, as its dialogs read it. */
+    private String text(int id) {
+        return AuthLocaleUtils.getLocalizedString(app, LangType.KOREAN, id);
     }
 
-    private void answer(HttpExchange exchange) throws IOException {
-        String path = exchange.getRequestURI().getPath();
-        String query = exchange.getRequestURI().getRawQuery();
-        requests.add(path + "?" + (query == null ? "" : query) + " " + new String(exchange.getRequestBody().readAllBytes(), UTF_8));
-        String reply;
-        try {
-            if (path.equals("/payco/member/getThirdPartyYn.json")) {
-                reply = "{\"thirdPartyYn\":\"N\"}";
-            } else if (path.equals("/oauth2.0/token")) {
-                String state = tokenReplyState != null ? tokenReplyState : Uri.parse("http://x/?" + query).getQueryParameter("state");
-                reply = new JSONObject().put("state", state).put("access_token", "AT").put("refresh_token", "RT")
-                        .put("expires_in", 3600).put("displayId", "member@payco").toString();
-            } else if (path.equals("/payco/member/getTokenByOnetimeCode.json")) {
-                JSONObject token = ++onetimeCodeCalls == 1 ? new JSONObject().put("termsToken", "T1")
-                        : new JSONObject().put("access_token", "AT").put("refresh_token", "RT").put("displayId", "member@payco");
-                reply = new JSONObject().put("returnCode", onetimeCodeCalls == 1 ? "430" : "0").put("token", token).toString();
-            } else {
-                exchange.sendResponseHeaders(404, -1);
-                return;
-            }
-        } catch (Exception e) {
-            throw new IOException(e);
+    private static void assertResult(Activity screen, int resultCode) {
+        assertTrue(screen.isFinishing());
+        assertEquals(resultCode, shadowOf(screen).getResultCode());
+    }
+
+    /** Checks the finished auth screen's result and hands it to the SDK as the login screen's onActivityResult does. */
+    private static void report(PaycoLoginAuthWebViewActivity auth, int resultCode) {
+        assertResult(auth, resultCode);
+        int requestCode = (auth.actionType == AuthActionType.JOIN ? AuthCallbackRequestCodeOffset.JOIN
+                : AuthCallbackRequestCodeOffset.LOGIN).getRequestCode();
+        PaycoLoginManager.getInstance().sessionManager.handleActivityResult(auth, requestCode, resultCode,
+                shadowOf(auth).getResultIntent());
+    }
+
+    /** A new process: the SDK's in-memory session goes, then MyApplication's start initialises it again. */
+    private void restart() {
+        UserPreference.instance = null;
+        PaycoLoginInstance.accessToken = "";
+        PaycoLoginInstance.memberId = "";
+        PaycoLoginInstance.extraInfo = "";
+        PaycoLoginInstance.getInstance().initialize(app);
+    }
+
+    /** Waits for the SDK's request thread, then runs what it posted to the main thread (twice, for chained calls). */
+    private static void drain() throws Exception {
+        for (int i = 0; i < 2; i++) {
+            PaycoApiExecutor.executor.submit(() -> { }).get(10, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
         }
-        byte[] bytes = reply.getBytes(UTF_8);
-        exchange.sendResponseHeaders(200, bytes.length);
-        try (OutputStream out = exchange.getResponseBody()) {
-            out.write(bytes);
+    }
+
+    /** Runs the main thread while background work (the app's requests, AsyncTasks) goes on, until done holds. */
+    private static void await(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 100 && !done.call(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
         }
+        assertTrue(done.call());
+    }
+
+    /** A GSM SMS-DELIVER PDU with a UCS-2 body. */
+    private static byte[] smsPdu(String sender, String body) throws Exception {
+        byte[] text = body.getBytes("UTF-16BE");
+        java.io.ByteArrayOutputStream pdu = new java.io.ByteArrayOutputStream();
+        pdu.write(new byte[]{0x00, 0x04, (byte) sender.length(), (byte) 0x81});
+        String digits = sender.length() % 2 == 0 ? sender : sender + "F";
+        for (int i = 0; i < digits.length(); i += 2) {
+            pdu.write(Integer.parseInt("" + digits.charAt(i + 1) + digits.charAt(i), 16));
+        }
+        pdu.write(new byte[]{0x00, 0x08, 0x52, 0x10, 0x10, 0x21, 0x43, 0x00, 0x00, (byte) text.length});
+        pdu.write(text);
+        return pdu.toByteArray();
     }
 
     private static final class RecordingListener implements OnLoginListener {
         PaycoLoginExtraResult login;
-        boolean error;
+        int errors;
+        int cancels;
 
         @Override
         public void onLogin(PaycoLoginExtraResult extraResult) {
@@ -251,11 +517,12 @@ public class PaycoLoginTest {
 
         @Override
         public void onCancel() {
+            cancels++;
         }
 
         @Override
         public void onError() {
-            error = true;
+            errors++;
         }
     }
 }
