@@ -2,7 +2,6 @@ package com.pridalio.android.paycologin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -22,9 +21,11 @@ import android.content.pm.Signature;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Binder;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.Parcel;
 import android.telephony.TelephonyManager;
+import android.view.View;
 import android.webkit.JsResult;
 import android.widget.TextView;
 
@@ -258,8 +259,8 @@ public class PaycoLoginTest {
         assertTrue(shadowOf(confirm).wasCancelled()); // Robolectric's JsResult records a cancel
 
         // A page that fails to load: the empty view and a dialog whose button closes the screen.
-        shadowOf(auth.webView).getWebViewClient().onReceivedError(auth.webView, -2, "net::ERR_NAME_NOT_RESOLVED", "https://x");
-        assertEquals(android.view.View.VISIBLE, auth.findViewById(
+        shadowOf(auth.webView).getWebViewClient().onReceivedError(auth.webView, -2, "net::ERR_NAME_NOT_RESOLVED", server.host());
+        assertEquals(View.VISIBLE, auth.findViewById(
                 com.pridalio.android.paycologin.R.id.com_pridalio_android_paycologin_auth_webview_empty).getVisibility());
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(text(com.pridalio.android.paycologin.R.string.com_pridalio_android_paycologin_webview_error_msg),
@@ -282,7 +283,7 @@ public class PaycoLoginTest {
 
         // The phone sign-in page asks for the number; its start asks for the phone permission.
         navigate(auth, "payco://getPhoneNumber?callback=fillPhoneNumber");
-        shadowOf(auth.webView).getWebViewClient().onPageStarted(auth.webView, "https://id.payco.com/joinMobileIdForPay.nhn", null);
+        shadowOf(auth.webView).getWebViewClient().onPageStarted(auth.webView, server.host() + "/joinMobileIdForPay.nhn", null);
         assertEquals("android.permission.READ_PHONE_STATE", shadowOf(auth).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         auth.onRequestPermissionsResult(shadowOf(auth).getLastRequestedPermission().requestCode,
@@ -353,10 +354,10 @@ public class PaycoLoginTest {
 
     @Test
     public void loginUploadsTheDevicesAdvertisingIdWhenTheAppAsksForIt() throws Exception {
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData =
-                new android.os.Bundle();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData
-                .putBoolean("com.nhn.paycologin.advertisingIdEnabled", true);
+        // An app that opts in through its manifest's meta-data (this app's manifest doesn't).
+        Bundle metaData = new Bundle();
+        metaData.putBoolean("com.nhn.paycologin.advertisingIdEnabled", true);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = metaData;
         PackageInfo store = new PackageInfo();
         store.packageName = "com.android.vending";
         shadowOf(app.getPackageManager()).installPackage(store);
