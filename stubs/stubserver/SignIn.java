@@ -14,6 +14,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 public final class SignIn {
     /** The app's client (its payco_client_id and payco_secret_key strings) and its service provider. */
@@ -25,8 +26,8 @@ public final class SignIn {
     /** The test user: displayId, member number, whether the client's terms are agreed and the last advertising id. */
     public final String displayId = "tester@payco.local";
     public final String idNo = "100000001";
-    public boolean termsAgreed;
-    public String advertisingId;
+    public volatile boolean termsAgreed;
+    public volatile String advertisingId;
 
     /** Authorization code -> state of the authorize request it was issued for. */
     private final Map<String, String> codes = new HashMap<>();
@@ -34,7 +35,8 @@ public final class SignIn {
     private final Set<String> onetimeCodes = new HashSet<>();
     /** Terms token -> the nextUrl the one-time-code exchange asked to return to. */
     private final Map<String, String> termsTokens = new HashMap<>();
-    public final Set<String> accessTokens = new HashSet<>();
+    /** Access tokens it issued (read by tests while the server runs). */
+    public final Set<String> accessTokens = ConcurrentHashMap.newKeySet();
 
     void register(Map<String, StubServer.Handler> routes) {
         routes.put("POST /payco/member/getThirdPartyYn.json", this::thirdPartyYn);
