@@ -1,0 +1,69 @@
+package daldevex.com.kgcdelivery_android.mypage;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import daldevex.com.kgcdelivery_android.network.NetworkTask;
+
+/** Test helpers for the my-page screens: open a screen and let its requests answer, read texts and dialogs. */
+final class Screens {
+
+    private Screens() {
+    }
+
+    /** Starts the activity with the intent, then waits until its requests (and those they start) have answered. */
+    static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        quiet();
+        return activity;
+    }
+
+    /**
+     * Runs the main looper until no request of the app has been running, nor any answer waiting, for four looks in a
+     * row (at most 10 s).
+     */
+    static void quiet() throws InterruptedException {
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) NetworkTask.executor;
+        for (int i = 0, still = 0; i < 400 && still < 4; i++) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            still = idle && requests.getActiveCount() == 0 ? still + 1 : 0;
+            Thread.sleep(25);
+        }
+        if (requests.getActiveCount() > 0) {
+            fail("requests still running");
+        }
+    }
+
+    static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** The message of the alert dialog shown last, or null. */
+    static String dialogMessage() {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        return dialog == null || !dialog.isShowing() ? null : String.valueOf(shadowOf(dialog).getMessage());
+    }
+
+    /** Taps the positive button of the alert dialog shown last. */
+    static void confirmDialog() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The activity the screen started last (null when none). */
+    static Intent next(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
