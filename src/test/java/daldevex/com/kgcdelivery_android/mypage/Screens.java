@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 import daldevex.com.kgcdelivery_android.network.NetworkTask;
 
@@ -30,24 +32,29 @@ final class Screens {
     }
 
     /**
-     * Runs the main looper until no request of the app has been running, nor any answer waiting, for four looks in a
-     * row (at most 10 s).
+     * Runs the main looper until no request of the app is running and no answer is waiting (at most 10 s). The app's
+     * request threads are made to leave as soon as they are idle, so while one is left a request is in flight.
      */
     static void quiet() throws InterruptedException {
         ThreadPoolExecutor requests = (ThreadPoolExecutor) NetworkTask.executor;
-        for (int i = 0, still = 0; i < 400 && still < 4; i++) {
+        requests.setKeepAliveTime(0, TimeUnit.NANOSECONDS);
+        for (int i = 0, still = 0; still < 2; i++) {
+            if (i == 1000) {
+                fail("requests still running");
+            }
             boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            still = idle && requests.getActiveCount() == 0 ? still + 1 : 0;
-            Thread.sleep(25);
-        }
-        if (requests.getActiveCount() > 0) {
-            fail("requests still running");
+            still = idle && requests.getPoolSize() == 0 ? still + 1 : 0;
+            Thread.sleep(10);
         }
     }
 
     static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     /** The message of the alert dialog shown last, or null. */

@@ -80,11 +80,15 @@ public class SettingActivityTest {
                 && popup.contains(setting.getString(R.string.setting_pop_completed_deny)));
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_btn_confirm).performClick();
 
-        // push alone: no popup
+        // push or night alone: no popup
         setting.findViewById(R.id.iv_push).performClick();
         quiet();
-        assertEquals("N", server.membership.memberships.get("1000001").getJSONObject("pushConfig").get("pushReceiveYn"));
+        setting.findViewById(R.id.iv_push_night).performClick();
+        quiet();
+        config = server.membership.memberships.get("1000001").getJSONObject("pushConfig");
+        assertEquals("N|N|Y", config.get("pushReceiveYn") + "|" + config.get("adReceiveYn") + "|" + config.get("nightReceiveYn"));
         assertFalse(on(R.id.iv_push));
+        assertTrue(on(R.id.iv_push_night));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
