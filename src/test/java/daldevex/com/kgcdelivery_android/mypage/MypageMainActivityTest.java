@@ -26,7 +26,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import daldevex.com.kgcdelivery_android.R;
@@ -78,7 +80,10 @@ public class MypageMainActivityTest {
 
     @Test
     public void loggedInShowsMemberBannerStampsAndTheirLinks() throws Exception {
-        MypageMainActivity page = signedIn();
+        TestSupport.signIn(server);
+        ActivityController<MypageMainActivity> controller = Robolectric.buildActivity(MypageMainActivity.class).setup();
+        quiet();
+        MypageMainActivity page = controller.get();
         assertEquals(View.VISIBLE, page.findViewById(R.id.sv_container).getVisibility());
         assertEquals("김정관", text(page, R.id.tv_nm));
         assertEquals("2", text(page, R.id.tv_coupon_cnt));
@@ -115,6 +120,12 @@ public class MypageMainActivityTest {
         Intent coupon = next(page);
         assertEquals(CouponActivity.class.getName(), coupon.getComponent().getClassName());
         assertEquals(1, coupon.getIntExtra("type", 0));
+
+        // back on the page, the member is read again
+        server.membership.memberships.get("1000001").getJSONArray("coupons").put(new JSONObject().put("couponId", "CP0001"));
+        controller.pause().resume();
+        quiet();
+        assertEquals("3", text(page, R.id.tv_coupon_cnt));
     }
 
     @Test
