@@ -71,6 +71,7 @@ public final class StubServer {
     public final Orders orders = new Orders(relay);
     public final Membership membership = new Membership(relay, members, orders);
     public final KakaoLocal kakaoLocal = new KakaoLocal();
+    public final SignIn signIn = new SignIn();
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {
@@ -86,6 +87,7 @@ public final class StubServer {
         orders.register(routes);
         membership.register(routes);
         kakaoLocal.register(routes);
+        signIn.register(routes);
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         server.createContext("/", this::dispatch);
         server.setExecutor(executor);
