@@ -8,6 +8,7 @@ import android.os.Looper;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -57,27 +58,26 @@ public final class TestSupport {
         return answer.get();
     }
 
-    /** Runs the main looper until done holds (at most 10 s), e.g. until a background answer has been shown. */
+    /** Runs the main looper until done holds (Waits.until for a condition), e.g. until what was awaited is shown. */
     public static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue("waited in vain for " + what, done.getAsBoolean());
+        Waits.until(() -> done.getAsBoolean() ? what : null);
     }
 
     /**
-     * Lets the app's requests under way answer, and what their answers start (at most 10 s): the main looper runs until
-     * no request has been running for two looks in a row, 50 ms apart. Also keeps answers out of the next test.
+     * Runs the main looper until no request of the app is running and no answer is waiting (at most 10 s), so that what
+     * the answers start has happened and none lands in the next test. The request threads are made to leave as soon as
+     * they are idle, so while one is left a request is in flight.
      */
     public static void finishRequests() throws InterruptedException {
-        int quiet = 0;
-        for (int i = 0; i < 200 && quiet < 2; i++) {
-            Thread.sleep(50);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) NetworkTask.executor;
+        requests.setKeepAliveTime(0, TimeUnit.NANOSECONDS);
+        int still = 0;
+        for (int i = 0; i < 1000 && still < 2; i++) {
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
             shadowOf(Looper.getMainLooper()).idle();
-            quiet = ((ThreadPoolExecutor) NetworkTask.executor).getActiveCount() == 0 ? quiet + 1 : 0;
+            still = idle && requests.getPoolSize() == 0 ? still + 1 : 0;
+            Thread.sleep(10);
         }
-        assertTrue("the app's requests are still under way", quiet == 2);
+        assertTrue("the app's requests are still under way", still == 2);
     }
 }

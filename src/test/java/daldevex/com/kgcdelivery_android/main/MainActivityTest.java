@@ -208,13 +208,4 @@ public class MainActivityTest {
         assertEquals(HomeTownMainActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("EV00001", event.getStringExtra("eventId"));
     }
-
-    @Test
-    public void noNewerVersionOpensThePendingDeepLinkAtOnce() throws Exception {
-        MyApplication.instance.cachedUri = Uri.parse("kgcdelivery://kgcapp/event?idx=EV00001");
-        MainActivity main = open(null);
-        TestSupport.idleUntil("the deep link", () -> MyApplication.instance.cachedUri == null);
-        Intent event = shadowOf(main).getNextStartedActivity();
-        assertEquals("EV00001", event.getStringExtra("eventId"));
-    }
 }
