@@ -66,7 +66,8 @@ public final class KakaoLocal {
     }
 
     /**
-     * Addresses whose road or lot-number name holds every word of query ("경기도"/"서울특별시" read as "경기"/"서울"),
+     * Addresses whose road or lot-number name holds every word of query outside parentheses ("경기도"/"서울특별시" read
+     * as "경기"/"서울"),
      * page (from 1) of size (default 10).
      */
     String search(StubServer.Call call) throws Exception {
@@ -75,7 +76,8 @@ public final class KakaoLocal {
         if (query.isEmpty()) {
             throw new StubServer.Status(400, error("MissingParameter", "query parameter required"), null);
         }
-        String[] words = query.replace("경기도", "경기").replace("서울특별시", "서울").split("\\s+");
+        // reference items in parentheses ("효원로 241 (수원시청)") are left out, as Kakao's similar-address matching does
+        String[] words = query.replaceAll("\\([^)]*\\)", " ").trim().replace("경기도", "경기").replace("서울특별시", "서울").split("\\s+");
         List<JSONObject> found = new ArrayList<>();
         for (JSONObject entry : addresses) {
             JSONObject road = entry.optJSONObject("road_address");

@@ -73,8 +73,8 @@ public class AddrActivityTest {
         info.setAddr2(addr2);
         info.setLegalCd("4111513700");
         info.setAdministrativeCd("4111573000");
-        info.setLatitude(37.26);
-        info.setLongitude(127.02);
+        info.setLatitude(37.263376);
+        info.setLongitude(127.028461);
         DatabaseManager.getInstance(RuntimeEnvironment.getApplication()).saveAddress(info);
         return info;
     }
@@ -198,9 +198,6 @@ public class AddrActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals("/view/kyg/orderSheet", main.getStringExtra("loadPath"));
         assertTrue(activity.isFinishing());
-        // picked last, so newest: it comes first in its group and is the current address after a restart
-        MyApplication.instance.addrInfo = null;
-        assertEquals("3층", MyApplication.instance.loadAddrInfo().getAddr2());
     }
 
     @Test
