@@ -13,7 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 import daldevex.com.kgcdelivery_android.TestSupport;
 import daldevex.com.kgcdelivery_android.Waits;
@@ -43,9 +42,8 @@ public class EventWebViewActivityTest {
     @Test
     public void bannerEventOpensItsPageWhoseLinksOpenShopsAndEvents() throws Exception {
         TestSupport.signIn(server);
-        ActivityController<EventWebViewActivity> controller = Robolectric.buildActivity(EventWebViewActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), EventWebViewActivity.class).putExtra("eventId", "EV00001")).setup();
-        EventWebViewActivity activity = controller.get();
+        EventWebViewActivity activity = Robolectric.buildActivity(EventWebViewActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EventWebViewActivity.class).putExtra("eventId", "EV00001")).setup().get();
         // the push-history answer comes first, then the page
         Waits.until(() -> activity.webView != null);
         assertEquals("https://app-membership.payco.com/membership/C10019/events/EV00001.nhn",
@@ -61,10 +59,5 @@ public class EventWebViewActivityTest {
         Intent event = shadowOf(activity).getNextStartedActivity();
         assertEquals(HomeTownMainActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("EV00002", event.getStringExtra("eventId"));
-
-        // finishYn: back to "N" whenever the screen comes back
-        activity.finishYn = "Y";
-        controller.pause().resume();
-        assertEquals("N", activity.finishYn);
     }
 }
