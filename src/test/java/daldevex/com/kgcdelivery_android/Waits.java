@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
+
+import daldevex.com.kgcdelivery_android.network.NetworkTask;
 
 /** Idles the main looper while background answers arrive, until a screen reaches the state a test waits for. */
 public final class Waits {
@@ -21,5 +24,10 @@ public final class Waits {
         }
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue("never reached", done.getAsBoolean());
+    }
+
+    /** Lets every request still under way answer, so that no answer reaches the next test's looper. */
+    public static void quiet() throws InterruptedException {
+        until(() -> ((ThreadPoolExecutor) NetworkTask.executor).getActiveCount() == 0);
     }
 }

@@ -57,8 +57,12 @@ public class AddrActivityTest {
     }
 
     @After
-    public void stopServer() {
-        DatabaseManager.instance.database.close();
+    public void stopServer() throws Exception {
+        Waits.quiet();
+        if (DatabaseManager.instance != null) {
+            DatabaseManager.instance.database.close();
+            DatabaseManager.instance = null;
+        }
         server.stop();
     }
 
@@ -156,7 +160,7 @@ public class AddrActivityTest {
     }
 
     @Test
-    public void refusedPermissionOrAPlaceWithNoAddressLeavesNoCurrentLocation() throws Exception {
+    public void refusedPermissionNoFixOrAPlaceWithNoAddressLeavesNoCurrentLocation() throws Exception {
         device(false, true, 37.2634, 127.0285);
         AddrActivity activity = open().get();
         // the system's answer to the request the permission screen made: refused
@@ -169,11 +173,24 @@ public class AddrActivityTest {
         assertEquals(View.GONE, activity.curLocationLayout.getVisibility());
         assertEquals("", activity.addrText.getText().toString());
 
+        // no fix yet: nothing to look up, and the progress goes away
+        LocationManager locationManager = app.getSystemService(LocationManager.class);
+        device(true, true, 0, 0);
+        shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
+        AddrActivity noFix = open().get();
+        assertFalse(noFix.progressHud.isShowing());
+        assertEquals("", noFix.addrText.getText().toString());
+
         // at sea: Kakao knows no address there
         device(true, true, 37.0, 126.0);
         AddrActivity atSea = open().get();
         Waits.until(() -> atSea.curLocationLayout.getVisibility() == View.GONE);
         assertEquals("", atSea.addrText.getText().toString());
+        // Kakao's error answer to the empty search that follows is not the relay's: no system error screen
+        for (Intent started; (started = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(started.getComponent()).contains("SystemError"));
+        }
+        assertFalse(atSea.isFinishing());
     }
 
     @Test

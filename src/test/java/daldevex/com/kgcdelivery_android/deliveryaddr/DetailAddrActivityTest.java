@@ -50,9 +50,11 @@ public class DetailAddrActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Waits.quiet();
         if (DatabaseManager.instance != null) {
             DatabaseManager.instance.database.close();
+            DatabaseManager.instance = null;
         }
         server.stop();
     }
@@ -142,6 +144,8 @@ public class DetailAddrActivityTest {
 
     @Test
     public void registerChecksLocationDetailTextAndAlias() throws Exception {
+        assertTrue(Robolectric.buildActivity(DetailAddrActivity.class).setup().get().isFinishing());   // opened with no address
+
         AddrInfo nowhere = fromPostcodePage();
         nowhere.setZipCd("");
         DetailAddrActivity lost = open(nowhere, false);

@@ -34,7 +34,8 @@ public class HomeTownMainActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Waits.quiet();
         server.stop();
     }
 

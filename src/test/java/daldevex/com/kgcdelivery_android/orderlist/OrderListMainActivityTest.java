@@ -38,7 +38,8 @@ public class OrderListMainActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Waits.quiet();
         server.stop();
     }
 

@@ -30,7 +30,8 @@ public class EventWebViewActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Waits.quiet();
         server.stop();
     }
 

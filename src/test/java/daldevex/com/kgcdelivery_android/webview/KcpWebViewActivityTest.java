@@ -37,7 +37,8 @@ public class KcpWebViewActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Waits.quiet();
         server.stop();
     }
 

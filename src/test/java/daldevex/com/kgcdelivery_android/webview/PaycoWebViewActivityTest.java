@@ -41,7 +41,8 @@ public class PaycoWebViewActivityTest {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        Waits.quiet();
         server.stop();
     }
 
