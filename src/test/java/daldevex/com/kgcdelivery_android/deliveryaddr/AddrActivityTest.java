@@ -2,7 +2,6 @@ package daldevex.com.kgcdelivery_android.deliveryaddr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -231,7 +230,7 @@ public class AddrActivityTest {
     }
 
     @Test
-    public void editAndDeleteWithConfirm() throws Exception {
+    public void editReloadAndDeleteWithConfirm() throws Exception {
         save("HOME", "우리집", "경기 수원시 팔달구 효원로 241", "경기 수원시 팔달구 인계동 1111", "수원시청", "1동 101호");
         save("CUSTOM", "본가", "경기 성남시 분당구 불정로 6", "경기 성남시 분당구 정자동 178-1", "그린팩토리", "3층");
         device(true, false, 0, 0);
@@ -242,6 +241,10 @@ public class AddrActivityTest {
         assertEquals(DetailAddrActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBundleExtra("keyBundle").getBoolean("editMode"));
         assertEquals("본가", ((AddrInfo) edit.getBundleExtra("keyBundle").getSerializable("addrInfo")).getAddressAlias());
+        // the detail screen tells the list when it closes: the list asks for the location again
+        app.sendBroadcast(new Intent("intentKeyReload"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(TedPermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         row(activity, 0).findViewById(R.id.tv_delete).performClick();
         AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
@@ -268,14 +271,5 @@ public class AddrActivityTest {
         edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         Intent typed = shadowOf(activity).getNextStartedActivity();
         assertEquals("q=%ED%9A%A8%EC%9B%90%EB%A1%9C+241", typed.getStringExtra("intentKeyQueryValue"));
-    }
-
-    @Test
-    public void detailScreenClosingMakesTheListAskForTheLocationAgain() throws Exception {
-        device(true, false, 0, 0);
-        AddrActivity activity = open().get();
-        app.sendBroadcast(new Intent("intentKeyReload").setPackage(app.getPackageName()));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(TedPermissionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -24,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -166,17 +166,6 @@ public class DetailAddrActivityTest {
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
-    /** A saved row as the list screen reads it. */
-    private static AddrInfo saved(String alias) {
-        DatabaseManager db = DatabaseManager.instance;
-        try (Cursor cursor = db.database.rawQuery("select idx, addrSelType, zipCd, roadAddr, jibunAddr, addr2, latitude, longitude,"
-                + " legalCd, administrativeCd, selDt, buildingNm, addressType, addressAlias from addrInfo where addressAlias = ?",
-                new String[]{enc(alias)})) {
-            cursor.moveToFirst();
-            return db.readAddress(cursor);
-        }
-    }
-
     private static String message() {
         return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
     }
@@ -187,6 +176,16 @@ public class DetailAddrActivityTest {
         for (int i = 1; i <= 20; i++) {
             AddrActivityTest.save("CUSTOM", "별칭" + i, SUWON_ROAD, "경기 수원시 팔달구 인계동 1111", "수원시청", i + "층");
         }
+        // editing the newest saved CUSTOM address rewrites its row
+        AddrInfo saved = MyApplication.readNewestAddress(RuntimeEnvironment.getApplication());
+        DetailAddrActivity edit = located(open(saved, true));
+        assertEquals("20층", edit.detailAddrEdit.getText().toString());
+        assertEquals("별칭20", edit.customAliasEdit.getText().toString());
+        edit.customAliasEdit.setText("친구집");
+        edit.findViewById(R.id.tv_regist_addr).performClick();
+        assertEquals(21, AddrActivityTest.count(""));
+        assertEquals(1, AddrActivityTest.count("where idx = " + saved.getIdx() + " and addressAlias = '" + enc("친구집") + "'"));
+
         // a second HOME takes the place of the first
         DetailAddrActivity home = located(open(fromPostcodePage(), false));
         home.detailAddrEdit.setText("새집");
@@ -194,16 +193,6 @@ public class DetailAddrActivityTest {
         home.findViewById(R.id.tv_regist_addr).performClick();
         assertEquals(1, AddrActivityTest.count("where addressType = '" + enc("HOME") + "'"));
         assertEquals(1, AddrActivityTest.count("where addr2 = '" + enc("새집") + "'"));
-
-        // editing a saved CUSTOM address rewrites its row
-        AddrInfo saved = saved("별칭5");
-        DetailAddrActivity edit = located(open(saved, true));
-        assertEquals("5층", edit.detailAddrEdit.getText().toString());
-        assertEquals("별칭5", edit.customAliasEdit.getText().toString());
-        edit.customAliasEdit.setText("친구집");
-        edit.findViewById(R.id.tv_regist_addr).performClick();
-        assertEquals(21, AddrActivityTest.count(""));
-        assertEquals(1, AddrActivityTest.count("where idx = " + saved.getIdx() + " and addressAlias = '" + enc("친구집") + "'"));
 
         // a new CUSTOM address past twenty: asked, then the oldest goes
         DetailAddrActivity custom = located(open(fromPostcodePage(), false));
