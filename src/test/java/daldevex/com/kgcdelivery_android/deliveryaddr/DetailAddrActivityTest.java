@@ -167,7 +167,7 @@ public class DetailAddrActivityTest {
     }
 
     private static String message() {
-        return shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString();
+        return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
     }
 
     @Test
@@ -200,7 +200,7 @@ public class DetailAddrActivityTest {
         custom.findViewById(R.id.ll_custom).performClick();
         custom.customAliasEdit.setText("별칭21");
         custom.findViewById(R.id.tv_regist_addr).performClick();
-        AlertDialog limit = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        AlertDialog limit = ShadowAlertDialog.getLatestAlertDialog();
         limit.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(20, AddrActivityTest.count("where addressType = '" + enc("CUSTOM") + "'"));

@@ -95,8 +95,8 @@ public class KcpWebViewActivityTest {
     @Test
     public void anOrderThatIsNotTheMembersShowsTheServersMessage() throws Exception {
         KcpWebViewActivity activity = Robolectric.buildActivity(KcpWebViewActivity.class, page(2, "ORD9999")).setup().get();
-        Waits.until(() -> ShadowAlertDialog.getLatestDialog() != null);
-        assertEquals("주문 내역을 찾을 수 없습니다.", shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).getMessage().toString());
+        Waits.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertEquals("주문 내역을 찾을 수 없습니다.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         assertNull(shadowOf(activity.webView).getLastLoadedUrl());
         assertFalse(activity.isFinishing());
     }
