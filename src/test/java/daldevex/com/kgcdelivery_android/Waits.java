@@ -1,24 +1,36 @@
 package daldevex.com.kgcdelivery_android;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
-/** Test helper: runs the main looper while background answers arrive, until a condition holds (at most 10 s). */
+import daldevex.com.kgcdelivery_android.network.NetworkTask;
+
+/** Idles the main looper while background answers arrive, until a screen reaches the state a test waits for. */
 public final class Waits {
 
     private Waits() {
     }
 
-    public static <T> T until(Supplier<T> value) throws InterruptedException {
+    /** Idles the main looper until done holds (at most 10 s); fails if it never does. */
+    public static void until(BooleanSupplier done) throws InterruptedException {
+        untilValue(() -> done.getAsBoolean() ? Boolean.TRUE : null);
+    }
+
+    /** Idles the main looper until value gives non-null (at most 10 s) and returns it; fails if it never does. */
+    public static <T> T untilValue(Supplier<T> value) throws InterruptedException {
         T result = null;
         for (int i = 0; i < 200 && (result = value.get()) == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(50);
         }
+        shadowOf(Looper.getMainLooper()).idle();
         assertNotNull("condition not met", result);
         return result;
     }
@@ -26,5 +38,10 @@ public final class Waits {
     /** Runs what is queued on the main looper now (e.g. a dialog button's listener). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets every request still under way answer, so that no answer reaches the next test's looper. */
+    public static void quiet() throws InterruptedException {
+        until(() -> ((ThreadPoolExecutor) NetworkTask.executor).getActiveCount() == 0);
     }
 }

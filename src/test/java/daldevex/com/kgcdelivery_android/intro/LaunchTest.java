@@ -76,7 +76,7 @@ public class LaunchTest {
     public void keyErrorShowsDialogThatClosesTheApp() throws Exception {
         server.routes.put("POST /relay/appWebSeck", call -> StubServer.error(500, "key service down"));
         IntroActivity intro = Robolectric.buildActivity(IntroActivity.class).setup().get();
-        AlertDialog dialog = Waits.until(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog dialog = Waits.untilValue(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals(intro.getString(R.string.info_system_error), shadowOf(dialog).getMessage().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         Waits.idle();
