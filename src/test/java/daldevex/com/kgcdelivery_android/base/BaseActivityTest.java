@@ -147,7 +147,7 @@ public class BaseActivityTest {
     public void newPushAnimatesBellOnMainUntilBroadcastSaysRead() throws Exception {
         MyApplication.instance.appInForeground = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AnimationDrawable bell = Waits.until(() -> main.pushIcon.getDrawable() instanceof AnimationDrawable
+        AnimationDrawable bell = Waits.untilValue(() -> main.pushIcon.getDrawable() instanceof AnimationDrawable
                 ? (AnimationDrawable) main.pushIcon.getDrawable() : null);
         assertTrue(bell.isRunning());
         assertTrue(PrefUtil.getBoolean2("pref_has_new_push"));
@@ -167,13 +167,13 @@ public class BaseActivityTest {
         String oldToken = PrefUtil.getEncryptedString("pref_payco_access_token_no");
         PrefUtil.putString("pref_last_push_read_date", CommonUtil.formatDate("yyyy-MM-dd HH:mm:ss", new Date(System.currentTimeMillis() - 60_000)));
         OrderListMainActivity list = Robolectric.buildActivity(OrderListMainActivity.class).setup().get();
-        Waits.until(() -> !oldToken.equals(PrefUtil.getEncryptedString("pref_payco_access_token_no")) ? Boolean.TRUE : null);
-        Waits.until(() -> drawableOf(list.pushIcon) == R.drawable.bell_black_01 ? Boolean.TRUE : null);
+        Waits.until(() -> !oldToken.equals(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
+        Waits.until(() -> drawableOf(list.pushIcon) == R.drawable.bell_black_01);
         assertFalse(PrefUtil.getBoolean2("pref_has_new_push"));
 
         server.relay.addPush("1000001", "EVENT", "EV00002", "새 이벤트", "이벤트가 시작되었습니다.", new Date(System.currentTimeMillis() - 30_000));
         OrderListMainActivity again = Robolectric.buildActivity(OrderListMainActivity.class).setup().get();
-        Waits.until(() -> drawableOf(again.pushIcon) == R.drawable.bell_black_31 ? Boolean.TRUE : null);
+        Waits.until(() -> drawableOf(again.pushIcon) == R.drawable.bell_black_31);
         assertTrue(PrefUtil.getBoolean2("pref_has_new_push"));
     }
 

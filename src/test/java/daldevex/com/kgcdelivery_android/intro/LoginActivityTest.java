@@ -125,7 +125,7 @@ public class LoginActivityTest {
 
         PaycoLoginInstance.saveLoginInfo(3600, "payco-sdk-token", "payco-member");
         shadowOf(login).receiveResult(sdk.intent, Activity.RESULT_OK, new Intent());
-        ShadowActivity.IntentForResult signUp = Waits.until(() -> shadowOf(login).getNextStartedActivityForResult());
+        ShadowActivity.IntentForResult signUp = Waits.untilValue(() -> shadowOf(login).getNextStartedActivityForResult());
         assertEquals(7, signUp.intent.getIntExtra("type", 0));
         String url = signUp.intent.getStringExtra("url");
         String ticket = Uri.parse(url).getQueryParameter("ticket");
@@ -145,7 +145,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.ll_payco).performClick();
         PaycoLoginInstance.saveLoginInfo(3600, "payco-sdk-token", "");
         shadowOf(login).receiveResult(shadowOf(login).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        AlertDialog dialog = Waits.until(() -> (AlertDialog) ShadowDialog.getLatestDialog());
+        AlertDialog dialog = Waits.untilValue(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals("accessToken is required", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(login).getNextStartedActivityForResult());
         assertFalse(PrefUtil.getBoolean2("pref_login_status"));
