@@ -7,12 +7,8 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
-import daldevex.com.kgcdelivery_android.network.NetworkTask;
 import daldevex.com.kgcdelivery_android.network.PaycoIDRequest;
 import daldevex.com.kgcdelivery_android.network.PaycoIDResponse;
 import daldevex.com.kgcdelivery_android.network.Response;
@@ -56,28 +52,5 @@ public final class TestSupport {
         }
         assertNotNull("no answer", answer.get());
         return answer.get();
-    }
-
-    /** Runs the main looper until done holds (Waits.until for a condition), e.g. until what was awaited is shown. */
-    public static void idleUntil(String what, BooleanSupplier done) throws InterruptedException {
-        Waits.until(() -> done.getAsBoolean() ? what : null);
-    }
-
-    /**
-     * Runs the main looper until no request of the app is running and no answer is waiting (at most 10 s), so that what
-     * the answers start has happened and none lands in the next test. The request threads are made to leave as soon as
-     * they are idle, so while one is left a request is in flight.
-     */
-    public static void finishRequests() throws InterruptedException {
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) NetworkTask.executor;
-        requests.setKeepAliveTime(0, TimeUnit.NANOSECONDS);
-        int still = 0;
-        for (int i = 0; i < 1000 && still < 2; i++) {
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
-            still = idle && requests.getPoolSize() == 0 ? still + 1 : 0;
-            Thread.sleep(10);
-        }
-        assertTrue("the app's requests are still under way", still == 2);
     }
 }

@@ -42,6 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.TestSupport;
+import daldevex.com.kgcdelivery_android.Waits;
 import daldevex.com.kgcdelivery_android.intro.AppSchemeActivity;
 import daldevex.com.kgcdelivery_android.intro.LoginActivity;
 import daldevex.com.kgcdelivery_android.model.AddrInfo;
@@ -67,14 +68,14 @@ public class BaseWebViewActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.finishRequests();
+        Waits.quiet();
         server.stop();
     }
 
     private void openPage() throws InterruptedException {
         page = Robolectric.buildActivity(EventWebViewActivity.class,
                 new Intent(app, EventWebViewActivity.class).putExtra("eventId", "EV00001")).setup().get();
-        TestSupport.idleUntil("the event page", () -> page.webView != null && shadowOf(page.webView).getLastLoadedUrl() != null);
+        Waits.until(() -> page.webView != null && shadowOf(page.webView).getLastLoadedUrl() != null);
     }
 
     private boolean open(String url) {
@@ -151,7 +152,7 @@ public class BaseWebViewActivityTest {
     public void bcodeLooksUpTheAddressCodesAndHandsThemToThePage() throws Exception {
         openPage();
         assertTrue(open("bcode:"));
-        TestSupport.idleUntil("the address codes", () -> "4111513700".equals(MyApplication.instance.addrInfo.getLegalCd()));
+        Waits.until(() -> "4111513700".equals(MyApplication.instance.addrInfo.getLegalCd()));
         assertEquals("4111573000", MyApplication.instance.addrInfo.getAdministrativeCd());
         assertEquals("receivedDataFromApp('4111513700')", shadowOf(page.webView).getLastEvaluatedJavascript());
 
@@ -159,7 +160,7 @@ public class BaseWebViewActivityTest {
         MyApplication.instance.addrInfo.setRoadAddr("경기도 가상시 없는로 1");
         page.webView.evaluateJavascript("", null);
         assertTrue(open("bcode:"));
-        TestSupport.finishRequests();
+        Waits.quiet();
         assertEquals("4111513700", MyApplication.instance.addrInfo.getLegalCd());
         assertEquals("", shadowOf(page.webView).getLastEvaluatedJavascript());
     }
@@ -194,13 +195,13 @@ public class BaseWebViewActivityTest {
         TestSupport.signIn(server);
         openPage();
         assertTrue(open("kgcdelivery://kgcapp/couponDown?eventId=EV00001&couponId=CP0001"));
-        TestSupport.idleUntil("the coupon answer", () -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof android.app.AlertDialog);
         assertEquals(page.getString(R.string.info_coupon_download_success), message(dialog()));
         assertTrue(server.membership.memberships.get("1000001").getJSONArray("coupons").toString().contains("CP0001"));
 
         Dialog first = dialog();
         assertTrue(open("kgcdelivery://kgcapp/couponDown?eventId=EV00001&couponId=CP0001"));
-        TestSupport.idleUntil("the second answer", () -> dialog() != first && dialog() instanceof android.app.AlertDialog);
+        Waits.until(() -> dialog() != first && dialog() instanceof android.app.AlertDialog);
         assertEquals("이미 발급받은 쿠폰입니다.", message(dialog()));
     }
 

@@ -28,6 +28,7 @@ import java.util.Locale;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.TestSupport;
+import daldevex.com.kgcdelivery_android.Waits;
 import daldevex.com.kgcdelivery_android.base.BaseWebViewActivity;
 import daldevex.com.kgcdelivery_android.base.MyApplication;
 import daldevex.com.kgcdelivery_android.deliveryaddr.AddrActivity;
@@ -58,13 +59,13 @@ public class MainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.finishRequests();
+        Waits.quiet();
         server.stop();
     }
 
     private static MainActivity open(Intent intent) throws InterruptedException {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-        TestSupport.idleUntil("the home page", () -> main.webView != null && shadowOf(main.webView).getLastLoadedUrl() != null);
+        Waits.until(() -> main.webView != null && shadowOf(main.webView).getLastLoadedUrl() != null);
         return main;
     }
 
@@ -89,12 +90,12 @@ public class MainActivityTest {
 
         // a page that is not the main one: white bar with the page title, no tabs
         bridge(main).setAppData("{\"dataType\":\"PAGE_INFO\",\"isMain\":\"N\"}");
-        TestSupport.idleUntil("the page bar", () -> main.navTitle2.getVisibility() == View.VISIBLE);
+        Waits.until(() -> main.navTitle2.getVisibility() == View.VISIBLE);
         assertEquals(main.getString(R.string.menu_order), main.navTitle2.getText().toString());
         assertEquals(View.GONE, main.tabMenuLayout.getVisibility());
         // back on the main page: the address title and the tabs
         bridge(main).setAppData("{\"dataType\":\"PAGE_INFO\",\"isMain\":\"Y\"}");
-        TestSupport.idleUntil("the main bar", () -> main.centerNavLayout.getVisibility() == View.VISIBLE);
+        Waits.until(() -> main.centerNavLayout.getVisibility() == View.VISIBLE);
         assertEquals("팔달구 효원로 241", main.navTitle.getText().toString());
         assertEquals(View.VISIBLE, main.tabMenuLayout.getVisibility());
 
@@ -104,17 +105,14 @@ public class MainActivityTest {
     }
 
     @Test
-    public void bridgeOpensLoginEventAndShopAndRefreshesToken() throws Exception {
+    public void bridgeOpensLoginAndTheShopPageAndRefreshesToken() throws Exception {
         TestSupport.signIn(server);
         MainActivity main = open(null);
         String oldToken = PrefUtil.getEncryptedString("pref_payco_access_token_no");
 
         bridge(main).setAppData("{\"dataType\":\"NEED_LOGIN\"}");
         assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        bridge(main).setAppData("{\"dataType\":\"EVENT_LINK\",\"id\":\"EV00001\"}");
-        Intent event = shadowOf(main).getNextStartedActivity();
-        assertEquals(HomeTownMainActivity.class.getName(), event.getComponent().getClassName());
-        assertEquals("EV00001", event.getStringExtra("eventId"));
+        // EVENT_LINK: EventWebViewActivityTest
         bridge(main).setAppData("{\"dataType\":\"STORE_INFO\",\"id\":\"SH0001\"}");
         Intent shop = shadowOf(main).getNextStartedActivity();
         Uri shopPage = Uri.parse(shadowOf(open(shop).webView).getLastLoadedUrl());
@@ -122,7 +120,7 @@ public class MainActivityTest {
         assertEquals("SH0001", shopPage.getQueryParameter("shopId"));
 
         bridge(main).refreshAccessToken();
-        TestSupport.idleUntil("a new token", () -> !oldToken.equals(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
+        Waits.until(() -> !oldToken.equals(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
     }
 
     @Test
@@ -140,12 +138,12 @@ public class MainActivityTest {
         server.relay.popups.get(0).getJSONArray("popupDetailList").put(new JSONObject()
                 .put("linkUrl", "kgcdelivery://kgcapp/coupon").put("imageUrl", "/images/popup_cp.png"));
         open(null);
-        TestSupport.idleUntil("the popup", () -> ShadowDialog.getLatestDialog() instanceof ImagePopupDialog);
+        Waits.until(() -> ShadowDialog.getLatestDialog() instanceof ImagePopupDialog);
         ImagePopupDialog popup = (ImagePopupDialog) ShadowDialog.getLatestDialog();
         assertEquals("01 / 02", popup.pageIndicator.getText().toString());
         assertTrue(popup.slideTimer != null);
         popup.new AutoSlideTask().run();
-        TestSupport.idleUntil("the second image", () -> popup.viewPager.getCurrentItem() == 1);
+        Waits.until(() -> popup.viewPager.getCurrentItem() == 1);
         assertEquals("02 / 02", popup.pageIndicator.getText().toString());
 
         ImageView image = popup.viewPager.getChildAt(1).findViewById(R.id.iv_popup_image);
@@ -158,7 +156,7 @@ public class MainActivityTest {
         assertFalse(popup.isShowing());
         assertNull(popup.slideTimer);
         open(null);
-        TestSupport.idleUntil("the popup again", () -> ShadowDialog.getLatestDialog() != popup
+        Waits.until(() -> ShadowDialog.getLatestDialog() != popup
                 && ShadowDialog.getLatestDialog() instanceof ImagePopupDialog);
 
         ImagePopupDialog again = (ImagePopupDialog) ShadowDialog.getLatestDialog();
@@ -167,7 +165,7 @@ public class MainActivityTest {
         assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()),
                 PrefUtil.getString2("pref_popup_no_show_date"));
         open(null);
-        TestSupport.finishRequests();
+        Waits.quiet();
         assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ImagePopupDialog).count());
     }
 
@@ -181,7 +179,7 @@ public class MainActivityTest {
     public void forcedUpdateKeepsItsPopupAndOpensTheStore() throws Exception {
         server.relay.appVersions.put("ANDROID", new JSONObject().put("appVer", "2").put("requiredYn", "Y"));
         MainActivity main = open(null);
-        TestSupport.idleUntil("the update popup", () -> updatePopup() != null);
+        Waits.until(() -> updatePopup() != null);
         AppUpdatePopDlg update = updatePopup();
         assertEquals(View.GONE, update.findViewById(R.id.option_btn_lin).getVisibility());
 
@@ -198,7 +196,7 @@ public class MainActivityTest {
         server.relay.appVersions.put("ANDROID", new JSONObject().put("appVer", "2").put("requiredYn", "N"));
         MyApplication.instance.cachedUri = Uri.parse("kgcdelivery://kgcapp/event?idx=EV00001");
         MainActivity main = open(null);
-        TestSupport.idleUntil("the update popup", () -> updatePopup() != null);
+        Waits.until(() -> updatePopup() != null);
         AppUpdatePopDlg update = updatePopup();
         assertEquals(View.GONE, update.findViewById(R.id.required_btn_lin).getVisibility());
 

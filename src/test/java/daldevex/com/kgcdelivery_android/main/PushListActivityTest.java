@@ -28,6 +28,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.TestSupport;
+import daldevex.com.kgcdelivery_android.Waits;
 import daldevex.com.kgcdelivery_android.hometown.HomeTownMainActivity;
 import daldevex.com.kgcdelivery_android.model.payco.ResponsePush;
 import daldevex.com.kgcdelivery_android.mypage.CouponActivity;
@@ -48,14 +49,14 @@ public class PushListActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        TestSupport.finishRequests();
+        Waits.quiet();
         server.stop();
     }
 
     private static ActivityController<PushListActivity> open() throws InterruptedException {
         ActivityController<PushListActivity> controller = Robolectric.buildActivity(PushListActivity.class).setup();
         PushListActivity list = controller.get();
-        TestSupport.idleUntil("the first page", () -> list.adapter != null || (list.noDataLayout != null
+        Waits.until(() -> list.adapter != null || (list.noDataLayout != null
                 && list.noDataLayout.getVisibility() == View.VISIBLE));
         return controller;
     }
@@ -81,7 +82,7 @@ public class PushListActivityTest {
         // the list scrolled to its last row and stopped: the next page
         list.onScroll(list.listView, 4, 6, 10);
         list.onScrollStateChanged(list.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        TestSupport.idleUntil("the second page", () -> list.adapter.getCount() == 15);
+        Waits.until(() -> list.adapter.getCount() == 15);
         assertEquals(2, list.page);
 
         // the order push names its order: the order page
@@ -91,10 +92,10 @@ public class PushListActivityTest {
         assertEquals(1, order.getIntExtra("type", 0));
 
         ((TabLayout) list.findViewById(R.id.tl_tab)).getTabAt(3).select();
-        TestSupport.idleUntil("the coupon tab", () -> list.totalCount == 1 && list.adapter.getCount() == 1);
+        Waits.until(() -> list.totalCount == 1 && list.adapter.getCount() == 1);
         assertEquals(CouponActivity.class.getName(), tap(list, 0).getComponent().getClassName());
         ((TabLayout) list.findViewById(R.id.tl_tab)).getTabAt(2).select();
-        TestSupport.idleUntil("the event tab", () -> list.totalCount == 13 && list.adapter.getCount() == 10);
+        Waits.until(() -> list.totalCount == 13 && list.adapter.getCount() == 10);
         Intent event = tap(list, 0);
         assertEquals(HomeTownMainActivity.class.getName(), event.getComponent().getClassName());
         assertEquals("EV00001", event.getStringExtra("eventId"));
@@ -108,7 +109,7 @@ public class PushListActivityTest {
         }, new IntentFilter("broadcastPushNotice"));
         PrefUtil.putBoolean("pref_has_new_push", true);
         controller.pause();
-        TestSupport.idleUntil("the read notice", () -> notice.get() != null);
+        Waits.until(() -> notice.get() != null);
         assertFalse(notice.get());
         assertFalse(PrefUtil.getBoolean2("pref_has_new_push"));
         assertEquals(newest, PrefUtil.getString2("pref_last_push_read_date"));
