@@ -1,9 +1,6 @@
 package daldevex.com.kgcdelivery_android;
 
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-
-import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -14,8 +11,6 @@ import daldevex.com.kgcdelivery_android.network.PaycoIDResponse;
 import daldevex.com.kgcdelivery_android.network.Response;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 import stubserver.StubServer;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /** Shared test set-up: the stand-in server with the response key the app fetched at start, and a signed-in member. */
 public final class TestSupport {
@@ -36,21 +31,11 @@ public final class TestSupport {
         PrefUtil.putEncryptedString("pref_payco_oauth_token", server.members.issueCode("1000001"));
         AtomicReference<Response> answer = new AtomicReference<>();
         PaycoIDRequest.requestToken(RuntimeEnvironment.getApplication(), answer::set);
-        assertTrue(PaycoIDResponse.saveAccessToken(await(answer)));
+        assertTrue(PaycoIDResponse.saveAccessToken(Waits.untilValue(answer::get)));
         PrefUtil.putEncryptedString("pref_payco_member_no", "1000001");
         PrefUtil.putEncryptedString("pref_payco_member_nm", "김정관");
         PrefUtil.putEncryptedString("pref_payco_member_birth", "19900115");
         PrefUtil.putBoolean("pref_register_status", true);
         PrefUtil.putBoolean("pref_login_status", true);
-    }
-
-    /** Runs the main looper until the background request has answered (at most 10 s). */
-    public static <T> T await(AtomicReference<T> answer) throws InterruptedException {
-        for (int i = 0; i < 200 && answer.get() == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        assertNotNull("no answer", answer.get());
-        return answer.get();
     }
 }

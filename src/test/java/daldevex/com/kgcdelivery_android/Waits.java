@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
@@ -40,8 +41,20 @@ public final class Waits {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Lets every request still under way answer, so that no answer reaches the next test's looper. */
+    /**
+     * Runs the main looper until no request of the app is running and no answer is waiting (at most 10 s), so that no
+     * answer reaches the next test's looper. The app's request threads are made to leave as soon as they are idle, so
+     * while one is left a request (or one its answer started) is in flight.
+     */
     public static void quiet() throws InterruptedException {
-        until(() -> ((ThreadPoolExecutor) NetworkTask.executor).getActiveCount() == 0);
+        ThreadPoolExecutor requests = (ThreadPoolExecutor) NetworkTask.executor;
+        requests.setKeepAliveTime(0, TimeUnit.NANOSECONDS);
+        for (int i = 0, still = 0; still < 2; i++) {
+            assertTrue("requests still running", i < 1000);
+            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
+            shadowOf(Looper.getMainLooper()).idle();
+            still = idle && requests.getPoolSize() == 0 ? still + 1 : 0;
+            Thread.sleep(10);
+        }
     }
 }

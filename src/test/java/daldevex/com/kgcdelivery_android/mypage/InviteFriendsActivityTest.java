@@ -3,7 +3,7 @@ package daldevex.com.kgcdelivery_android.mypage;
 import static daldevex.com.kgcdelivery_android.mypage.Screens.dialogMessage;
 import static daldevex.com.kgcdelivery_android.mypage.Screens.next;
 import static daldevex.com.kgcdelivery_android.mypage.Screens.open;
-import static daldevex.com.kgcdelivery_android.mypage.Screens.quiet;
+import static daldevex.com.kgcdelivery_android.Waits.quiet;
 import static daldevex.com.kgcdelivery_android.mypage.Screens.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

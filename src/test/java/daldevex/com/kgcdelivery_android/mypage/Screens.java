@@ -1,6 +1,5 @@
 package daldevex.com.kgcdelivery_android.mypage;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -13,10 +12,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
-
-import daldevex.com.kgcdelivery_android.network.NetworkTask;
+import daldevex.com.kgcdelivery_android.Waits;
 
 /** Test helpers for the my-page screens: open a screen and let its requests answer, read texts and dialogs. */
 final class Screens {
@@ -27,26 +23,8 @@ final class Screens {
     /** Starts the activity with the intent, then waits until its requests (and those they start) have answered. */
     static <T extends Activity> T open(Class<T> type, Intent intent) throws InterruptedException {
         T activity = Robolectric.buildActivity(type, intent).setup().get();
-        quiet();
+        Waits.quiet();
         return activity;
-    }
-
-    /**
-     * Runs the main looper until no request of the app is running and no answer is waiting (at most 10 s). The app's
-     * request threads are made to leave as soon as they are idle, so while one is left a request is in flight.
-     */
-    static void quiet() throws InterruptedException {
-        ThreadPoolExecutor requests = (ThreadPoolExecutor) NetworkTask.executor;
-        requests.setKeepAliveTime(0, TimeUnit.NANOSECONDS);
-        for (int i = 0, still = 0; still < 2; i++) {
-            if (i == 1000) {
-                fail("requests still running");
-            }
-            boolean idle = shadowOf(Looper.getMainLooper()).isIdle();
-            shadowOf(Looper.getMainLooper()).idle();
-            still = idle && requests.getPoolSize() == 0 ? still + 1 : 0;
-            Thread.sleep(10);
-        }
     }
 
     static String text(Activity activity, int id) {
