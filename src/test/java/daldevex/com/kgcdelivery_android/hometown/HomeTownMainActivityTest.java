@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,6 +63,12 @@ public class HomeTownMainActivityTest {
         HomeTownMainActivity activity = open(shadowOf(orders).getNextStartedActivity());
         String main = EVENTS + ".nhn?siNm=%EA%B2%BD%EA%B8%B0%EB%8F%84&sggNm=%EC%88%98%EC%9B%90";   // 경기도, 수원
         assertEquals(main, shadowOf(activity.webView).getLastLoadedUrl());
+
+        // the tabs show on the event list only, not on an event's own page
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, EVENTS + "/EV00002.nhn");
+        assertEquals(View.GONE, activity.tabMenuLayout.getVisibility());
+        shadowOf(activity.webView).getWebViewClient().onPageFinished(activity.webView, main);
+        assertEquals(View.VISIBLE, activity.tabMenuLayout.getVisibility());
 
         // the page asks for a fresh access token
         String before = PrefUtil.getEncryptedString("pref_payco_access_token_no");
