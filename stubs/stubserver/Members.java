@@ -37,7 +37,7 @@ public final class Members {
 
     /** Member no -> the ID profile memberMe returns (idNo, id, name, email, cellphoneNumber, birthday, ...). */
     public final Map<String, JSONObject> members = new HashMap<>();
-    /** "kakao:<sns access token>" (also naver, payco) -> member no of the linked member. */
+    /** "kakao:<sns access token>" (also naver), "payco:<PAYCO member idNo>" -> member no of the linked member. */
     public final Map<String, String> snsLinks = new HashMap<>();
     /** OAuth codes, access tokens and refresh tokens it handed out. */
     public final Map<String, Grant> codes = new HashMap<>();
@@ -45,13 +45,16 @@ public final class Members {
     public final Map<String, Grant> refreshTokens = new HashMap<>();
     /** Tickets for the ID web pages; kind is the ticket's path (change-password, ...). */
     public final Map<String, Grant> tickets = new HashMap<>();
-    /** SNS sign-up tickets: ticket -> "kakao:<sns access token>". */
+    /** SNS sign-up tickets: ticket -> the SNS account as snsLinks keys it. */
     public final Map<String, String> snsJoins = new HashMap<>();
 
     private final Relay relay;
+    /** The sign-in stand-in: the PAYCO member behind a PAYCO access token. */
+    private final SignIn signIn;
 
-    Members(Relay relay) {
+    Members(Relay relay, SignIn signIn) {
         this.relay = relay;
+        this.signIn = signIn;
         try {
             members.put("1000001", new JSONObject().put("idNo", "1000001").put("id", "kgctester").put("name", "김정관")
                     .put("nickName", "정관장").put("email", "tester@example.com").put("cellphoneNumber", "01012345678")
@@ -66,6 +69,7 @@ public final class Members {
         }
         snsLinks.put("kakao:kakao-local-test-user-1000001", "1000001");
         snsLinks.put("naver:naver-local-test-user-1000001", "1000001");
+        snsLinks.put("payco:" + signIn.idNo, "1000001");
     }
 
     void register(Map<String, StubServer.Handler> routes) {
@@ -130,7 +134,8 @@ public final class Members {
 
     /**
      * SNS login with the SNS access token: a linked account gets a code and the app's redirect as callbackUrl; any other
-     * gets the SNS sign-up page as callbackUrl and an empty code.
+     * gets the SNS sign-up page as callbackUrl and an empty code. A PAYCO account is the PAYCO member its access token
+     * was issued for (by the sign-in stand-in); a token it didn't issue is refused.
      */
     String snsLogin(StubServer.Call call) throws Exception {
         String sns = call.path.split("/")[6];
@@ -140,14 +145,18 @@ public final class Members {
         } else if (snsToken.isEmpty()) {
             return idReply(400, "accessToken is required", null);
         }
-        String memberNo = snsLinks.get(sns + ":" + snsToken);
+        String account = sns.equals("payco") ? signIn.memberOf(snsToken) : snsToken;
+        if (account == null) {
+            return idReply(401, "unknown PAYCO accessToken", null);
+        }
+        String memberNo = snsLinks.get(sns + ":" + account);
         JSONObject data = new JSONObject();
         if (memberNo != null && members.containsKey(memberNo)) {
             String code = issueCode(memberNo);
             data.put("callbackUrl", APP_REDIRECT + "?code=" + code).put("code", code);
         } else {
             String ticket = Relay.randomText(24);
-            snsJoins.put(ticket, sns + ":" + snsToken);
+            snsJoins.put(ticket, sns + ":" + account);
             data.put("callbackUrl", "https://id.account-portal.example/sns/sign-up?snsType=" + sns + "&ticket=" + ticket
                     + "&callbackUrl=https%3A%2F%2Fapp.order-hub.example%2Frelay%2Fcomplete").put("code", "");
         }

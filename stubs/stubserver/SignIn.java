@@ -48,6 +48,11 @@ public final class SignIn {
         routes.put("GET /payco/member/exid", this::saveAdvertisingId);
     }
 
+    /** The member (idNo) an access token it issued was issued for, or null for a token it never issued. */
+    public String memberOf(String accessToken) {
+        return accessTokens.contains(accessToken) ? idNo : null;
+    }
+
     /** What the PAYCO app gets once the user signs in there: a one-time code for this client. */
     public synchronized String issueOnetimeCode() {
         String code = UUID.randomUUID().toString();

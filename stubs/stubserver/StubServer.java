@@ -67,11 +67,11 @@ public final class StubServer {
     public final Map<String, Handler> routes = new HashMap<>();
     public final Relay relay = new Relay();
     public final LogServer logs = new LogServer();
-    public final Members members = new Members(relay);
+    public final SignIn signIn = new SignIn();
+    public final Members members = new Members(relay, signIn);
     public final Orders orders = new Orders(relay);
     public final Membership membership = new Membership(relay, members, orders);
     public final KakaoLocal kakaoLocal = new KakaoLocal();
-    public final SignIn signIn = new SignIn();
 
     private final HttpServer server;
     private final ExecutorService executor = Executors.newCachedThreadPool(runnable -> {

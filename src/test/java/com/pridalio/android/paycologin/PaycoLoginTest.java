@@ -64,7 +64,12 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 import daldevex.com.kgcdelivery_android.R;
+import daldevex.com.kgcdelivery_android.StartApp;
+import daldevex.com.kgcdelivery_android.TestSupport;
+import daldevex.com.kgcdelivery_android.Waits;
 import daldevex.com.kgcdelivery_android.intro.LoginActivity;
+import daldevex.com.kgcdelivery_android.main.MainActivity;
+import daldevex.com.kgcdelivery_android.util.PrefUtil;
 import stubserver.SignIn;
 import stubserver.StubServer;
 
@@ -86,14 +91,11 @@ public class PaycoLoginTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
+        server = TestSupport.startServer();
         signIn = server.signIn;
-        StubServer.Handler relay = server.routes.get(SNS_LOGIN);
+        StubServer.Handler relay = server.routes.get(SNS_LOGIN.replace("/sns/payco/", "/sns/*/"));
         server.routes.put(SNS_LOGIN, call -> {
             snsLogins.add(call.params);
-            if (relay == null) {
-                throw new StubServer.Status(404, StubServer.error(404, "no relay answer here"), null);
-            }
             return relay.handle(call);
         });
         app = RuntimeEnvironment.getApplication();
@@ -118,8 +120,9 @@ public class PaycoLoginTest {
         System.clearProperty("stub.host");
     }
 
+    /** The login screen's PAYCO button, the SDK's web login, then the app's chain: main screen, signed in as the linked member. */
     @Test
-    public void webLoginHandsTokenAndExtraToTheApp() throws Exception {
+    public void webLoginFromTheLoginScreenEndsOnMainSignedIn() throws Exception {
         ShadowActivity.IntentForResult started = tapPayco();
         assertEquals(AuthCallbackRequestCodeOffset.LOGIN.getRequestCode(), started.requestCode);
         PaycoLoginAuthWebViewActivity auth = open(started.intent);
@@ -128,10 +131,15 @@ public class PaycoLoginTest {
         followPage(auth);
         returnResult(started, auth);
 
-        await(() -> snsLogins.size() == 1);
+        shadowOf(login).clearNextStartedActivities(); // the SDK's screen, handled above
+        Intent main = StartApp.settle(login);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(1, snsLogins.size());
         assertTrue(signIn.accessTokens.contains(snsLogins.get(0).getString("accessToken")));
         assertEquals(signIn.idNo, snsLogins.get(0).getJSONObject("extraInfo").getString("idNo"));
         assertEquals(signIn.displayId, PaycoLoginInstance.memberId);
+        assertTrue(PrefUtil.getBoolean2("pref_login_status"));
+        assertEquals("1000001", server.members.memberOf(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
     }
 
     @Test
@@ -184,7 +192,8 @@ public class PaycoLoginTest {
         assertTrue(signIn.termsAgreed);
         returnResult(agreement, auth);
 
-        await(() -> snsLogins.size() == 1);
+        Waits.quiet();
+        assertEquals(1, snsLogins.size());
         assertTrue(signIn.accessTokens.contains(snsLogins.get(0).getString("accessToken")));
         assertEquals(signIn.idNo, snsLogins.get(0).getJSONObject("extraInfo").getString("idNo"));
     }

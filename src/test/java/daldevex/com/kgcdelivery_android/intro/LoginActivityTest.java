@@ -115,9 +115,11 @@ public class LoginActivityTest {
         assertFalse(PrefUtil.getBoolean2("pref_is_push_token_saved"));
     }
 
-    /** The login SDK's session → sns login; an account no member is linked to opens the SNS sign-up page (type 7). */
+    /** The login SDK's session → sns login; a PAYCO member no member is linked to opens the SNS sign-up page (type 7). */
     @Test
     public void loginSdkWithUnlinkedAccountOpensSnsSignUp() throws Exception {
+        server.members.snsLinks.remove("payco:" + server.signIn.idNo);
+        server.signIn.accessTokens.add("payco-sdk-token"); // as the sign-in stand-in issues it at the SDK's login
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.ll_payco).performClick();
         ShadowActivity.IntentForResult sdk = shadowOf(login).getNextStartedActivityForResult();
@@ -129,7 +131,7 @@ public class LoginActivityTest {
         assertEquals(7, signUp.intent.getIntExtra("type", 0));
         String url = signUp.intent.getStringExtra("url");
         String ticket = Uri.parse(url).getQueryParameter("ticket");
-        assertEquals("payco:payco-sdk-token", server.members.snsJoins.get(ticket));
+        assertEquals("payco:" + server.signIn.idNo, server.members.snsJoins.get(ticket));
 
         PaycoWebViewActivity page = Robolectric.buildActivity(PaycoWebViewActivity.class, signUp.intent).setup().get();
         WebView webView = page.findViewById(R.id.wv_webview);
