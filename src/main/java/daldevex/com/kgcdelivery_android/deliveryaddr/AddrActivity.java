@@ -99,7 +99,7 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
 
         // Coordinates at or below zero, including 0 when no fix was ever stored, skip the server
         // lookup, so currentInfo keeps no coordinates, the chain in onResponse never starts and
-        // the progress is hidden here.
+        // the progress and the current-location row are hidden here.
         if(latitude > 0 && longitude > 0) {
             currentInfo.setLatitude(latitude);
             currentInfo.setLongitude(longitude);
@@ -109,6 +109,7 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
             EtcRequest.requestAddressByCoord(context, this, latitude, longitude);
         } else {
             hideProgress();
+            curLocationLayout.setVisibility(View.GONE);
         }
     }
 

@@ -3,6 +3,7 @@ package daldevex.com.kgcdelivery_android.mypage;
 import android.content.DialogInterface;
 import android.content.Intent;
 
+import daldevex.com.kgcdelivery_android.base.MyApplication;
 import daldevex.com.kgcdelivery_android.database.DatabaseManager;
 import daldevex.com.kgcdelivery_android.main.MainActivity;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
@@ -37,6 +38,8 @@ class WithdrawConfirmListener implements DialogInterface.OnClickListener {
 
     							int logDepth = LogUtil.logLevel;
     							databaseManager.executeInTransaction(query);
+    							// the current address cached from that table goes with it
+    							MyApplication.getInstance().addrInfo = null;
     							Intent intent = new Intent(this.activity, MainActivity.class);
     							// 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
     							// The main screen starts in a fresh task, so back cannot return to

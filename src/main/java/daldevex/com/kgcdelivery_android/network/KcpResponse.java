@@ -51,8 +51,8 @@ public class KcpResponse {
 	}
 
 	/**
-	 * Sets openState of each listed shop from the reply ([{"shopId":..., "status":"OPEN"|"CLOSE"}]);
-	 * shops the reply leaves out become none. isStoreList: items are ResponseStoreInfo (matched by
+	 * Sets openState of each listed shop that the reply names ([{"shopId":..., "status":"OPEN"|"CLOSE"}]);
+	 * shops the reply leaves out keep theirs. isStoreList: items are ResponseStoreInfo (matched by
 	 * merchantCode), otherwise ResponseOrderInfo (matched by shopId).
 	 */
 	public static void applyShopStatus(Response response, List list, boolean isStoreList) {
@@ -60,17 +60,16 @@ public class KcpResponse {
 		JSONArray statuses = result instanceof JSONArray ? (JSONArray) result : new JSONArray();
 		for (Object item : list) {
 			String shopId = isStoreList ? ((ResponseStoreInfo) item).merchantCode : ((ResponseOrderInfo) item).shopId;
-			Constants.OpenState state = Constants.OpenState.none;
 			for (int i = 0; i < statuses.length(); i++) {
 				JSONObject status = statuses.optJSONObject(i);
 				if (status != null && status.optString("shopId").equals(shopId)) {
-					state = "OPEN".equalsIgnoreCase(status.optString("status")) ? Constants.OpenState.open : Constants.OpenState.close;
+					Constants.OpenState state = "OPEN".equalsIgnoreCase(status.optString("status")) ? Constants.OpenState.open : Constants.OpenState.close;
+					if (isStoreList) {
+						((ResponseStoreInfo) item).openState = state;
+					} else {
+						((ResponseOrderInfo) item).openState = state;
+					}
 				}
-			}
-			if (isStoreList) {
-				((ResponseStoreInfo) item).openState = state;
-			} else {
-				((ResponseOrderInfo) item).openState = state;
 			}
 		}
 	}

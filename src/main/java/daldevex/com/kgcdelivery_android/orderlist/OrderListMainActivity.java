@@ -573,6 +573,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
                     holder.starImage.setImageResource(R.drawable.empty_star_gray);
                     holder.starLayout.setBackgroundColor(getResources().getColor(R.color.colorBgBlur));
                     // The window has passed, so the info text is shown and clicks are removed.
+                    holder.reviewInfoText.setText(getString(R.string.info_review_can_write_in_3_days));
                     holder.reviewInfoText.setVisibility(View.VISIBLE);
                     holder.starLayout.setOnClickListener(null);
                 }

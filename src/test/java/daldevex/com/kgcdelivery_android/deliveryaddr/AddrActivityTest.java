@@ -172,13 +172,13 @@ public class AddrActivityTest {
         assertEquals(View.GONE, activity.curLocationLayout.getVisibility());
         assertEquals("", activity.addrText.getText().toString());
 
-        // no fix yet: nothing to look up, and the progress goes away
+        // no fix yet: nothing to look up, and the progress and the current-location row go away
         LocationManager locationManager = app.getSystemService(LocationManager.class);
         device(true, true, 0, 0);
         shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, null);
         AddrActivity noFix = open().get();
         assertFalse(noFix.progressHud.isShowing());
-        assertEquals("", noFix.addrText.getText().toString());
+        assertEquals(View.GONE, noFix.curLocationLayout.getVisibility());
 
         // at sea: Kakao knows no address there
         device(true, true, 37.0, 126.0);

@@ -4,8 +4,12 @@ import static daldevex.com.kgcdelivery_android.mypage.Screens.open;
 import static daldevex.com.kgcdelivery_android.Waits.quiet;
 import static daldevex.com.kgcdelivery_android.mypage.Screens.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
@@ -27,6 +31,7 @@ import java.util.Collections;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.TestSupport;
+import daldevex.com.kgcdelivery_android.Waits;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +72,20 @@ public class FrequencyActivityTest {
         ListView history = card.findViewById(R.id.list_view);
         assertEquals(8, history.getAdapter().getCount());
         TabLayout tabs = card.findViewById(R.id.tl_tab);
+        // at the default screen size an upward drag on the list's top rows scrolls the card and tabs away: the
+        // whole list is then on screen, below the bar
+        View screen = card.getWindow().getDecorView();
+        long time = SystemClock.uptimeMillis();
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 160, 460, 0));
+        for (int y = 440; y >= 20; y -= 20) {
+            screen.dispatchTouchEvent(MotionEvent.obtain(time, time += 16, MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        screen.dispatchTouchEvent(MotionEvent.obtain(time, time += 16, MotionEvent.ACTION_UP, 160, 20, 0));
+        Waits.idle();
+        Rect shown = new Rect();
+        assertTrue(history.getGlobalVisibleRect(shown));
+        assertEquals(history.getHeight(), shown.height());
+        assertTrue(shown.height() > screen.getHeight() * 3 / 4);
         tabs.getTabAt(2).view.performClick();
         quiet();
         assertEquals(1, history.getAdapter().getCount());

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.TestSupport;
+import daldevex.com.kgcdelivery_android.base.MyApplication;
 import daldevex.com.kgcdelivery_android.database.DatabaseManager;
 import daldevex.com.kgcdelivery_android.main.MainActivity;
 import daldevex.com.kgcdelivery_android.model.AddrInfo;
@@ -90,6 +91,7 @@ public class WithdrawActivityTest {
         home.setAdministrativeCd("4111565000");
         home.setAddressType("HOME");
         DatabaseManager.getInstance(withdraw).saveAddress(home);
+        assertEquals("101호", MyApplication.instance.loadAddrInfo().getAddr2());   // the current address, cached
         openOrder(false);
 
         withdraw.findViewById(R.id.tv_agree).performClick();
@@ -102,6 +104,7 @@ public class WithdrawActivityTest {
         confirmDialog();
         assertTrue(PrefUtil.getPrefs().getAll().isEmpty());
         assertEquals(0, savedAddresses());
+        assertEquals("", MyApplication.instance.loadAddrInfo().getAddr2());
         Intent main = next(withdraw);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue((main.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

@@ -80,6 +80,7 @@ public class OrderListMainActivityTest {
         Waits.until(() -> activity.adapter.getCount() == 12 && !activity.loading);
         assertEquals("ORD1012", activity.orderList.get(11).orderNo);
         assertEquals(Constants.OpenState.close, activity.orderList.get(11).openState);   // S0011 is closed
+        assertEquals(Constants.OpenState.open, activity.orderList.get(1).openState);    // page 1 keeps its state
     }
 
     @Test
@@ -131,8 +132,9 @@ public class OrderListMainActivityTest {
         assertEquals(activity.getString(R.string.btn_show_star), text(row(activity, 2), R.id.tv_star_rate));
         // ORD1004 canceled: nothing to say
         assertEquals(View.GONE, row(activity, 3).findViewById(R.id.tv_review_info).getVisibility());
-        // ORD1005 completed five days ago: the window has passed
-        View passed = row(activity, 4);
+        // ORD1005 completed five days ago: the window has passed (in the row view ORD1001 had)
+        View passed = activity.adapter.getView(4, early, activity.storeList);
+        assertEquals(activity.getString(R.string.info_review_can_write_in_3_days), text(passed, R.id.tv_review_info));
         assertEquals(give, text(passed, R.id.tv_star_rate));
         assertEquals(View.VISIBLE, passed.findViewById(R.id.tv_review_info).getVisibility());
         assertEquals(View.GONE, passed.findViewById(R.id.iv_recommand_star).getVisibility());
