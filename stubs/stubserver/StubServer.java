@@ -2,7 +2,7 @@
 // which can't be reached here. It listens on a free 127.0.0.1 port and points the app at itself through the system
 // property stub.host. Each "METHOD /path" is answered by one Handler in routes; data is kept in memory, one file per
 // server: Relay (KgcServer), Members (PaycoIDServer), Membership (PaycoMembershipServer), Orders (KcpServer) and
-// KakaoLocal (EtcServer).
+// KakaoLocal (EtcServer). The images its replies name (/images/...) are drawn by Images.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -114,6 +114,12 @@ public final class StubServer {
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
+        String requested = exchange.getRequestURI().getPath();
+        byte[] image = requested.startsWith("/images/") ? Images.png(requested.substring("/images/".length())) : null;
+        if (image != null) {
+            send(exchange, 200, "image/png", image);
+            return;
+        }
         int status = 200;
         String reply;
         try {
@@ -157,8 +163,11 @@ public final class StubServer {
             status = 500;
             reply = error(500, String.valueOf(e));
         }
-        byte[] bytes = reply.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+        send(exchange, status, "application/json; charset=UTF-8", reply.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void send(HttpExchange exchange, int status, String contentType, byte[] bytes) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", contentType);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);

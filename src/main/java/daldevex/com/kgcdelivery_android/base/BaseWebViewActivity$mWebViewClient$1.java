@@ -25,7 +25,7 @@ class BaseWebViewActivity$mWebViewClient$1 implements PermissionListener {
     @Override
     public final void onPermissionDenied(boolean isDeny) {
         if (isDeny) {
-            MyApplication.instance.initialized = MyApplication.instance.needGoToMainPage = true;
+            MyApplication.instance.initialized = true;
             Intent intent = new Intent(this.webViewClient.activity.context, AppSchemeActivity.class);
             intent.setData(this.uri);
             this.webViewClient.activity.startActivity(intent);

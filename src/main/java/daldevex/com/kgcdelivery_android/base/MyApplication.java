@@ -33,13 +33,10 @@ public class MyApplication extends Application {
      */
     public Uri cachedUri;
     /**
-     * Set when a web page asks for the delivery address: after saving an address the order sheet opens.
+     * Set when a web page asks for the delivery address: the first address saved or picked after it opens the order
+     * sheet (AddrSaveListener, DetailAddrClickListener, AddrActivity); MainActivity clears it when it resumes.
      */
     public boolean initialized;
-    /**
-     * The same for picking one of the saved addresses (AddrActivity).
-     */
-    public boolean needGoToMainPage;
     /**
      * The current delivery address changed; MainActivity refreshes its title.
      */

@@ -176,7 +176,7 @@ public class BaseWebViewActivityTest {
         Intent addr = next();
         assertEquals(AppSchemeActivity.class.getName(), addr.getComponent().getClassName());
         assertEquals("kgcdelivery://kgcapp/deliveryAddr", addr.getDataString());
-        assertTrue(MyApplication.instance.needGoToMainPage);
+        assertTrue(MyApplication.instance.initialized);
 
         assertTrue(open("kgcdelivery://kgcapp/share?ptype=event&code=EV00001"));
         Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);

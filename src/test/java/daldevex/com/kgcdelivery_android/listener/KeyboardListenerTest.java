@@ -4,9 +4,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,8 +25,13 @@ import org.robolectric.RuntimeEnvironment;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.deliveryaddr.AddrActivity;
+import daldevex.com.kgcdelivery_android.deliveryaddr.DetailAddrActivity;
+import daldevex.com.kgcdelivery_android.model.AddrInfo;
 
-/** Job 16: on the address screen a tap outside the search field takes the keyboard away; a tap on the field keeps it. */
+/**
+ * Job 16: on the address screen and the address detail screen a tap outside the fields takes the keyboard away; a tap on
+ * the field keeps it.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class KeyboardListenerTest {
 
@@ -41,24 +48,31 @@ public class KeyboardListenerTest {
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         AddrActivity addr = Robolectric.buildActivity(AddrActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), AddrActivity.class)).setup().get();
-        EditText search = addr.findViewById(R.id.et_addr);
-        View container = addr.findViewById(R.id.ll_container);
-        InputMethodManager imm = (InputMethodManager) addr.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // the user taps the field: it takes the focus and the keyboard comes up
-        search.requestFocus();
-        imm.showSoftInput(search, 0);
+        tapFieldThenBesideIt(addr, addr.findViewById(R.id.et_addr));
 
-        Rect field = new Rect();
-        search.getGlobalVisibleRect(field);
-        touch(container, field);
-        assertTrue(search.isFocused());
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("addrInfo", new AddrInfo());
+        DetailAddrActivity detail = Robolectric.buildActivity(DetailAddrActivity.class,
+                new Intent().putExtra("keyBundle", bundle)).setup().get();
+        tapFieldThenBesideIt(detail, detail.findViewById(R.id.et_detail_addr));
+    }
+
+    private static void tapFieldThenBesideIt(Activity activity, EditText field) {
+        View screen = activity.getWindow().getDecorView();
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
+        // the user taps the field: it takes the focus and the keyboard comes up
+        field.requestFocus();
+        imm.showSoftInput(field, 0);
+
+        Rect at = new Rect();
+        field.getGlobalVisibleRect(at);
+        touch(screen, at);
+        assertTrue(field.isFocused());
         assertTrue(shadowOf(imm).isSoftInputVisible());
 
-        Rect screen = new Rect();
-        container.getGlobalVisibleRect(screen);
-        // the margin left of the search box: the screen itself, no view of its own
-        touch(container, new Rect(screen.left, field.centerY(), screen.left + 2, field.centerY()));
-        assertFalse(search.isFocused());
+        // the margin left of the field: the screen itself, no view of its own
+        touch(screen, new Rect(0, at.centerY(), 2, at.centerY()));
+        assertFalse(field.isFocused());
         assertFalse(shadowOf(imm).isSoftInputVisible());
     }
 }
