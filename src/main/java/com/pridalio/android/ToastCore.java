@@ -58,15 +58,6 @@ public class ToastCore {
         // The cast requires the application context to be an Application.
         ActivityLifecycleTracker.initialize((Application) appContext);
 
-        // If an activity has already started, activate runs now; processor is still unset at this
-        // point, so only a new activation id is made. Otherwise the listener activates later.
-        if (ActivityLifecycleTracker.startedCount.get() > 0) {
-            activate();
-        } else {
-            ActivityStartListener listener = new ActivityStartListener(this);
-            ActivityLifecycleTracker.listeners.add(listener);
-        }
-
         // If the package is not found, both zones stay REAL and projectId stays unset, so this
         // method returns below.
         try {
@@ -93,7 +84,7 @@ public class ToastCore {
         } catch (PackageManager.NameNotFoundException ignored) {
         }
 
-        // Without a project id no processor is built, and activate then schedules nothing.
+        // Without a project id no processor is built, and nothing is ever activated.
         if (projectId == null || projectId.isEmpty()) {
             return;
         }
@@ -101,6 +92,14 @@ public class ToastCore {
         LaunchInfoSource launchingInfoSource = new LaunchInfoSource(context, projectId, launchingZone);
         IndicatorCollector indicatorCollector = new IndicatorCollector(context, indicatorZone);
         this.processor = new ToastCoreProcessor(context, launchingInfoSource, indicatorCollector);
+
+        // If an activity has already started, activate runs now; the listener activates on each
+        // later return to the foreground.
+        if (ActivityLifecycleTracker.startedCount.get() > 0) {
+            activate();
+        }
+        ActivityStartListener listener = new ActivityStartListener(this);
+        ActivityLifecycleTracker.listeners.add(listener);
     }
 
     /**

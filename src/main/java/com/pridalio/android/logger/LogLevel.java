@@ -5,6 +5,7 @@ import androidx.annotation.NonNull;
 import com.pridalio.android.util.Validate;
 
 import java.util.Collection;
+import java.util.Locale;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;
 
@@ -59,8 +60,8 @@ public class LogLevel {
     @NonNull
     public static LogLevel toLevel(@NonNull String name, @NonNull LogLevel defaultLogLevel) {
         // The lookup is case-insensitive because registered names are uppercase: "warn" finds
-        // WARN. An unknown name returns the default instead of throwing.
-        LogLevel logLevel = REGISTRY.get(name.toUpperCase());
+        // WARN, under any device locale. An unknown name returns the default instead of throwing.
+        LogLevel logLevel = REGISTRY.get(name.toUpperCase(Locale.ROOT));
         return logLevel != null ? logLevel : defaultLogLevel;
     }
 
@@ -72,7 +73,7 @@ public class LogLevel {
      */
     @NonNull
     public static LogLevel valueOf(@NonNull String name) {
-        LogLevel enumeration = REGISTRY.get(name.toUpperCase());
+        LogLevel enumeration = REGISTRY.get(name.toUpperCase(Locale.ROOT));
 
         if (enumeration == null) {
             throw new IllegalArgumentException("Unknown level constant [" + name + "].");

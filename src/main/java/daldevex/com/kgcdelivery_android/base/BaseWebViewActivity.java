@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -106,7 +107,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
             }
 
             //정상적으로 앱이 있고 intent 객체도 유효한 경우에는 구동을 시켜준다.
-            Intent intenta = new Intent(Intent.ACTION_VIEW, Uri.parse(intent.getDataString()));
+            Intent intenta = new Intent(Intent.ACTION_VIEW, intent.getData());
             try {
                 CommonUtil.addBrowsableCategory(intenta);
                 activity.startActivity(intenta);
@@ -218,7 +219,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
         webView.addJavascriptInterface(new WebBridge(), "WebViewBridge");
 
         WebSettings webSettings = webView.getSettings();
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webSettings.setJavaScriptEnabled(true);
         webView.setVerticalScrollBarEnabled(true);
         webView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
@@ -232,7 +233,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
             userAgent += " KYG_APP";
             webSettings.setUserAgentString(userAgent);
         }
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
 
@@ -334,6 +335,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                         String body = query == null ? "" : query.replace("body=", "");
                         Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         sendIntent.setType("vnd.android-dir/mms-sms");
+                        sendIntent.putExtra("address", uri.getSchemeSpecificPart().split("\\?")[0]);
                         sendIntent.putExtra("sms_body", body);
                         startActivity(sendIntent);
 

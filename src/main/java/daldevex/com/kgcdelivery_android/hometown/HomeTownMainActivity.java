@@ -61,7 +61,7 @@ public class HomeTownMainActivity extends BaseWebViewActivity
                         addressStr2 = city[1];
                     }
                     addr1 = ("\uacbd\uae30".equals(addressStr1) ? "\uacbd\uae30\ub3c4" : addressStr1);
-                    if (!addr1.contains("\uc138\uc885\ud2b9\ubcc4\uc790\uce58")) {
+                    if (!addr1.contains("\uc138\uc885\ud2b9\ubcc4\uc790\uce58") && !addressStr2.isEmpty()) {
                         // drop the trailing 시/구/군 unit
                         String unit = addressStr2.substring(addressStr2.length() - 1);
                         if ("\uc2dc".equals(unit) || "\uad6c".equals(unit) || "\uad70".equals(unit)) {

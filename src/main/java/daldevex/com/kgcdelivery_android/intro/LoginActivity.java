@@ -147,7 +147,7 @@ public class LoginActivity extends BaseActivity {
 
             // 에러 메세지 처리
             int responseCode = Integer.parseInt(response.code);
-            if (responseCode != 0) {
+            if (responseCode != 0 || callbackUrl == null) {
                 if (!CommonUtil.isEmpty2(response.message))
                     CommonUtil.createConfirmDialog(context, response.message).show();
                 return;

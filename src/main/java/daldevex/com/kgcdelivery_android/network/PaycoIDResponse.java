@@ -49,7 +49,7 @@ public class PaycoIDResponse {
 					// carries the server's resultCode and resultMessage.
 					if (responseObj.has("header")) {
 						JSONObject headerObj = responseObj.getJSONObject("header");
-						boolean isSuccess = headerObj.getBoolean("isSuccessful");
+						boolean isSuccess = headerObj.optBoolean("isSuccessful", true);
 						if (headerObj.has("isSuccessful") && !headerObj.getBoolean("isSuccessful")) {
 							response.code = headerObj.getString("resultCode");
 							response.message = headerObj.getString("resultMessage");

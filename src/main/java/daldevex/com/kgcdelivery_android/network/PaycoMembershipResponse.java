@@ -18,10 +18,14 @@ public class PaycoMembershipResponse {
 
     /**
      * Copies code and message from the parsed object and returns its "result" as a string, or
-     * null.
+     * null. A plain string result is returned as it is.
      */
     public static String getResultString(Response response) {
-        JSONObject jsonObj = (JSONObject) parseResponse(response);
+        Object parsed = parseResponse(response);
+        if (parsed instanceof String) {
+            return (String) parsed;
+        }
+        JSONObject jsonObj = (JSONObject) parsed;
         if (jsonObj == null) {
             return null;
         }

@@ -659,9 +659,11 @@ public class CommonUtil {
 
                 int logLevel = LogUtil.logLevel;
 
-                startIntent = new Intent(Intent.ACTION_VIEW);
-                startIntent.setData(Uri.parse(urlTxt));
-                startIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                if (!CommonUtil.isEmpty2(urlTxt)) {
+                    startIntent = new Intent(Intent.ACTION_VIEW);
+                    startIntent.setData(Uri.parse(urlTxt));
+                    startIntent.addCategory(Intent.CATEGORY_BROWSABLE);
+                }
             }
         }
 

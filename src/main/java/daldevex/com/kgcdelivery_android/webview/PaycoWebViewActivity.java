@@ -1,6 +1,7 @@
 package daldevex.com.kgcdelivery_android.webview;
 
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -192,7 +193,7 @@ public class PaycoWebViewActivity extends BaseActivity {
 
                 params = "callbackUrl=" + CommonUtil.urlEncode(callbackUrl);
                 if (!CommonUtil.isEmpty2(inviteCodeIdx)) {
-                    params += String.format("&recommendationCode=%s", inviteCodeIdx);
+                    params += String.format("&recommendationCode=%s", CommonUtil.urlEncode(inviteCodeIdx));
                 }
 
                 url = "https://id.account-portal.example/join";
@@ -391,12 +392,12 @@ public class PaycoWebViewActivity extends BaseActivity {
     public final void loadWebPage(String url, String params) {
 
         WebSettings settings = webView.getSettings();
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
         webView.setVerticalScrollBarEnabled(true);
         settings.setJavaScriptEnabled(true);
         settings.setJavaScriptCanOpenWindowsAutomatically(true);
         settings.setDomStorageEnabled(true);
-        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 
         webView.setWebChromeClient(new WebChromeClient() {
 
@@ -540,7 +541,7 @@ public class PaycoWebViewActivity extends BaseActivity {
 
             HashMap<String, String> headers = new HashMap<>();
             int logLevel = LogUtil.logLevel;
-            headers.put("Authorization", "Bearer<" + params + ">");
+            headers.put("Authorization", "Bearer " + params);
             webView.loadUrl(url, headers);
         }
         else {

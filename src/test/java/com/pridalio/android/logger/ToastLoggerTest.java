@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -151,6 +152,30 @@ public class ToastLoggerTest {
         assertEquals(2, server.logs.batches.get("filtered").size());
         assertEquals(Arrays.asList("below INFO:LogLevelFilter", "listed type:LogTypeFilter", "same:DuplicateLogFilter"),
                 denied);
+    }
+
+    @Test
+    public void settingsLevelNameIsReadUnderATurkishLocale() throws Exception {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            server.logs.settings("turkish").getJSONObject("filter").getJSONObject("logLevelFilter")
+                    .put("enable", true).put("logLevel", "info");
+            List<String> denied = new CopyOnWriteArrayList<>();
+            LoggerCore core = new LoggerCore(app(), "turkish", ServiceZone.REAL, false);
+            core.setLoggerListener(new Listener() {
+                @Override
+                public void onFilter(LogData log, LogFilter filter) {
+                    denied.add(log.getMessage());
+                }
+            });
+            core.log(entry(LogLevel.DEBUG, "NORMAL", "below info"));
+            core.log(entry(LogLevel.INFO, "NORMAL", "info"));
+            assertNotNull(server.logs.record("turkish", "info"));
+            assertEquals(Collections.singletonList("below info"), denied);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test

@@ -251,6 +251,23 @@ public class PaycoLoginTest {
         assertEquals(AuthCallbackRequestCodeOffset.LOGIN.getRequestCode(), relaunch.requestCode);
         assertEquals(AuthActionType.LOGIN, relaunch.intent.getSerializableExtra("authActionType"));
         assertNull(PaycoLoginSessionManager.currentActivity);
+
+        // Sign-up's dialog relaunches sign-up; finished in the PAYCO app, its one-time code logs the user in.
+        RecordingListener listener = listen();
+        signIn.termsAgreed = true;
+        PaycoLoginSessionManager sessionManager = PaycoLoginManager.getInstance().sessionManager;
+        PaycoLoginSessionManager.currentActivity = login; // as a new tap sets it
+        int join = AuthCallbackRequestCodeOffset.JOIN.getRequestCode();
+        sessionManager.handleActivityResult(login, join, AuthCallbackResultCodeOffset.ENV_MATCH_FAIL.getResultCode(),
+                new Intent().putExtra("paycoIdEnvType", "ALPHA"));
+        click(AlertDialog.BUTTON_POSITIVE);
+        assertEquals(join, shadowOf(login).getNextStartedActivityForResult().requestCode);
+        sessionManager.handleActivityResult(login, join, AuthCallbackResultCodeOffset.JOIN_PAYCOAPP_SUCCESS.getResultCode(),
+                new Intent().putExtra("onetimeCode", signIn.issueOnetimeCode()).putExtra("id", signIn.displayId)
+                        .putExtra("clientId", signIn.clientId).putExtra("clientPackageName", app.getPackageName())
+                        .putExtra("appName", signIn.clientId));
+        drain();
+        assertTrue(listener.login != null && signIn.accessTokens.contains(PaycoLoginInstance.accessToken));
     }
 
     @Test
@@ -292,12 +309,17 @@ public class PaycoLoginTest {
 
         // The phone sign-in page asks for the number; its start asks for the phone permission.
         navigate(auth, "payco://getPhoneNumber?callback=fillPhoneNumber");
+        shadowOf(auth.webView).getWebViewClient().onPageStarted(auth.webView, "about:blank", null);
         shadowOf(auth.webView).getWebViewClient().onPageStarted(auth.webView, server.host() + "/joinMobileIdForPay.nhn", null);
         assertEquals("android.permission.READ_PHONE_STATE", shadowOf(auth).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         auth.onRequestPermissionsResult(shadowOf(auth).getLastRequestedPermission().requestCode,
                 new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
         assertEquals("javascript:fillPhoneNumber(\"0\", \"+821012345678\");", shadowOf(auth.webView).getLastLoadedUrl());
+        // A page of another site that asks for it gets nothing.
+        auth.webView.loadUrl("https://www.example.com/");
+        navigate(auth, "payco://getPhoneNumber?callback=fillPhoneNumber");
+        assertEquals("https://www.example.com/", shadowOf(auth.webView).getLastLoadedUrl());
 
         // PAYCO's verification SMS: its code goes to the page.
         app.sendBroadcast(new Intent("android.provider.Telephony.SMS_RECEIVED")
@@ -336,6 +358,12 @@ public class PaycoLoginTest {
         restart();
         assertEquals("", PaycoLoginInstance.accessToken);
         assertEquals("", PaycoLoginInstance.memberId);
+
+        // The app's signing key can't be read: the session stays in memory, under no key of the code's own.
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[0];
+        followPage(open(authIntent(AuthActionType.LOGIN)));
+        assertTrue(signIn.accessTokens.contains(PaycoLoginInstance.accessToken));
+        assertNull(app.getSharedPreferences("com.pridalio.android.paycologin", 0).getString("access_token", null));
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.webkit.JsResult;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -146,6 +147,8 @@ public class BaseWebViewActivityTest {
         assertTrue(open("https://menu.payco.kr/view/kyg/shop?shopId=SH0001"));
         assertEquals("https://menu.payco.kr/view/kyg/shop?shopId=SH0001", shadowOf(page.webView).getLastLoadedUrl());
         assertNull(next());
+        // an https page of it loads no http content (its scripts would reach the bridge)
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, page.webView.getSettings().getMixedContentMode());
     }
 
     @Test

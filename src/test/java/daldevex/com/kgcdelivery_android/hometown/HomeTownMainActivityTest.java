@@ -85,9 +85,12 @@ public class HomeTownMainActivityTest {
     }
 
     @Test
-    public void regionRulesForSejongAndNoAddress() throws Exception {
+    public void regionRulesForSejongOneWordAndNoAddress() throws Exception {
         current(null, "세종특별자치시 한솔동 1");
         assertEquals(EVENTS + ".nhn?siNm=%EC%84%B8%EC%A2%85%ED%8A%B9%EB%B3%84%EC%9E%90%EC%B9%98%EC%8B%9C&sggNm=",
+                shadowOf(open(new Intent()).webView).getLastLoadedUrl());
+        current("서울특별시", null);
+        assertEquals(EVENTS + ".nhn?siNm=%EC%84%9C%EC%9A%B8%ED%8A%B9%EB%B3%84%EC%8B%9C&sggNm=",
                 shadowOf(open(new Intent()).webView).getLastLoadedUrl());
         current(null, null);
         assertEquals(EVENTS + ".nhn?siNm=&sggNm=", shadowOf(open(new Intent()).webView).getLastLoadedUrl());

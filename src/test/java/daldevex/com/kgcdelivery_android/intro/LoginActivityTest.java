@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.webkit.WebView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +31,7 @@ import daldevex.com.kgcdelivery_android.TestSupport;
 import daldevex.com.kgcdelivery_android.Waits;
 import daldevex.com.kgcdelivery_android.base.MyApplication;
 import daldevex.com.kgcdelivery_android.main.MainActivity;
+import daldevex.com.kgcdelivery_android.util.AESUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 import daldevex.com.kgcdelivery_android.webview.PaycoWebViewActivity;
 import stubserver.StubServer;
@@ -151,6 +153,31 @@ public class LoginActivityTest {
         assertEquals("accessToken is required", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(login).getNextStartedActivityForResult());
         assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+    }
+
+    /**
+     * Replies of other forms: a successful SNS login whose data has no callback URL leaves the login screen as it is; a
+     * card list sent as a plain string result still ends the chain on the main screen.
+     */
+    @Test
+    public void snsReplyWithoutCallbackUrlStaysAndAPlainStringCardListStillReachesMain() throws Exception {
+        String kakao = "POST /payco/secRequest2PaycoID/api/member/sns/kakao/login";
+        String data = "{\"header\":{\"isSuccessful\":true,\"resultCode\":0,\"resultMessage\":\"SUCCESS\"},\"data\":{\"code\":\"C1\"}}";
+        server.routes.put(kakao, call -> new JSONObject().put("code", 0).put("encResult", new JSONObject()
+                .put("param", AESUtil.encrypt(data, server.relay.secKey, server.relay.secIv))).toString());
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.ll_kakao).performClick();
+        Waits.quiet();
+        assertNull(shadowOf(login).getNextStartedActivity());
+        assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+
+        server.routes.remove(kakao);
+        String card = "[{\"cardStatusCode\":\"USE\",\"cardNo\":\"9410000000012345\"}]";
+        server.routes.put("POST /payco/secRequest2Payco/card/ownerList", call -> new JSONObject().put("code", 0)
+                .put("result", card).toString());
+        login.findViewById(R.id.ll_kakao).performClick();
+        assertEquals(MainActivity.class.getName(), StartApp.settle(login).getComponent().getClassName());
+        assertEquals("9410000000012345", PrefUtil.getEncryptedString("pref_payco_membership_no"));
     }
 
     /**

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebSettings;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
@@ -81,6 +82,7 @@ public class PaycoWebViewActivityTest {
         assertEquals("kgcLogin", url.getQueryParameter("state"));
         assertEquals("eyJ2aWV3QXV0b0xvZ2luIjpmYWxzZX0", url.getQueryParameter("loginExtraJson"));   // {"viewAutoLogin":false}
         assertEquals("Y", url.getQueryParameter("appYn"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, activity.webView.getSettings().getMixedContentMode());
         page(activity, loaded(activity));
         assertEquals(activity.getString(R.string.title_login), title(activity));
 
@@ -94,9 +96,9 @@ public class PaycoWebViewActivityTest {
 
     @Test
     public void joinCarriesTheInviteCodeAndItsCallbackSignsUp() throws Exception {
-        MyApplication.instance.cachedUri = Uri.parse("kgcdelivery://open/inviteCode?idx=INV123");
+        MyApplication.instance.cachedUri = Uri.parse("kgcdelivery://open/inviteCode?idx=INV%2B123%2F4");   // INV+123/4
         PaycoWebViewActivity activity = open(1);
-        assertEquals(ID + "/join?callbackUrl=https%3A%2F%2Fapp.order-hub.example%2Frelay%2Fcomplete&recommendationCode=INV123"
+        assertEquals(ID + "/join?callbackUrl=https%3A%2F%2Fapp.order-hub.example%2Frelay%2Fcomplete&recommendationCode=INV%2B123%2F4"
                 + APP_MODE, loaded(activity));
         page(activity, CALLBACK + "?code=JOINCODE");
         assertTrue(PrefUtil.getBoolean2("pref_register_status"));
@@ -132,7 +134,8 @@ public class PaycoWebViewActivityTest {
         PaycoWebViewActivity activity = open(new Intent().putExtra("type", 9).putExtra("idx", "ORD1002"));
         assertEquals("https://app-membership.payco.com/membership/receipt.nhn", loaded(activity));
         String header = shadowOf(activity.webView).getLastAdditionalHttpHeaders().get("Authorization");
-        String token = header.substring("Bearer<".length(), header.length() - 1);
+        assertTrue(header, header.startsWith("Bearer "));
+        String token = header.substring("Bearer ".length());
         assertEquals("ORD1002", server.membership.receiptTokens.get(token));
     }
 

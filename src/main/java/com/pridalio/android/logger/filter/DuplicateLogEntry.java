@@ -62,7 +62,6 @@ class DuplicateLogEntry implements Comparable {
     public int hashCode() {
         int result = 1;
         result = 31 * result + this.hash.hashCode();
-        result = 31 * result + ((Long) this.createTime).hashCode();
 
         return result;
     }

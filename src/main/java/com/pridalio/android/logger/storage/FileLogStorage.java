@@ -52,6 +52,7 @@ class FileLogStorage implements LogStorage {
             for (LogData data : log) {
                 oos.writeObject(data);
             }
+            oos.flush();
             return baos.toByteArray().length;
         } catch (IOException e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.pridalio.android.paycologin.auth;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -80,7 +81,8 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                         String sender = smsMessage.getDisplayOriginatingAddress().trim();
                         String message = sb.toString();
                         if (StringUtils.isNotEmpty(message) && message.contains("[PAYCO]")) {
-                            message = message.substring(message.lastIndexOf("[")+1, message.lastIndexOf("]"));
+                            int start = message.lastIndexOf("[") + 1, end = message.lastIndexOf("]");
+                            message = end >= start ? message.substring(start, end) : "";
                             if (Pattern.matches("\\d{6}", message) && sender.equals("15446891")) {
                                 webView.loadUrl(String.format("javascript:fillSmsInfo(\"0\", \"%1$s\");", message));
                             }
@@ -458,7 +460,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
         }
 
         public boolean matchesPath(String url, String path) {
-            return Uri.parse(url).getEncodedPath().equals(path);
+            return path.equals(Uri.parse(url).getEncodedPath());
         }
 
         @Override
@@ -522,7 +524,10 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
         private void handleToastScheme(String url) {
             Uri uri = Uri.parse(url);
             if (uri.getHost().equals(PaycoLoginConstants.PHONE_NUMBER_METHOD)) {
-                javascriptCallback = uri.getQueryParameter(PaycoLoginConstants.CALLBACK_PARAM);
+                String callback = uri.getQueryParameter(PaycoLoginConstants.CALLBACK_PARAM);
+                // The number goes only to a page of the login service's own host, and only to a plain function name.
+                boolean servicePage = Uri.parse(UrlManager.getSiteUrl()).getHost().equals(Uri.parse(String.valueOf(webView.getUrl())).getHost());
+                javascriptCallback = servicePage && callback != null && Pattern.matches("[A-Za-z_$][\\w$]*", callback) ? callback : null;
                 int permissionCheck = checkPermission("android.permission.READ_PHONE_STATE", Process.myPid(), Process.myUid());
                 if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                     fillPhoneNumber();
@@ -534,7 +539,11 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
 
         private boolean launchApp(String url, WebView webView) {
             Intent intent = new Intent("android.intent.action.VIEW").addFlags(268435456).setData(Uri.parse(url));
-            webView.getContext().startActivity(intent);
+            try {
+                webView.getContext().startActivity(intent);
+            } catch (ActivityNotFoundException ex) {
+                Logger.logErrorWithException("PaycoLoginAuthWebViewActivity", "No app store for " + url, ex);
+            }
             return true;
         }
 
@@ -565,7 +574,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                         }
                         return true;
                     }
-                } catch (URISyntaxException ex) {
+                } catch (URISyntaxException | ActivityNotFoundException ex) {
                     Logger.logErrorWithException("UrlSchemeUtils", "Raised exception when launching a application of the credit card : " + ex.getMessage(), ex);
                 }
 

@@ -43,7 +43,7 @@ import org.json.JSONObject;
 public class PaycoLoginSessionManager {
     /**
      * Shared by every step of one login flow and cleared at its end, whether by success, failure,
-     * cancel, or relaunch after a zone error. The progress dialog, the alert dialogs, the
+     * cancel, or relaunch of the web login after a zone error. The progress dialog, the alert dialogs, the
      * advertising-ID lookup and startActivityForResult all read it. It must therefore stay set
      * from the call of exchangeOnetimeCode or retryWithProvisionToken until their callbacks have
      * run.
@@ -304,7 +304,8 @@ public class PaycoLoginSessionManager {
      * Does nothing when the intent or currentActivity is null, or for request codes other than
      * ONETIME and JOIN. The format arguments are, in order, the configured client id, the
      * environment type sent back in the intent, and the configured server type. The dialog does
-     * not clear currentActivity; the button listener must do that.
+     * not clear currentActivity; the web login's button listener does, and the sign-up's leaves it
+     * to the relaunched flow.
      */
     public static void showZoneErrorDialog(AuthCallbackRequestCodeOffset authRequestCodeOffset, Intent activityResultIntent,
                                            DialogInterface.OnClickListener buttonClickListener) {
@@ -598,9 +599,9 @@ public class PaycoLoginSessionManager {
                                 authIntent.putExtra("authActionType", AuthActionType.JOIN);
                                 authIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
                                 // Uses the JOIN request code so the relaunched screen's result
-                                // returns to this branch.
+                                // returns to this branch, whose onetime-code exchange still needs
+                                // currentActivity; that flow clears it at its end.
                                 currentActivity.startActivityForResult(authIntent, AuthCallbackRequestCodeOffset.JOIN.getRequestCode());
-                                currentActivity = null;
                             }
                         });
                     }

@@ -51,8 +51,7 @@ public class CryptoKeyUtils {
     public static String encodeSignatureKey() {
         String encodeStr = null;
         try {
-            // A null digest makes SecretKeySpec throw here, so the outer catch returns the
-            // fallback string instead of null.
+            // A null digest makes SecretKeySpec throw here, so the outer catch returns null.
             final byte[] raw = new SecretKeySpec(getSignatureSha256(), "AES").getEncoded();
             byte[] signature = getSignatureSha256();
             byte[] encrypted = null;
@@ -73,7 +72,6 @@ public class CryptoKeyUtils {
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            encodeStr = "YOUR_FALLBACK_KEY";
         }
         return encodeStr;
     }

@@ -2,10 +2,6 @@ package com.pridalio.android.paycologin.log;
 
 import android.util.Log;
 
-import com.pridalio.android.paycologin.PaycoLoginManager;
-
-import java.util.Objects;
-
 /**
  * Utility class for logging.
  *
@@ -18,13 +14,8 @@ public class Logger {
 	public static final int DEFAULT_LEVEL;
 
 	static {
-		// Runs once, on first use of Logger. Any exception here fails class initialization, and
-		// later uses then throw NoClassDefFoundError.
+		// Runs once, on first use of Logger, which may come before the manager is configured.
 		DEFAULT_LEVEL = 0;
-		PaycoLoginManager manager = PaycoLoginManager.getInstance();
-		manager.checkInitialized();
-		// fails with NullPointerException when the manager has no configuration
-		Objects.requireNonNull(manager.configuration);
 	}
 	
 	public enum LogType {

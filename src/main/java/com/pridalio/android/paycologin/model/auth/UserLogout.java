@@ -65,13 +65,13 @@ public class UserLogout implements Parcelable {
 	 * @param json the logout response
 	 */
 	public UserLogout(JSONObject json) {
-		// optString turns a missing key into an empty string. rtn_data must be present as an
-		// object, because optJSONObject returns null otherwise.
+		// optString turns a missing key into an empty string; a reply without an rtn_data object,
+		// such as an error, leaves loginStatus empty too.
 		resultCode = json.optString("rtn_cd");
 		resultMessage = json.optString("rtn_msg");
 		JSONObject json2 = json.optJSONObject("rtn_data");
 		UserLogoutReturnData data = new UserLogoutReturnData();
-		data.loginStatus = json2.optString("loginStatus");
+		data.loginStatus = json2 != null ? json2.optString("loginStatus") : "";
 		returnData = data;
 	}
 }
