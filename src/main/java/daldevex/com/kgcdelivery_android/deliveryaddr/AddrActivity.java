@@ -458,9 +458,8 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
                 holder = (ViewHolder) view.getTag();
             }
             AddrInfo info = (AddrInfo) addrInfos.get(i);
-            // A switch on a String throws when it is null, so every listed row must carry an
-            // address type. Unknown types fall back to the home icon.
-            switch (info.getAddressType()) {
+            // A row with no address type, like one of an unknown type, falls back to the home icon.
+            switch (info.getAddressType() == null ? "" : info.getAddressType()) {
                 case "HOME":
                     holder.typeIcon.setImageResource(R.drawable.ic_home_select);
                     break;
@@ -478,7 +477,7 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
             }
             // A CUSTOM entry with no alias shows its address, plus the building name in
             // parentheses, in place of the alias.
-            if(info.getAddressType().equals("CUSTOM") && CommonUtil.isEmpty2(info.getAddressAlias())) {
+            if("CUSTOM".equals(info.getAddressType()) && CommonUtil.isEmpty2(info.getAddressAlias())) {
                 holder.aliasText.setText(CommonUtil.appendInParentheses(CommonUtil.isEmpty2(info.getRoadAddr()) ? info.getJibunAddr() : info.getRoadAddr(), info.getBuildingNm()));
             } else {
                 holder.aliasText.setText(CommonUtil.isEmpty2(info.getAddressAlias()) ? "" : info.getAddressAlias());

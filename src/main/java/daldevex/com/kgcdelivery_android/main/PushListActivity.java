@@ -90,7 +90,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
 
     /**
      * Leaving the screen counts as having read the list. The new-push flag is cleared by local
-     * broadcast and in prefs, and the newest date is stored as the read marker.
+     * broadcast and in prefs, and the newest date, once page 1 has given one, is stored as the read marker.
      */
     @Override
     public final void onPause() {
@@ -100,7 +100,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
         intent.putExtra("newPushKey", false);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         PrefUtil.putBoolean("pref_has_new_push", false);
-        PrefUtil.putString("pref_last_push_read_date", lastPushDate);
+        if (lastPushDate != null) PrefUtil.putString("pref_last_push_read_date", lastPushDate);
     }
 
     @Override
@@ -289,13 +289,13 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
                 }
 
                 for (int i = 0; i < responsePushList.resultArray.length(); i++) {
-                    // 파싱에 실패한 항목은 null 로 추가된다
+                    // 파싱에 실패한 항목은 빈 항목(내용 없음, 동작 없음)으로 추가된다. 위치와 개수는 그대로 유지된다
                     ResponsePush push;
                     try {
                         push = new ResponsePush(responsePushList.resultArray.getJSONObject(i));
                     } catch (JSONException e) {
                         e.getMessage();
-                        push = null;
+                        push = new ResponsePush(new JSONObject());
                     }
                     pushes.add(push);
                 }
@@ -319,9 +319,12 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
 
                     adapter.notifyDataSetChanged();
                 }
-            } else {
+            } else if (page == 1) {
                 listView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
+            } else {
+                // a later page that fails keeps the list and is asked for again on the next scroll
+                page--;
             }
         }
     }

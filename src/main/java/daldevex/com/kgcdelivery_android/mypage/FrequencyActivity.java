@@ -104,6 +104,7 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
                 // Clearing trades makes requestTrades start again from 0; the old list would pass
                 // a seq from the previous filter as the starting point.
                 trades = new ArrayList();
+                tradeAdapter.notifyDataSetChanged();
                 // Reset so the new filter can page again even if an earlier tab had reached its
                 // last page.
                 isLastPage = false;

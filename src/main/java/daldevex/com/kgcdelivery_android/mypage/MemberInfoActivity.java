@@ -184,7 +184,7 @@ public class MemberInfoActivity extends BaseActivity
 			{
 				CommonUtil.createConfirmDialog(context, getString(R.string.info_input_email)).show();
 			}
-			else if(email.equals(memberInfo.getEmail()))
+			else if(memberInfo != null && email.equals(memberInfo.getEmail()))
 			{
 				CommonUtil.createConfirmDialog(context, getString(R.string.info_email_is_the_same_as_old)).show();
 			}

@@ -109,8 +109,9 @@ public class SettingActivity extends BaseActivity {
 		// arrived.
 		if (response.api == API.PaycoMembershipServer.getMemberPushConfig) { // 푸시설정정보
 			String body = PaycoMembershipResponse.getResultString(response);
-			JSONObject json = null;
-			ResponsePushConfigInfo info = null;
+			// Without a readable config every flag is "", as for absent keys.
+			JSONObject json = new JSONObject();
+			ResponsePushConfigInfo info = new ResponsePushConfigInfo(json);
 			if (body != null) {
 				try {
 					json = new JSONObject(body);
@@ -129,6 +130,8 @@ public class SettingActivity extends BaseActivity {
 
 		} else if (response.api == API.PaycoIDServer.memberMe) { // 페이코아이디회원정보
 			ResponseIDMemberInfo info = PaycoIDResponse.parseMemberInfo(response);
+			// An unreadable profile counts as both consents off.
+			if (info == null) info = new ResponseIDMemberInfo(false, false);
 			savedMemberInfo = info;
 			editedMemberInfo = new ResponseIDMemberInfo(info.getIsAllowedSmsPromotion(),savedMemberInfo.getIsAllowedEmailPromotion());
 
@@ -163,7 +166,8 @@ public class SettingActivity extends BaseActivity {
 			// 프로그레스바 제거
 			hideProgress();
 
-			String errorText = null;
+			// An answer that can't be read keeps the system error text.
+			String errorText = context.getString(R.string.info_system_error);
 			JSONObject json = (JSONObject) PaycoMembershipResponse.parseResponse(response);
 			if (json != null) {
 				errorText = context.getString(R.string.info_system_error);
@@ -285,9 +289,12 @@ public class SettingActivity extends BaseActivity {
 			requestPushConfigUpdate();
 
 		} else if (v.getId() == R.id.iv_email || v.getId() == R.id.iv_sms) { // 이메일,sms
+			// The other consent starts from its saved value, so an earlier failed change isn't sent again.
 			if (v.getId() == R.id.iv_email) {
+				editedMemberInfo.setIsAllowedSmsPromotion(savedMemberInfo.getIsAllowedSmsPromotion());
 				editedMemberInfo.setIsAllowedEmailPromotion(!savedMemberInfo.getIsAllowedEmailPromotion());
 			} else {//v.getId() == R.id.iv_sms
+				editedMemberInfo.setIsAllowedEmailPromotion(savedMemberInfo.getIsAllowedEmailPromotion());
 				editedMemberInfo.setIsAllowedSmsPromotion(!savedMemberInfo.getIsAllowedSmsPromotion());
 			}
 

@@ -159,7 +159,9 @@ public class WithdrawActivity extends BaseActivity {
     													}
     										}
 
-    										// Reached only when no order is REQUESTED or ACCEPTED.
+    										// Reached only when no order is REQUESTED or ACCEPTED. The
+    										// progress shows again until the withdrawal answers.
+    										this.showProgress(this.context);
     										Request request = new Request(API.PaycoIDServer.memberWithdraw);
     										PaycoIDRequest.addAuthorization(request, true);
     										NetworkTask.send(this.context, request, this);

@@ -230,6 +230,15 @@ public class AddrActivityTest {
     }
 
     @Test
+    public void aRowWithNoTypeIsListed() throws Exception {
+        save("CUSTOM", "본가", "경기 성남시 분당구 불정로 6", "경기 성남시 분당구 정자동 178-1", "그린팩토리", "3층");
+        DatabaseManager.getInstance(app).database.execSQL("update addrInfo set addressType = null");
+        device(true, false, 0, 0);
+        AddrActivity activity = open().get();
+        assertEquals("본가", text(row(activity, 0), R.id.tv_address_alias));
+    }
+
+    @Test
     public void editReloadAndDeleteWithConfirm() throws Exception {
         save("HOME", "우리집", "경기 수원시 팔달구 효원로 241", "경기 수원시 팔달구 인계동 1111", "수원시청", "1동 101호");
         save("CUSTOM", "본가", "경기 성남시 분당구 불정로 6", "경기 성남시 분당구 정자동 178-1", "그린팩토리", "3층");

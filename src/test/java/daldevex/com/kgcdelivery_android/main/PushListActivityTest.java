@@ -2,6 +2,7 @@ package daldevex.com.kgcdelivery_android.main;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.BroadcastReceiver;
@@ -15,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.material.tabs.TabLayout;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -32,6 +34,7 @@ import daldevex.com.kgcdelivery_android.Waits;
 import daldevex.com.kgcdelivery_android.hometown.HomeTownMainActivity;
 import daldevex.com.kgcdelivery_android.model.payco.ResponsePush;
 import daldevex.com.kgcdelivery_android.mypage.CouponActivity;
+import daldevex.com.kgcdelivery_android.util.AESUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 import daldevex.com.kgcdelivery_android.webview.KcpWebViewActivity;
 import stubserver.StubServer;
@@ -113,6 +116,19 @@ public class PushListActivityTest {
         assertFalse(notice.get());
         assertFalse(PrefUtil.getBoolean2("pref_has_new_push"));
         assertEquals(newest, PrefUtil.getString2("pref_last_push_read_date"));
+    }
+
+    /** An entry of the history the app can't read: an empty row with no action, and the others still work. */
+    @Test
+    public void anUnreadableEntryIsAnEmptyRow() throws Exception {
+        String page = "{\"code\":0,\"message\":\"SUCCESS\",\"result\":{\"totalCount\":2,\"result\":[null,"
+                + "{\"completeYmdt\":\"2026-12-01 10:00:00\",\"pushContentTypeCd\":\"COUPON\",\"content\":\"쿠폰 도착\"}]}}";
+        server.routes.put("POST /payco/secRequest2Payco/server/push/getPushHistory", call -> new JSONObject().put("code", 0)
+                .put("encResult", new JSONObject().put("param", AESUtil.encrypt(page, server.relay.secKey, server.relay.secIv))).toString());
+        PushListActivity list = open().get();
+        assertEquals(2, list.adapter.getCount());
+        assertNull(tap(list, 0));
+        assertEquals(CouponActivity.class.getName(), tap(list, 1).getComponent().getClassName());
     }
 
     @Test

@@ -87,6 +87,8 @@ public class FrequencyActivityTest {
         assertEquals(history.getHeight(), shown.height());
         assertTrue(shown.height() > screen.getHeight() * 3 / 4);
         tabs.getTabAt(2).view.performClick();
+        // the list is laid out again, a pixel taller, before the tab's page arrives
+        history.layout(history.getLeft(), history.getTop(), history.getRight(), history.getBottom() + 1);
         quiet();
         assertEquals(1, history.getAdapter().getCount());
         View row = history.getAdapter().getView(0, null, history);

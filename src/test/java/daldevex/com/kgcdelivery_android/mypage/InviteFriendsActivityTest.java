@@ -109,6 +109,15 @@ public class InviteFriendsActivityTest {
         assertEquals("inviteCode=" + code, template.getJSONObject("link").getString("android_execution_params"));
     }
 
+    /** A coupon reward sent without its coupon: its row shows 0 with no unit. */
+    @Test
+    public void couponRewardWithoutItsCouponShowsZero() throws Exception {
+        server.membership.invitationPromotion.getJSONArray("rewardList").getJSONObject(1).remove("rewardCoupon");
+        InviteFriendsActivity invite = open(InviteFriendsActivity.class, new Intent());
+        ListView rewards = invite.findViewById(R.id.layout_store_list);
+        assertEquals("0 쿠폰", text(rewards.getAdapter().getView(1, null, rewards), R.id.tv_row_benefit));
+    }
+
     @Test
     public void memberWithCodeSeesItAndNoPromotionShowsNoEvent() throws Exception {
         server.membership.memberships.get("1000001").put("inviteCode", "KGC12345");

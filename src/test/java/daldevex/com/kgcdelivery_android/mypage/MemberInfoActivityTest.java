@@ -89,6 +89,15 @@ public class MemberInfoActivityTest {
         assertEquals("tester@example.com", server.members.members.get("1000001").getString("email"));
     }
 
+    /** The profile did not load: a valid new email is still sent. */
+    @Test
+    public void emailChangeWithoutTheProfileIsSent() throws Exception {
+        server.routes.put("POST /payco/secRequest2PaycoID/api/member/me", call -> StubServer.error(500, "profile unavailable"));
+        info = open(MemberInfoActivity.class, new Intent().putExtra("pwd_confirmed", true));
+        update("new.mail@example.com");
+        assertEquals("new.mail@example.com", server.members.members.get("1000001").getString("email"));
+    }
+
     @Test
     public void refusedEmailChangeShowsSystemError() throws Exception {
         server.members.accessTokens.clear();

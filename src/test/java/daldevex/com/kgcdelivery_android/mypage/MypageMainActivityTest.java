@@ -128,6 +128,15 @@ public class MypageMainActivityTest {
         assertEquals("3", text(page, R.id.tv_coupon_cnt));
     }
 
+    /** A stamp sent with null coupon conditions: its card shows, without the coupon line. */
+    @Test
+    public void stampWithoutCouponConditionsStillShows() throws Exception {
+        server.membership.stamps.get(0).put("couponConditions", JSONObject.NULL);
+        MypageMainActivity page = signedIn();
+        assertEquals("에코 스탬프", text(page, R.id.tv_stamp_name));
+        assertEquals(View.GONE, page.findViewById(R.id.tv_condition_text).getVisibility());
+    }
+
     @Test
     public void favouriteStoresAreFilteredPagedOpenedAndUnliked() throws Exception {
         MypageMainActivity page = signedIn();

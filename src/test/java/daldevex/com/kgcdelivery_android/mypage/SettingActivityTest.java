@@ -1,5 +1,6 @@
 package daldevex.com.kgcdelivery_android.mypage;
 
+import static daldevex.com.kgcdelivery_android.mypage.Screens.confirmDialog;
 import static daldevex.com.kgcdelivery_android.mypage.Screens.dialogMessage;
 import static daldevex.com.kgcdelivery_android.mypage.Screens.next;
 import static daldevex.com.kgcdelivery_android.Waits.quiet;
@@ -130,5 +131,29 @@ public class SettingActivityTest {
         assertEquals("access_token_err", dialogMessage());
         assertTrue(on(R.id.iv_sms));
         assertTrue(server.members.members.get("1000001").getBoolean("isAllowedSmsPromotion"));
+
+        // signed in again, the email switch changes the email consent only
+        confirmDialog();
+        TestSupport.signIn(server);
+        setting.findViewById(R.id.iv_email).performClick();
+        quiet();
+        assertTrue(server.members.members.get("1000001").getBoolean("isAllowedEmailPromotion"));
+        assertTrue(server.members.members.get("1000001").getBoolean("isAllowedSmsPromotion"));
+        assertTrue(on(R.id.iv_email) && on(R.id.iv_sms));
+    }
+
+    /** Push config answers that can't be read: the screen opens with the push switches off; a change stays unsaved. */
+    @Test
+    public void unreadablePushConfigAnswersLeaveTheSwitchesAsTheServerHasThem() throws Exception {
+        String get = "POST /payco/secRequest2Payco/push/getMemberPushConfig";
+        server.routes.put(get, call -> "{\"code\":0}");
+        open();
+        assertFalse(on(R.id.iv_push) || on(R.id.iv_push_ads) || on(R.id.iv_push_night));
+
+        server.routes.put("POST /payco/secRequest2Payco/push/setMemberPushConfig", call -> "busy");
+        setting.findViewById(R.id.iv_push).performClick();
+        quiet();
+        assertEquals(setting.getString(R.string.info_system_error), dialogMessage());
+        assertFalse(on(R.id.iv_push));
     }
 }

@@ -1,5 +1,9 @@
 package daldevex.com.kgcdelivery_android.model.payco;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
 import daldevex.com.kgcdelivery_android.util.LogUtil;
@@ -25,10 +29,11 @@ public class ResponseFrequency implements Serializable {
     private String frequencyCaution;
     /**
      * Both JSONArray fields hold the arrays taken from the source object. Their getters return
-     * those same instances, so a caller that edits them changes this object too.
+     * those same instances, so a caller that edits them changes this object too. JSONArray is not
+     * Serializable, so they are serialized as their JSON text (writeObject, readObject).
      */
-    private JSONArray frequencyRewardDtoList;
-    private JSONArray stickerGroupList;
+    private transient JSONArray frequencyRewardDtoList;
+    private transient JSONArray stickerGroupList;
     private String receivedRewardCount;
 
 
@@ -79,6 +84,23 @@ public class ResponseFrequency implements Serializable {
 
     public final JSONArray getStickerGroupList() {
         return stickerGroupList;
+    }
+
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.defaultWriteObject();
+        out.writeObject(frequencyRewardDtoList == null ? null : frequencyRewardDtoList.toString());
+        out.writeObject(stickerGroupList == null ? null : stickerGroupList.toString());
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        String rewards = (String) in.readObject(), stickers = (String) in.readObject();
+        try {
+            frequencyRewardDtoList = rewards == null ? null : new JSONArray(rewards);
+            stickerGroupList = stickers == null ? null : new JSONArray(stickers);
+        } catch (JSONException e) {
+            throw new InvalidObjectException(e.getMessage());
+        }
     }
 
 }

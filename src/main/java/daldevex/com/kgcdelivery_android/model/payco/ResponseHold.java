@@ -3,6 +3,7 @@ package daldevex.com.kgcdelivery_android.model.payco;
 import java.io.Serializable;
 import java.util.ArrayList;
 
+import daldevex.com.kgcdelivery_android.util.CommonUtil;
 import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONArray;
@@ -43,14 +44,14 @@ public class ResponseHold implements Serializable {
         try {
             stampId = items.has("stampId") ? items.getString("stampId") : "";
             stampName = items.has("stampName") ? items.getString("stampName") : "";
-            stampCount = items.has("stampCount") ? items.getInt("stampCount") : 0;
-            accumulatedStampCount = items.has("accumulatedStampCount") ? items.getInt("accumulatedStampCount") : 0;
-            couponIssueCount = items.has("couponIssueCount") ? items.getInt("couponIssueCount") : 0;
-            stampCompletedCount = items.has("stampCompletedCount") ? items.getInt("stampCompletedCount") : 0;
-            stampFinishCount = items.has("stampFinishCount") ? items.getInt("stampFinishCount") : 0;
+            stampCount = CommonUtil.hasJsonValue(items, "stampCount") ? items.getInt("stampCount") : 0;
+            accumulatedStampCount = CommonUtil.hasJsonValue(items, "accumulatedStampCount") ? items.getInt("accumulatedStampCount") : 0;
+            couponIssueCount = CommonUtil.hasJsonValue(items, "couponIssueCount") ? items.getInt("couponIssueCount") : 0;
+            stampCompletedCount = CommonUtil.hasJsonValue(items, "stampCompletedCount") ? items.getInt("stampCompletedCount") : 0;
+            stampFinishCount = CommonUtil.hasJsonValue(items, "stampFinishCount") ? items.getInt("stampFinishCount") : 0;
             promotionStartDate = items.has("promotionStartDate") ? items.getString("promotionStartDate") : "";
             promotionEndDate = items.has("promotionEndDate") ? items.getString("promotionEndDate") : "";
-            conditions = items.has("couponConditions") ? items.getJSONArray("couponConditions") : new JSONArray();
+            conditions = CommonUtil.hasJsonValue(items, "couponConditions") ? items.getJSONArray("couponConditions") : new JSONArray();
             stampInfo = items.has("stampInfo") ? items.getString("stampInfo") : "";
             // This list is built only if every read before it succeeds. The image getters below
             // iterate it without a null check.
@@ -78,8 +79,9 @@ public class ResponseHold implements Serializable {
     }
 
     public final String getRemainingCouponMessage() {
-        // Returns "" when there are no conditions or when the first condition has no couponName.
-        if (couponConditions.length() != 0) {
+        // Returns "" when there are no conditions (none in a deserialized copy) or when the first
+        // condition has no couponName.
+        if (couponConditions != null && couponConditions.length() != 0) {
             try {
                 final JSONObject couponCondition = couponConditions.getJSONObject(0);
                 final String conditionDescription = couponCondition.getString("couponName");

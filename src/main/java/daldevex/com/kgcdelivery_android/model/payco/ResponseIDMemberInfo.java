@@ -40,7 +40,7 @@ public class ResponseIDMemberInfo implements Serializable {
     private String job; //직업
     private String nation; //국가
 
-    private JSONObject addrObj;
+    private transient JSONObject addrObj; // read only while parsing; not Serializable
     private String zipCode; //우편번호
     private String address; //기본주소
     private String detailAddress; //나머지 주소

@@ -81,7 +81,7 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
      * rewardType (COUPON or POINT, ignoring case) decides how the amount and suffix are shown.
      */
     public class RewardInfo implements Serializable {
-        private Context context;
+        private transient Context context; // not Serializable: a serialized copy holds none
         private String rewardTarget;
         private String rewardType;
         private int rewardPoint;
@@ -134,14 +134,14 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
         /**
          * Formats the amount with thousands grouping and a unit. A RATE coupon with rateValue 10
          * gives "10%". A POINT reward of 3000 gives "3,000P". An AMOUNT coupon takes
-         * R.string.suffix_won. Any other type gives "0" with no suffix. For COUPON, getRateValue
-         * is read before the rate type is checked, so rewardCoupon must be set.
+         * R.string.suffix_won. Any other type, or a COUPON reward without its coupon, gives "0"
+         * with no suffix.
          */
         public final String getRewardAmountText() {
             String amountText = "";
             String rewardTypeSuffix = "";
             int finalRewardValue = 0;
-            if("COUPON".equalsIgnoreCase(rewardType)) {
+            if("COUPON".equalsIgnoreCase(rewardType) && rewardCoupon != null) {
                 finalRewardValue = rewardCoupon.getRateValue();
 
                 if("RATE".equalsIgnoreCase(rewardCoupon.getRateTypeCode())) {
@@ -206,7 +206,7 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
      * RewardInfo.getRewardAmountText.
      */
     public class RewardCouponInfo implements Serializable {
-        private Context context;
+        private transient Context context; // not Serializable: a serialized copy holds none
 
         private String couponId;
         private String couponName;
@@ -248,10 +248,8 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
                 conditionAmount = CommonUtil.hasJsonValue(json,"conditionAmount") ? json.getInt("conditionAmount") : 0;
                 conditionProductYn = CommonUtil.hasJsonValue(json,"conditionProductYn") ? json.getString("conditionProductYn") : "";
 
-                // This check uses json.has instead of CommonUtil.hasJsonValue. If the key is
-                // present but its value is not an array, getJSONArray throws, and every later
-                // field keeps its default.
-                if(json.has("conditionProducts"))
+                // A value that is not an array (such as null) counts as no products.
+                if(json.optJSONArray("conditionProducts") != null)
                     conditionProductsArray = json.getJSONArray("conditionProducts");
                 else
                     conditionProductsArray = new JSONArray();
@@ -262,7 +260,7 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
                 maxRateAmount = CommonUtil.hasJsonValue(json,"maxRateAmount") ? json.getInt("maxRateAmount") : 0;
 
                 giftApplicationType = CommonUtil.hasJsonValue(json,"giftApplicationType") ? json.getString("giftApplicationType") : "";
-                if(json.has("giftProducts"))
+                if(json.optJSONArray("giftProducts") != null)
                     giftProductsArray = json.getJSONArray("giftProducts");
                 else
                     giftProductsArray = new JSONArray();

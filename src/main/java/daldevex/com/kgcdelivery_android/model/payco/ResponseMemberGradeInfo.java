@@ -18,9 +18,10 @@ import org.json.JSONObject;
  */
 public class ResponseMemberGradeInfo  implements Serializable {
     /**
-     * Kept for the resource lookups in getUpgradeConditionText.
+     * Kept for the resource lookups in getUpgradeConditionText. A Context is not Serializable, so
+     * a serialized copy holds none.
      */
-    private Context context;
+    private transient Context context;
     private String memberGradeCode;     //회원 등급 코드
     private String memberGradeName;
     private ArrayList<MemberUpgradeConditionInfo> arrUpgradeCondition;
@@ -176,11 +177,11 @@ public class ResponseMemberGradeInfo  implements Serializable {
         }
     }
 
-    public class MemberUpgradeConditionInfo {
+    public class MemberUpgradeConditionInfo implements Serializable {
         public String qualificationValue;
     }
 
-    public class MemberBenefitInfo {
+    public class MemberBenefitInfo implements Serializable {
         public String couponName;
         public int couponCount;
 
@@ -198,7 +199,7 @@ public class ResponseMemberGradeInfo  implements Serializable {
         }
     }
 
-    public class MemberGradeBirthdayBenefitInfo {
+    public class MemberGradeBirthdayBenefitInfo implements Serializable {
         public String couponName;
         public int issueDay;
 
