@@ -167,7 +167,7 @@ public final class Relay {
     }
 
     /** {"code":0,"encResult":{"param":...}} holding reply encrypted as the app decrypts it (AESUtil.decrypt). */
-    String encrypted(JSONObject reply) throws Exception {
+    public String encrypted(JSONObject reply) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(secKey.getBytes(StandardCharsets.UTF_8), "AES"),
                 new IvParameterSpec(secIv.getBytes(StandardCharsets.UTF_8)));

@@ -111,7 +111,6 @@ public class SettingActivity extends BaseActivity {
 			String body = PaycoMembershipResponse.getResultString(response);
 			// Without a readable config every flag is "", as for absent keys.
 			JSONObject json = new JSONObject();
-			ResponsePushConfigInfo info = new ResponsePushConfigInfo(json);
 			if (body != null) {
 				try {
 					json = new JSONObject(body);
@@ -119,8 +118,8 @@ public class SettingActivity extends BaseActivity {
 					e.getMessage();
 					int logLevel = LogUtil.logLevel;
 				}
-				info = new ResponsePushConfigInfo(json);
 			}
+			ResponsePushConfigInfo info = new ResponsePushConfigInfo(json);
 			savedPushConfig = info;
 			// The edited copy starts with the same values as the saved one but is a separate
 			// object. Toggles change only the edited copy until the server confirms.
@@ -170,7 +169,6 @@ public class SettingActivity extends BaseActivity {
 			String errorText = context.getString(R.string.info_system_error);
 			JSONObject json = (JSONObject) PaycoMembershipResponse.parseResponse(response);
 			if (json != null) {
-				errorText = context.getString(R.string.info_system_error);
 				try {
 					// Success only when "code" is present and equals 0, which sets the text to "".
 					// Otherwise the server "message" is used, falling back to the system error

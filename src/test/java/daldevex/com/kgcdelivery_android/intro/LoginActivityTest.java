@@ -31,7 +31,6 @@ import daldevex.com.kgcdelivery_android.TestSupport;
 import daldevex.com.kgcdelivery_android.Waits;
 import daldevex.com.kgcdelivery_android.base.MyApplication;
 import daldevex.com.kgcdelivery_android.main.MainActivity;
-import daldevex.com.kgcdelivery_android.util.AESUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 import daldevex.com.kgcdelivery_android.webview.PaycoWebViewActivity;
 import stubserver.StubServer;
@@ -163,8 +162,7 @@ public class LoginActivityTest {
     public void snsReplyWithoutCallbackUrlStaysAndAPlainStringCardListStillReachesMain() throws Exception {
         String kakao = "POST /payco/secRequest2PaycoID/api/member/sns/kakao/login";
         String data = "{\"header\":{\"isSuccessful\":true,\"resultCode\":0,\"resultMessage\":\"SUCCESS\"},\"data\":{\"code\":\"C1\"}}";
-        server.routes.put(kakao, call -> new JSONObject().put("code", 0).put("encResult", new JSONObject()
-                .put("param", AESUtil.encrypt(data, server.relay.secKey, server.relay.secIv))).toString());
+        server.routes.put(kakao, call -> server.relay.encrypted(new JSONObject(data)));
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.ll_kakao).performClick();
         Waits.quiet();

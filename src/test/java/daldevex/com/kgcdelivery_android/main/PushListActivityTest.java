@@ -34,7 +34,6 @@ import daldevex.com.kgcdelivery_android.Waits;
 import daldevex.com.kgcdelivery_android.hometown.HomeTownMainActivity;
 import daldevex.com.kgcdelivery_android.model.payco.ResponsePush;
 import daldevex.com.kgcdelivery_android.mypage.CouponActivity;
-import daldevex.com.kgcdelivery_android.util.AESUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 import daldevex.com.kgcdelivery_android.webview.KcpWebViewActivity;
 import stubserver.StubServer;
@@ -123,8 +122,7 @@ public class PushListActivityTest {
     public void anUnreadableEntryIsAnEmptyRow() throws Exception {
         String page = "{\"code\":0,\"message\":\"SUCCESS\",\"result\":{\"totalCount\":2,\"result\":[null,"
                 + "{\"completeYmdt\":\"2026-12-01 10:00:00\",\"pushContentTypeCd\":\"COUPON\",\"content\":\"쿠폰 도착\"}]}}";
-        server.routes.put("POST /payco/secRequest2Payco/server/push/getPushHistory", call -> new JSONObject().put("code", 0)
-                .put("encResult", new JSONObject().put("param", AESUtil.encrypt(page, server.relay.secKey, server.relay.secIv))).toString());
+        server.routes.put("POST /payco/secRequest2Payco/server/push/getPushHistory", call -> server.relay.encrypted(new JSONObject(page)));
         PushListActivity list = open().get();
         assertEquals(2, list.adapter.getCount());
         assertNull(tap(list, 0));
