@@ -21,10 +21,7 @@ public final class ApplicationInfo {
     public static PackageInfo getPackageInfo(Context context) {
         String packageName = context.getPackageName();
         try {
-            // 64 is the value of PackageManager.GET_SIGNATURES, so the returned PackageInfo
-            // carries the signing signatures.
-            final int GET_SIGNATURES = 64;
-            return context.getPackageManager().getPackageInfo(packageName, GET_SIGNATURES);
+            return context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES);
         } catch (PackageManager.NameNotFoundException e) {
             // The stack trace is printed and null is returned, so callers must handle null.
             e.printStackTrace();

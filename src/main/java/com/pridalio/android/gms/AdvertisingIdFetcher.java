@@ -32,8 +32,7 @@ public final class AdvertisingIdFetcher {
         AdvertisingIdFetcher.BinderConnection connection = new AdvertisingIdFetcher.BinderConnection();
         Intent intent = new Intent("com.google.android.gms.ads.identifier.service.START");
         intent.setPackage("com.google.android.gms");
-        // Flag 1 is Context.BIND_AUTO_CREATE.
-        if (context.bindService(intent, connection, 1)) {
+        if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
             try {
                 // A connection's binder may be taken only once, and a second attempt fails here.
                 if (connection.consumed) {

@@ -1,6 +1,7 @@
 package com.pridalio.android.logger;
 
 import android.content.Context;
+import android.util.Log;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -85,7 +86,7 @@ public final class ToastLogger {
 
         // A repeat call keeps the first configuration and ignores the new one.
         if (initialized) {
-            ToastLog.println(5, TAG, "ToastLogger has already been initialized.", null);
+            ToastLog.println(Log.WARN, TAG, "ToastLogger has already been initialized.", null);
             return;
         }
 

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.util.Base64;
+import android.util.Log;
 
 import com.pridalio.android.ToastLog;
 import com.pridalio.android.security.HashAlgorithm;
@@ -34,7 +35,7 @@ public class SecurePreferences {
         // 서명 정보를 얻지 못하면 기본 키를 사용한다.
         String encryptionKey = "5ae24d42f8d84068823a3838c285e9da";
         if (packageInfo == null || packageInfo.signatures == null || packageInfo.signatures.length <= 0) {
-            ToastLog.println(5, TAG, "Failed to get application information or signature.", null);
+            ToastLog.println(Log.WARN, TAG, "Failed to get application information or signature.", null);
         } else {
             try {
                 HashAlgorithm hashAlgorithm = new HashAlgorithm();
