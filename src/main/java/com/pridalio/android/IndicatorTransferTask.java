@@ -22,7 +22,6 @@ class IndicatorTransferTask implements Runnable {
 
     @Override
     public final void run() {
-        ToastCoreProcessor processor = this.processor;
         // A malformed URL is only printed, so run returns normally and the wrapping AppDetailsJob
         // still stores today's time.
         try {

@@ -18,13 +18,12 @@ class LaunchInfoRequestTask implements Runnable {
 
     @Override
     public final void run() {
-        ToastCoreProcessor processor = this.processor;
         LaunchInfo launchingInfo;
         // Launch info is requested only when the day has changed; otherwise the callback receives
         // null.
         if (AppDetailsScheduler.InstanceHolder.instance.hasDayChanged(processor.context)) {
             ToastLog.debug("ToastCoreProcessor", "Request launch information.");
-            LaunchInfoSource source = this.processor.launchingInfoSource;
+            LaunchInfoSource source = processor.launchingInfoSource;
             // Locking the source keeps two tasks from fetching at the same time.
             synchronized (source) {
                 Validate.checkNotMainThread(LaunchInfoSource.class.getCanonicalName()

@@ -10,7 +10,7 @@ public class ServiceZone {
      * Must stay declared before the zone constants. Static fields initialize in order, and each
      * zone constructor registers itself in this map.
      */
-    public static final ConcurrentHashMap ZONES_BY_NAME = new ConcurrentHashMap();
+    public static final ConcurrentHashMap<String, ServiceZone> ZONES_BY_NAME = new ConcurrentHashMap<>();
     public static final ServiceZone ALPHA = new ServiceZone("ALPHA");
     public static final ServiceZone BETA = new ServiceZone("BETA");
     public static final ServiceZone REAL = new ServiceZone("REAL");

@@ -8,7 +8,6 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.pridalio.android.application.ActivityLifecycleTracker;
-import com.pridalio.android.IndicatorCollector;
 import com.pridalio.android.launching.LaunchInfoSource;
 import com.pridalio.android.util.SecurePreferences;
 
@@ -73,11 +72,11 @@ public class ToastCore {
                     // Names are matched through upper case, so "beta" selects BETA. Unknown names
                     // fall back to REAL, and a missing key keeps the REAL default from the
                     // constructor.
-                    ServiceZone zone = (ServiceZone) ServiceZone.ZONES_BY_NAME.get(((String) launchingZoneObject).toUpperCase());
+                    ServiceZone zone = ServiceZone.ZONES_BY_NAME.get(((String) launchingZoneObject).toUpperCase());
                     launchingZone = zone != null ? zone : ServiceZone.REAL;
                 }
                 if (indicatorZoneObject instanceof String) {
-                    ServiceZone zone = (ServiceZone) ServiceZone.ZONES_BY_NAME.get(((String) indicatorZoneObject).toUpperCase());
+                    ServiceZone zone = ServiceZone.ZONES_BY_NAME.get(((String) indicatorZoneObject).toUpperCase());
                     indicatorZone = zone != null ? zone : ServiceZone.REAL;
                 }
             }

@@ -2,7 +2,6 @@ package com.pridalio.android;
 
 import android.content.Context;
 
-import com.pridalio.android.IndicatorCollector;
 import com.pridalio.android.launching.LaunchInfo;
 import com.pridalio.android.launching.LaunchInfoSource;
 

@@ -39,7 +39,7 @@ public class SecurePreferences {
         } else {
             try {
                 HashAlgorithm hashAlgorithm = new HashAlgorithm();
-                encryptionKey = hashAlgorithm.digest(packageInfo.signatures[0].toByteArray()).toString();
+                encryptionKey = hashAlgorithm.digest(packageInfo.signatures[0].toByteArray());
             } catch (NoSuchAlgorithmException ignored) {
             }
         }
@@ -59,7 +59,7 @@ public class SecurePreferences {
         String decryptedString = null;
         try {
             HashAlgorithm hashAlgorithm = new HashAlgorithm();
-            String hashedKey = hashAlgorithm.digest(key.getBytes()).toString();
+            String hashedKey = hashAlgorithm.digest(key.getBytes());
             String base64EncodedCipherText = sharedPreferences.getString(hashedKey, null);
             if (base64EncodedCipherText == null) {
                 return defaultValue;
@@ -107,7 +107,7 @@ public class SecurePreferences {
 
         try {
             HashAlgorithm hashAlgorithm = new HashAlgorithm();
-            final String hashedKey = hashAlgorithm.digest(key.getBytes()).toString();
+            final String hashedKey = hashAlgorithm.digest(key.getBytes());
 
             byte[] plainText = value.getBytes();
             byte[] cipherText = null;

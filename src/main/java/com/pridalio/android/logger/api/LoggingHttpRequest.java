@@ -108,9 +108,7 @@ class LoggingHttpRequest implements HttpRequest {
     @NonNull
     private static String normalizeKey(@NonNull String key) {
         // Only the space character is replaced. Tabs and other characters inside the key are kept.
-        String result = key.replace(' ', '_');
-
-        return result;
+        return key.replace(' ', '_');
     }
 
     @Nullable

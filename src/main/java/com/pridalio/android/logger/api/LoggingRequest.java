@@ -13,7 +13,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -32,7 +31,7 @@ public class LoggingRequest {
         try {
             return new JSONObject()
                     .putOpt("url", url)
-                    .putOpt("data", (JSONArray) new Json(data).array)
+                    .putOpt("data", new Json(data).array)
                     .toString(2);
         } catch (JSONException e) {
             e.printStackTrace();

@@ -30,8 +30,6 @@ public class SettingsResponse extends DefaultHttpResponse {
     public SettingsResult getResult() throws JSONException {
         // Parsing failures in the body surface as JSONException, which SettingsApi wraps in a
         // SettingsException.
-        SettingsResult result = new SettingsResult(getBody());
-
-        return result;
+        return new SettingsResult(getBody());
     }
 }

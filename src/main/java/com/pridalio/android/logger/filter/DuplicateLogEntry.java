@@ -29,7 +29,7 @@ class DuplicateLogEntry implements Comparable {
         final HashAlgorithm algorithm = new HashAlgorithm();
         // getBytes uses the platform default charset, so the hash of non-ASCII text follows that
         // charset.
-        this.hash = algorithm.digest(log.getBytes()).toString();
+        this.hash = algorithm.digest(log.getBytes());
         this.createTime = createTime;
     }
 
