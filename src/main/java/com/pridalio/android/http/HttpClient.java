@@ -44,11 +44,11 @@ public class HttpClient {
             }
             Map headers = request.getHeaders();
             if (headers != null) {
-                for (Object name : headers.entrySet()) {
+                for (Object entry : headers.entrySet()) {
                     // Assumes String keys and values. Entries of other types fail here with
                     // ClassCastException.
-                    Map.Entry<String, String> h = (Map.Entry<String, String>) name;
-                    conn.setRequestProperty(h.getKey(), h.getValue());
+                    Map.Entry<String, String> header = (Map.Entry<String, String>) entry;
+                    conn.setRequestProperty(header.getKey(), header.getValue());
                 }
             }
             // Method and headers are set before connect because they cannot change afterwards.

@@ -87,7 +87,7 @@ public abstract class AbstractSession implements Session {
     /**
      * Receives the new id before started is set to true.
      */
-    public abstract void setSessionId(String str);
+    public abstract void setSessionId(String sessionId);
 
     @Override
     @Nullable

@@ -25,12 +25,12 @@ public class SettingsApi {
     @NonNull
     @WorkerThread
     public static SettingsResult fetch(
-            @NonNull ApiVersion version, @NonNull ServiceZone serviceZone, @NonNull String zoneKey)
+            @NonNull ApiVersion version, @NonNull ServiceZone serviceZone, @NonNull String appKey)
             throws SettingsException {
         try {
             // Errors in building the URL are caught here, because they occur outside the inner
             // fetch's try block.
-            URL url = SettingUrlBuilder.getUrl(version, serviceZone, zoneKey);
+            URL url = SettingUrlBuilder.getUrl(version, serviceZone, appKey);
             return fetch(url);
         } catch (MalformedURLException e) {
             throw new SettingsException(e.toString(), e);
