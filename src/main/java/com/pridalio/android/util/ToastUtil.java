@@ -1,4 +1,4 @@
 package com.pridalio.android.util;
 
-public class ToastUtilStub {
+public class ToastUtil {
 }
