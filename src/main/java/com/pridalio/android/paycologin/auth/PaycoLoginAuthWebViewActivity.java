@@ -54,7 +54,7 @@ import java.util.regex.Pattern;
 public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
     public WebView webView = null;
     public String url = "";
-    public final int errorCode = -1;
+    public final int successResultCode = -1;
 
     public AuthActionType actionType = null;
     public String authState = "";
@@ -438,7 +438,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                 }
 
                 PaycoLoginAuthWebViewActivity.this.getToken(code.trim(), serviceExtra.trim(),
-                        failResultCode, errorCode);
+                        failResultCode, successResultCode);
             } else if (url.startsWith("https://payco/agreement/appCallback")) {
                 Uri uri = Uri.parse(url);
 

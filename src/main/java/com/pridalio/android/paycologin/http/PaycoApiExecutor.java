@@ -60,7 +60,7 @@ public class PaycoApiExecutor implements HttpExecutor {
      * @throws HttpException   HTTP 응답이 실패한 경우
      * @throws JSONException   ApiResult 객체에서 data 파싱에 실패 한 경우
      */
-    public final ApiResult execute3(
+    public final ApiResult execute(
             HttpRequest request,
             JsonParsable parser,
             ResponseFactory factory) throws HttpException, IOException, JSONException {
@@ -182,8 +182,8 @@ public class PaycoApiExecutor implements HttpExecutor {
             public void run() {
 
                 try {
-                    // Runs off the main thread, so the main-thread check in execute3 passes.
-                    ApiResult result = execute3(request, null, factory);
+                    // Runs off the main thread, so the main-thread check in execute passes.
+                    ApiResult result = execute(request, null, factory);
                     if (result.isSuccessful()) {
                         listener.onResponse(result);
                     } else {
