@@ -16,15 +16,15 @@ class LogoutResponseListener implements HttpExecutor.OnResponseListener<JSONObje
     }
 
     @Override
-    public final void onResponse(ApiResult someApiResult) {
+    public final void onResponse(ApiResult apiResult) {
         try {
-            UserLogout userLogout = new UserLogout((JSONObject) someApiResult.getData());
+            UserLogout userLogout = new UserLogout((JSONObject) apiResult.getData());
             // Both the outer resultCode and the nested returnData.loginStatus must be "0". A null
             // code throws and lands in the catch below.
             if (userLogout.resultCode.equals("0") && userLogout.returnData.loginStatus.equals("0")) {
                 throw null;
             }
-            JSONObject data = (JSONObject) someApiResult.getData();
+            JSONObject data = (JSONObject) apiResult.getData();
             PaycoLoginConfig.getClientId();
             throw null;
         } catch (Exception exception) {

@@ -82,31 +82,31 @@ public class BaseSharedPreference {
      * string, so its type is lost on disk; if encryption throws, the plain text is stored. The
      * cache is updated even when persistence is off.
      */
-    public final void putValue(Object object, String str) {
+    public final void putValue(Object value, String key) {
         String encryptedValue;
         if (this.persistEnabled) {
             SharedPreferences.Editor edit = getPreferences().edit();
-            if (!this.encrypted || object == null) {
-                putPreferenceValue(edit, str, object);
+            if (!this.encrypted || value == null) {
+                putPreferenceValue(edit, key, value);
             } else {
-                encryptedValue = object.toString();
+                encryptedValue = value.toString();
                 try {
                     encryptedValue = CryptoUtils.encrypt(encryptedValue);
                 } catch (Exception e) {
                     Logger.logErrorWithException("BaseSharedPreference", e.getMessage(), e);
                 }
-                putPreferenceValue(edit, str, encryptedValue);
+                putPreferenceValue(edit, key, encryptedValue);
             }
             edit.apply();
         }
-        getCache().put(str, object);
+        getCache().put(key, value);
     }
 
-    public final Object getValue(Object obj, String str) {
+    public final Object getValue(Object defaultValue, String key) {
         // On a cache miss, every stored entry not yet cached is loaded (and decrypted if enabled).
-        if (!getCache().containsKey(str)) {
+        if (!getCache().containsKey(key)) {
             SharedPreferences preferences = getPreferences();
-            if (preferences.contains(str)) {
+            if (preferences.contains(key)) {
                 Map<String, ?> all = preferences.getAll();
                 for (Map.Entry<String, ?> entry : all.entrySet()) {
                     if (!getCache().containsKey(entry.getKey())) {
@@ -131,10 +131,10 @@ public class BaseSharedPreference {
                 }
             }
         }
-        // A key cached with a null value returns null, not the default obj.
-        if (getCache().containsKey(str)) {
-            return getCache().get(str);
+        // A key cached with a null value returns null, not the defaultValue.
+        if (getCache().containsKey(key)) {
+            return getCache().get(key);
         }
-        return obj;
+        return defaultValue;
     }
 }

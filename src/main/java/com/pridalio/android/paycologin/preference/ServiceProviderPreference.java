@@ -47,5 +47,5 @@ public class ServiceProviderPreference extends BaseSharedPreference {
         return null;
     }
 
-    public final void setThirdParty(boolean z) { putValue(z, "third_party");}
+    public final void setThirdParty(boolean thirdParty) { putValue(thirdParty, "third_party");}
 }

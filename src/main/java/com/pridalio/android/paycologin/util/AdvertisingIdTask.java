@@ -21,7 +21,7 @@ final class AdvertisingIdTask extends AsyncTask {
     public final Context context;
 
     @Override
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         AdvertisingIdFetcher.AdvertisingResult info = null;
         try {
             info = AdvertisingIdFetcher.getAdvertisingIdInfo(context.getApplicationContext());
@@ -32,9 +32,9 @@ final class AdvertisingIdTask extends AsyncTask {
             Logger.logErrorWithException("AidUtils", e.getMessage(), e);
             return "";
         }
-        String str = info.advertisingId;
+        String advertisingId = info.advertisingId;
         String str2 = "";
-        return !StringUtils.isEmpty(str) ? str : str2;
+        return !StringUtils.isEmpty(advertisingId) ? advertisingId : str2;
     }
 
     public AdvertisingIdTask(Activity activity) {
@@ -42,10 +42,10 @@ final class AdvertisingIdTask extends AsyncTask {
     }
 
     @Override
-    public final void onPostExecute(Object obj) {
-        String str = (String) obj;
+    public final void onPostExecute(Object result) {
+        String advertisingId = (String) result;
         int i = Logger.DEFAULT_LEVEL;
-        if (StringUtils.isNotEmpty(str)) {
+        if (StringUtils.isNotEmpty(advertisingId)) {
             AdvertisingIdSaveListener advertisingIdSaveListener = new AdvertisingIdSaveListener();
             DefaultHttpRequest.Builder builder = new DefaultHttpRequest.Builder("GET");
             builder.url = UrlManager.buildPath("payco", "member", "exid");
@@ -53,7 +53,7 @@ final class AdvertisingIdTask extends AsyncTask {
             builder.addHeader("access_token", PaycoLoginInstance.accessToken);
             builder.addHeader("client_id", PaycoLoginConfig.getClientId());
             builder.addParameter("sid", "payco_app");
-            builder.addParameter("aid", str);
+            builder.addParameter("aid", advertisingId);
             builder.addParameter("toast_bid", "donotsetcookie");
             new PaycoApiExecutor(UrlManager.getBaseUrl()).executeAsync(builder.build(), new StringHttpResponseFactory(), advertisingIdSaveListener);
         }

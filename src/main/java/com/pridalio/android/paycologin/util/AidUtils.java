@@ -25,11 +25,11 @@ public class AidUtils {
             if (bundle != null) {
                 // Only a Boolean true starts the task. A missing key, false, or any non-Boolean
                 // value does nothing.
-                Object obj = bundle.get("com.nhn.paycologin.advertisingIdEnabled");
-                if (obj != null) {
+                Object enabled = bundle.get("com.nhn.paycologin.advertisingIdEnabled");
+                if (enabled != null) {
                     int i = Logger.DEFAULT_LEVEL;
-                    if (obj instanceof Boolean) {
-                        if (((Boolean) obj).booleanValue()) {
+                    if (enabled instanceof Boolean) {
+                        if (((Boolean) enabled).booleanValue()) {
                             try {
                                 // Runs asynchronously. A failure to start the task is logged and
                                 // swallowed.

@@ -29,17 +29,17 @@ public class AppInfoUtils {
     // Returns the first non-loopback IPv4 address, or the loopback address if none is found.
     public static String getLocalIpAddress() {
         try {
-            Iterator it = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
-            while (it.hasNext()) {
-                Iterator it2 = Collections.list(((NetworkInterface) it.next()).getInetAddresses()).iterator();
-                while (it2.hasNext()) {
-                    InetAddress inetAddress = (InetAddress) it2.next();
+            Iterator interfaces = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
+            while (interfaces.hasNext()) {
+                Iterator addresses = Collections.list(((NetworkInterface) interfaces.next()).getInetAddresses()).iterator();
+                while (addresses.hasNext()) {
+                    InetAddress inetAddress = (InetAddress) addresses.next();
                     if (!inetAddress.isLoopbackAddress()) {
-                        String upperCase = inetAddress.getHostAddress().toUpperCase();
+                        String hostAddress = inetAddress.getHostAddress().toUpperCase();
                         // 58 is ':', so addresses containing a colon, such as IPv6 addresses, are
                         // skipped.
-                        if (upperCase.indexOf(58) < 0) {
-                            return upperCase;
+                        if (hostAddress.indexOf(58) < 0) {
+                            return hostAddress;
                         }
                     }
                 }

@@ -16,19 +16,19 @@ public class AuthLocaleUtils {
         // Works on a copy, and the original locale is saved before switching, so the restore uses
         // the earlier value.
         Configuration configuration = new Configuration(resources.getConfiguration());
-        Locale locale = configuration.locale;
+        Locale savedLocale = configuration.locale;
         // Built from the language code alone, with no country.
-        Locale locale2 = new Locale(langType.getCode());
+        Locale langLocale = new Locale(langType.getCode());
         DisplayMetrics displayMetrics = context.getResources().getDisplayMetrics();
-        configuration.setLocale(locale2);
-        configuration.setLayoutDirection(locale2);
+        configuration.setLocale(langLocale);
+        configuration.setLayoutDirection(langLocale);
         context.getResources().updateConfiguration(configuration, displayMetrics);
         String string = resources.getString(resId);
-        DisplayMetrics displayMetrics2 = context.getResources().getDisplayMetrics();
+        DisplayMetrics restoreDisplayMetrics = context.getResources().getDisplayMetrics();
         // Restores both the locale and the layout direction.
-        configuration.setLocale(locale);
-        configuration.setLayoutDirection(locale);
-        context.getResources().updateConfiguration(configuration, displayMetrics2);
+        configuration.setLocale(savedLocale);
+        configuration.setLayoutDirection(savedLocale);
+        context.getResources().updateConfiguration(configuration, restoreDisplayMetrics);
         return string;
     }
 }

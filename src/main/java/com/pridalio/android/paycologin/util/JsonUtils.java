@@ -41,11 +41,11 @@ public class JsonUtils {
      * Unlike Token.optNullableString, this throws when given a null object. A missing key and a
      * JSON null both give null.
      */
-    public static String optNullableString(JSONObject jSONObject, String name) {
-        if (jSONObject.isNull(name)) {
+    public static String optNullableString(JSONObject jsonObject, String name) {
+        if (jsonObject.isNull(name)) {
             return null;
         }
-        return jSONObject.optString(name, null);
+        return jsonObject.optString(name, null);
     }
 
     /**
@@ -69,12 +69,12 @@ public class JsonUtils {
         }
     }
 
-    public static HashMap toHashMap(JSONObject jSONObject) {
+    public static HashMap toHashMap(JSONObject jsonObject) {
         HashMap hashMap = new HashMap();
-        Iterator keys = jSONObject.keys();
+        Iterator keys = jsonObject.keys();
         while (keys.hasNext()) {
-            String str = (String) keys.next();
-            hashMap.put(str, unwrapJson(jSONObject.opt(str)));
+            String key = (String) keys.next();
+            hashMap.put(key, unwrapJson(jsonObject.opt(key)));
         }
         return hashMap;
     }
@@ -90,8 +90,8 @@ public class JsonUtils {
                 JSONObject jsonObject = (JSONObject) new JSONTokener(json).nextValue();
                 Iterator keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    String str = (String) keys.next();
-                    hashtable.put(str, jsonObject.getString(str));
+                    String key = (String) keys.next();
+                    hashtable.put(key, jsonObject.getString(key));
                 }
             }
             return hashtable;

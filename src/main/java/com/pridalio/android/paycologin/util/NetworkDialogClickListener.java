@@ -12,7 +12,7 @@ final class NetworkDialogClickListener implements DialogInterface.OnClickListene
     }
 
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialog, int which) {
         // Any button click clears the shared flag, whichever button it was.
         NetworkStateUtils.dialogShowing = false;
         if (this.context instanceof Activity) {

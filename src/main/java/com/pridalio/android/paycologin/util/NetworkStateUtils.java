@@ -17,20 +17,20 @@ public class NetworkStateUtils {
      * the check throws.
      */
     public static boolean isNetworkConnected(Context context) {
-        boolean z = false;
+        boolean connected = false;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager == null) {
-                return z;
+                return connected;
             }
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             if (activeNetworkInfo != null) {
-                z = activeNetworkInfo.isConnected();
+                connected = activeNetworkInfo.isConnected();
             }
-            return z;
+            return connected;
         } catch (Exception e) {
             Logger.logErrorWithException("NetworkStateUtils", e.getMessage(), e);
         }
-        return z;
+        return connected;
     }
 }

@@ -123,8 +123,8 @@ public class TitleMenuView extends RelativeLayout {
     /**
      * Replaces any earlier listener; passing null stops tap callbacks.
      */
-    public void setTitleClickListener(final TitleClickListener ll){
-        this.titleClickListener = ll;
+    public void setTitleClickListener(final TitleClickListener listener){
+        this.titleClickListener = listener;
     }
 
     /**

@@ -69,9 +69,9 @@ public class UserLogout implements Parcelable {
 		// such as an error, leaves loginStatus empty too.
 		resultCode = json.optString("rtn_cd");
 		resultMessage = json.optString("rtn_msg");
-		JSONObject json2 = json.optJSONObject("rtn_data");
+		JSONObject returnDataJson = json.optJSONObject("rtn_data");
 		UserLogoutReturnData data = new UserLogoutReturnData();
-		data.loginStatus = json2 != null ? json2.optString("loginStatus") : "";
+		data.loginStatus = returnDataJson != null ? returnDataJson.optString("loginStatus") : "";
 		returnData = data;
 	}
 }

@@ -14,17 +14,17 @@ public class TokenResponse implements Parcelable {
      * The token is always created. When "token" is absent, its strings become null rather than the
      * "" defaults, and expiresIn is 0. A null argument throws.
      */
-    public TokenResponse(JSONObject jSONObject) {
-        this.returnCode = jSONObject.optString("returnCode");
-        this.returnMessage = jSONObject.optString("returnMessage");
-        JSONObject optJSONObject = jSONObject.optJSONObject("token");
+    public TokenResponse(JSONObject json) {
+        this.returnCode = json.optString("returnCode");
+        this.returnMessage = json.optString("returnMessage");
+        JSONObject tokenJson = json.optJSONObject("token");
         Token token = new Token();
-        token.displayId    = Token.optNullableString(optJSONObject, "displayId");
-        token.accessToken  = Token.optNullableString(optJSONObject, "access_token");
-        token.expiresIn    = optJSONObject != null ? optJSONObject.optLong("expires_in") : 0L;
-        token.refreshToken = Token.optNullableString(optJSONObject, "refresh_token");
-        token.termsToken   = Token.optNullableString(optJSONObject, "termsToken");
-        token.provisionToken = Token.optNullableString(optJSONObject, "provisionToken");
+        token.displayId    = Token.optNullableString(tokenJson, "displayId");
+        token.accessToken  = Token.optNullableString(tokenJson, "access_token");
+        token.expiresIn    = tokenJson != null ? tokenJson.optLong("expires_in") : 0L;
+        token.refreshToken = Token.optNullableString(tokenJson, "refresh_token");
+        token.termsToken   = Token.optNullableString(tokenJson, "termsToken");
+        token.provisionToken = Token.optNullableString(tokenJson, "provisionToken");
         this.token = token;
     }
 
