@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
@@ -27,6 +28,7 @@ import android.os.Parcel;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.webkit.JsResult;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.pridalio.android.paycologin.auth.AuthActionType;
@@ -285,7 +287,7 @@ public class PaycoLoginTest {
         assertTrue(shadowOf(confirm).wasCancelled()); // Robolectric's JsResult records a cancel
 
         // A page that fails to load: the empty view and a dialog whose button closes the screen.
-        shadowOf(auth.webView).getWebViewClient().onReceivedError(auth.webView, -2, "net::ERR_NAME_NOT_RESOLVED", server.host());
+        shadowOf(auth.webView).getWebViewClient().onReceivedError(auth.webView, WebViewClient.ERROR_HOST_LOOKUP, "net::ERR_NAME_NOT_RESOLVED", server.host());
         assertEquals(View.VISIBLE, auth.findViewById(
                 com.pridalio.android.paycologin.R.id.com_pridalio_android_paycologin_auth_webview_empty).getVisibility());
         AlertDialog error = (AlertDialog) ShadowDialog.getLatestDialog();
@@ -314,7 +316,7 @@ public class PaycoLoginTest {
         assertEquals("android.permission.READ_PHONE_STATE", shadowOf(auth).getLastRequestedPermission().requestedPermissions[0]);
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE");
         auth.onRequestPermissionsResult(shadowOf(auth).getLastRequestedPermission().requestCode,
-                new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{0});
+                new String[]{"android.permission.READ_PHONE_STATE"}, new int[]{PackageManager.PERMISSION_GRANTED});
         assertEquals("javascript:fillPhoneNumber(\"0\", \"+821012345678\");", shadowOf(auth.webView).getLastLoadedUrl());
         // A page of another site that asks for it gets nothing.
         auth.webView.loadUrl("https://www.example.com/");
@@ -344,7 +346,7 @@ public class PaycoLoginTest {
         followPage(auth);
         String token = PaycoLoginInstance.accessToken;
         assertTrue(signIn.accessTokens.contains(token));
-        String stored = String.valueOf(app.getSharedPreferences("com.pridalio.android.paycologin", 0).getAll().get("access_token"));
+        String stored = String.valueOf(app.getSharedPreferences("com.pridalio.android.paycologin", Context.MODE_PRIVATE).getAll().get("access_token"));
         assertTrue(stored, stored.split("]").length == 3 && !stored.contains(token));
 
         restart();
@@ -363,7 +365,7 @@ public class PaycoLoginTest {
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures = new Signature[0];
         followPage(open(authIntent(AuthActionType.LOGIN)));
         assertTrue(signIn.accessTokens.contains(PaycoLoginInstance.accessToken));
-        assertNull(app.getSharedPreferences("com.pridalio.android.paycologin", 0).getString("access_token", null));
+        assertNull(app.getSharedPreferences("com.pridalio.android.paycologin", Context.MODE_PRIVATE).getString("access_token", null));
     }
 
     @Test

@@ -54,11 +54,11 @@ import java.util.regex.Pattern;
 public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
     public WebView webView = null;
     public String url = "";
-    public final int successResultCode = -1;
+    public final int successResultCode = RESULT_OK;
 
     public AuthActionType actionType = null;
     public String authState = "";
-    public int failResultCode = 0;
+    public int failResultCode = DEFAULT_RESULT_CODE;
     public LangType langType = LangType.KOREAN;
 
     public ProvisionTokenInfo provisionTokenInfo = null;
@@ -367,7 +367,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
         PaycoLoginAlertDialogBuilder builder = new PaycoLoginAlertDialogBuilder(activity);
         builder.setMessageView(AuthLocaleUtils.getLocalizedString(activity, activity.langType, errorMessageId));
         builder.setPositiveButton(AuthLocaleUtils.getLocalizedString(activity, activity.langType, R.string.com_pridalio_android_paycologin_confirm),
-                        new PaycoLoginAuthWebViewActivity.ErrorConfirmButtonListener(activity, 0))
+                        new PaycoLoginAuthWebViewActivity.ErrorConfirmButtonListener(activity, DEFAULT_RESULT_CODE))
                 .create().show();
     }
 
@@ -538,7 +538,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
         }
 
         private boolean launchApp(String url, WebView webView) {
-            Intent intent = new Intent("android.intent.action.VIEW").addFlags(268435456).setData(Uri.parse(url));
+            Intent intent = new Intent("android.intent.action.VIEW").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse(url));
             try {
                 webView.getContext().startActivity(intent);
             } catch (ActivityNotFoundException ex) {
@@ -558,7 +558,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
 
             if (isIntentURI) {
                 try {
-                    Intent intent = Intent.parseUri(url, 1).addFlags(268435456);
+                    Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.setComponent(null);
                     intent.setSelector(null);
@@ -569,7 +569,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                         if (context.getPackageManager().getLaunchIntentForPackage(targetPackage) != null) {
                             context.startActivity(intent);
                         } else {
-                            Intent marketIntent = new Intent("android.intent.action.VIEW").addFlags(268435456).setData(Uri.parse("market://details?id=" + targetPackage));
+                            Intent marketIntent = new Intent("android.intent.action.VIEW").addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).setData(Uri.parse("market://details?id=" + targetPackage));
                             context.startActivity(marketIntent);
                         }
                         return true;

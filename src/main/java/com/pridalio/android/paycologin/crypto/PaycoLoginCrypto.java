@@ -41,9 +41,8 @@ public class PaycoLoginCrypto {
                 byte[] keySaltString = Base64.decode(values[2], Base64.DEFAULT);
                 Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
                 IvParameterSpec ivSpec = new IvParameterSpec(ivStringBytes);
-                // Mode 2 is Cipher.DECRYPT_MODE. The salt must be the one stored in the token, or
-                // the derived key differs.
-                c.init(2, deriveKey(keySaltString, key), ivSpec);
+                // The salt must be the one stored in the token, or the derived key differs.
+                c.init(Cipher.DECRYPT_MODE, deriveKey(keySaltString, key), ivSpec);
                 byte[] decValue = c.doFinal(encTokenString);
                 String decryptedTokenValue = new String(decValue, "UTF-8");
                 return decryptedTokenValue;
@@ -72,13 +71,13 @@ public class PaycoLoginCrypto {
             Cipher c = Cipher.getInstance("AES/CBC/PKCS5Padding");
             byte[] ivStringBytes = new byte[c.getBlockSize()];
             random.nextBytes(ivStringBytes);
-            c.init(1, skeySpec, new IvParameterSpec(ivStringBytes));
+            c.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(ivStringBytes));
             byte[] encVallue = c.doFinal(token.getBytes("UTF-8"));
-            // Flag 3 is NO_PADDING | NO_WRAP: the 16-byte IV becomes 22 characters and the 8-byte
-            // salt 11, with no line breaks.
-            String encryptedToken = Base64.encodeToString(encVallue, 3);
-            String iv = Base64.encodeToString(ivStringBytes, 3);
-            String salt = Base64.encodeToString(keySaltValue, 3);
+            // Without padding, the 16-byte IV becomes 22 characters and the 8-byte salt 11, with
+            // no line breaks.
+            String encryptedToken = Base64.encodeToString(encVallue, Base64.NO_PADDING | Base64.NO_WRAP);
+            String iv = Base64.encodeToString(ivStringBytes, Base64.NO_PADDING | Base64.NO_WRAP);
+            String salt = Base64.encodeToString(keySaltValue, Base64.NO_PADDING | Base64.NO_WRAP);
             String endtedString = encryptedToken + "]" + iv + "]" + salt;
             return endtedString;
         } else {

@@ -36,9 +36,8 @@ public class AppInfoUtils {
                     InetAddress inetAddress = (InetAddress) addresses.next();
                     if (!inetAddress.isLoopbackAddress()) {
                         String hostAddress = inetAddress.getHostAddress().toUpperCase();
-                        // 58 is ':', so addresses containing a colon, such as IPv6 addresses, are
-                        // skipped.
-                        if (hostAddress.indexOf(58) < 0) {
+                        // Addresses containing a colon, such as IPv6 addresses, are skipped.
+                        if (hostAddress.indexOf(':') < 0) {
                             return hostAddress;
                         }
                     }
