@@ -43,7 +43,7 @@ class AuthResponseListener implements HttpExecutor.OnResponseListener<JSONObject
 			JSONObject tokenData = (JSONObject) paycoApiResult.getData();
 			if (tokenData == null) {
 				ProgressDialogHelper.dismissProgressDialog();
-				PaycoLoginLoggerUtils.logJsonObject("AuthBaseActivity", (JSONObject) paycoApiResult.getData(),
+				PaycoLoginLoggerUtils.logJsonObject("AuthBaseActivity", tokenData,
 						"AuthApi.getUserTokenInfos() API call not success:");
 				AuthBaseActivity.finishActivityWithResult(activity, requestCode);
 				return;
@@ -56,16 +56,16 @@ class AuthResponseListener implements HttpExecutor.OnResponseListener<JSONObject
 			// the token is not used.
 			if (StringUtils.isEmpty(state) || !state.equals(expectedState)) {
 				ProgressDialogHelper.dismissProgressDialog();
-				PaycoLoginLoggerUtils.logJsonObject("AuthBaseActivity", (JSONObject) paycoApiResult.getData(),
+				PaycoLoginLoggerUtils.logJsonObject("AuthBaseActivity", tokenData,
 						"AuthState does not match.");
 				AuthBaseActivity.finishActivityWithResult(activity, requestCode);
 				return;
 			}
 
-			UserToken token = new UserToken((JSONObject) paycoApiResult.getData());
+			UserToken token = new UserToken(tokenData);
 			if (StringUtils.isEmpty(token.accessToken)) {
 				ProgressDialogHelper.dismissProgressDialog();
-				PaycoLoginLoggerUtils.logJsonObject("AuthBaseActivity", (JSONObject) paycoApiResult.getData(),
+				PaycoLoginLoggerUtils.logJsonObject("AuthBaseActivity", tokenData,
 						"AuthApi.getUserTokenInfos() API call not success:");
 				AuthBaseActivity.finishActivityWithResult(activity, requestCode);
 				return;

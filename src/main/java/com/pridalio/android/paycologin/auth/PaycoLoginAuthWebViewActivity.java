@@ -198,7 +198,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
     }
 
     public final void initWebView() {
-        webView = (WebView)findViewById(R.id.com_pridalio_android_paycologin_auth_webview);
+        webView = findViewById(R.id.com_pridalio_android_paycologin_auth_webview);
         webView.setWebViewClient(new AuthWebViewClient());
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
@@ -318,7 +318,7 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                     phoneNumber = phoneNumber.substring(1);
                 }
                 // 82 is the Korean country calling code
-                phoneNumber = String.format("+%d%s", Integer.valueOf(82), phoneNumber);
+                phoneNumber = String.format("+%d%s", 82, phoneNumber);
             }
 
             webView.loadUrl(String.format("javascript:%s(%s);", this.javascriptCallback,

@@ -43,7 +43,7 @@ public class PaycoLoginInstance {
         SharedPreferences.Editor editor = preference.getPreferences().edit();
         editor.clear();
         editor.apply();
-        ((HashMap) preference.getCache()).clear();
+        preference.getCache().clear();
         if (preference.changedValues == null) {
             preference.changedValues = new HashMap<>();
         }

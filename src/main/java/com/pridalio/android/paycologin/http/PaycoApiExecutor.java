@@ -73,7 +73,7 @@ public class PaycoApiExecutor implements HttpExecutor {
                 + "#execute(HttpRequest, Class<T>) method should be called from the worker thread";
         // Blocking network I/O is refused on the main thread with IllegalStateException.
         if (Looper.getMainLooper().equals(Looper.myLooper())) {
-            throw new IllegalStateException(String.valueOf(message));
+            throw new IllegalStateException(message);
         }
 
         OutputStream outputStream = null;

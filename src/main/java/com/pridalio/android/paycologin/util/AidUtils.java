@@ -29,7 +29,7 @@ public class AidUtils {
                 if (enabled != null) {
                     int i = Logger.DEFAULT_LEVEL;
                     if (enabled instanceof Boolean) {
-                        if (((Boolean) enabled).booleanValue()) {
+                        if ((Boolean) enabled) {
                             try {
                                 // Runs asynchronously. A failure to start the task is logged and
                                 // swallowed.

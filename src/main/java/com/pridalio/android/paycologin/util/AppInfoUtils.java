@@ -29,11 +29,11 @@ public class AppInfoUtils {
     // Returns the first non-loopback IPv4 address, or the loopback address if none is found.
     public static String getLocalIpAddress() {
         try {
-            Iterator interfaces = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
+            Iterator<NetworkInterface> interfaces = Collections.list(NetworkInterface.getNetworkInterfaces()).iterator();
             while (interfaces.hasNext()) {
-                Iterator addresses = Collections.list(((NetworkInterface) interfaces.next()).getInetAddresses()).iterator();
+                Iterator<InetAddress> addresses = Collections.list(interfaces.next().getInetAddresses()).iterator();
                 while (addresses.hasNext()) {
-                    InetAddress inetAddress = (InetAddress) addresses.next();
+                    InetAddress inetAddress = addresses.next();
                     if (!inetAddress.isLoopbackAddress()) {
                         String hostAddress = inetAddress.getHostAddress().toUpperCase();
                         // Addresses containing a colon, such as IPv6 addresses, are skipped.

@@ -71,9 +71,9 @@ public class JsonUtils {
 
     public static HashMap toHashMap(JSONObject jsonObject) {
         HashMap hashMap = new HashMap();
-        Iterator keys = jsonObject.keys();
+        Iterator<String> keys = jsonObject.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             hashMap.put(key, unwrapJson(jsonObject.opt(key)));
         }
         return hashMap;
@@ -88,9 +88,9 @@ public class JsonUtils {
         try {
             if (!StringUtils.isEmpty(json)) {
                 JSONObject jsonObject = (JSONObject) new JSONTokener(json).nextValue();
-                Iterator keys = jsonObject.keys();
+                Iterator<String> keys = jsonObject.keys();
                 while (keys.hasNext()) {
-                    String key = (String) keys.next();
+                    String key = keys.next();
                     hashtable.put(key, jsonObject.getString(key));
                 }
             }

@@ -44,14 +44,14 @@ public class TitleMenuView extends RelativeLayout {
         if (isInEditMode()) { return; }
 
         View titleView = View.inflate(getContext(), R.layout.com_pridalio_android_paycologin_title_menu_view, this);
-        leftIcon = (ImageView) titleView.findViewById(R.id.com_pridalio_android_paycologin_main_left_icon);
-        leftButtonLayout = (RelativeLayout) titleView.findViewById(R.id.com_pridalio_android_paycologin_titlebar_left_button_layout);
-        rightIcon = (ImageView) titleView.findViewById(R.id.com_pridalio_android_paycologin_main_right_icon);
-        rightIconLayout = (RelativeLayout) titleView.findViewById(R.id.com_pridalio_android_paycologin_main_right_icon_layout);
-        centerTitle = (TextView) titleView.findViewById(R.id.com_pridalio_android_paycologin_main_center_title);
-        centerIcon = (ImageView) titleView.findViewById(R.id.com_pridalio_android_paycologin_main_center_icon);
-        LinearLayout centerLayout = (LinearLayout) titleView.findViewById(R.id.com_pridalio_android_paycologin_main_center_layout);
-        titleBarLayout = (RelativeLayout) titleView.findViewById(R.id.com_pridalio_android_paycologin_titlebar_layout);
+        leftIcon = titleView.findViewById(R.id.com_pridalio_android_paycologin_main_left_icon);
+        leftButtonLayout = titleView.findViewById(R.id.com_pridalio_android_paycologin_titlebar_left_button_layout);
+        rightIcon = titleView.findViewById(R.id.com_pridalio_android_paycologin_main_right_icon);
+        rightIconLayout = titleView.findViewById(R.id.com_pridalio_android_paycologin_main_right_icon_layout);
+        centerTitle = titleView.findViewById(R.id.com_pridalio_android_paycologin_main_center_title);
+        centerIcon = titleView.findViewById(R.id.com_pridalio_android_paycologin_main_center_icon);
+        LinearLayout centerLayout = titleView.findViewById(R.id.com_pridalio_android_paycologin_main_center_layout);
+        titleBarLayout = titleView.findViewById(R.id.com_pridalio_android_paycologin_titlebar_layout);
 
         // White by default; setBackgroundColor(String) can change it later.
         titleBarLayout.setBackgroundColor(Color.parseColor("#ffffff"));
