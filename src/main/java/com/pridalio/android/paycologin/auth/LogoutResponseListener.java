@@ -24,7 +24,6 @@ class LogoutResponseListener implements HttpExecutor.OnResponseListener<JSONObje
             if (userLogout.resultCode.equals("0") && userLogout.returnData.loginStatus.equals("0")) {
                 throw null;
             }
-            JSONObject data = (JSONObject) apiResult.getData();
             PaycoLoginConfig.getClientId();
             throw null;
         } catch (Exception exception) {

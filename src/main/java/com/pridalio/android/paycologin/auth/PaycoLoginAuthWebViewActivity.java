@@ -398,14 +398,12 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
                 return false;
             }
 
-            String schemeURI = "";
             boolean isIntentUri = false;
 
             if (url.startsWith("intent:")) {
                 int index = url.indexOf("#Intent;");
                 if (index >= 0) {
                     isIntentUri = true;
-                    schemeURI = url.substring("intent:".length(), index);
                 }
             }
 
@@ -549,11 +547,9 @@ public class PaycoLoginAuthWebViewActivity extends AuthBaseActivity {
 
         private boolean launchResolvedApp(String url, WebView webView) {
             boolean isIntentURI = false;
-            String scheme = "";
             int intentURIStart = url.indexOf("#Intent;");
             if (intentURIStart >= 0) {
                 isIntentURI = true;
-                scheme = url.substring("intent:".length(), intentURIStart);
             }
 
             if (isIntentURI) {

@@ -76,9 +76,6 @@ public class PaycoLoginInstance {
         memberId = value != null ? value.toString() : "";
 
         value = UserPreference.getInstance().getValue("1.5.6", "version");
-        if (value != null) {
-            String tempString = value.toString();
-        }
 
         value = UserPreference.getInstance().getValue("", "extra_info");
         extraInfo = value != null ? value.toString() : "";

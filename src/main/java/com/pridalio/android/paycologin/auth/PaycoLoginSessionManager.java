@@ -388,7 +388,6 @@ public class PaycoLoginSessionManager {
                 } else {
                     AuthCallbackResultCodeOffset authResultCodeOffsetOnetimeSuccess = AuthCallbackResultCodeOffset.ONETIME_SUCCESS;
                     if (resultCode == authResultCodeOffsetOnetimeSuccess.getResultCode() || resultCode == authResultCodeOffsetOnetimeSuccess.getOldResultCode()) {
-                        final String providerCode = StringUtils.isEmpty(intent.getStringExtra("serviceProviderCode")) ? "FRIENDS" : intent.getStringExtra("serviceProviderCode");
                         final String onetimeCode = intent.getStringExtra("onetimeCode");
                         final String id = intent.getStringExtra("id");
                         final String clientId = intent.getStringExtra("clientId");
@@ -533,7 +532,6 @@ public class PaycoLoginSessionManager {
                 } else {
                     AuthCallbackResultCodeOffset authResultCodeOffsetJoinPaycoappSuccess = AuthCallbackResultCodeOffset.JOIN_PAYCOAPP_SUCCESS;
                     if (resultCode == authResultCodeOffsetJoinPaycoappSuccess.getResultCode() || resultCode == authResultCodeOffsetJoinPaycoappSuccess.getOldResultCode()) {
-                        final String providerCode = StringUtils.isEmpty(intent.getStringExtra("serviceProviderCode")) ? "FRIENDS" : intent.getStringExtra("serviceProviderCode");
                         final String onetimeCode = intent.getStringExtra("onetimeCode");
                         final String id = intent.getStringExtra("id");
                         final String clientId = intent.getStringExtra("clientId");

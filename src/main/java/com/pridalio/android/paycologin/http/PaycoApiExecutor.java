@@ -197,13 +197,10 @@ public class PaycoApiExecutor implements HttpExecutor {
                         listener.onFailure(new PaycoApiException(message));
                     }
                 } catch (IOException e) {
-                    e.getLocalizedMessage();
                     listener.onFailure(e);
                 } catch (HttpException e) {
-                    e.getLocalizedMessage();
                     listener.onFailure(e);
                 } catch (JSONException e) {
-                    e.getLocalizedMessage();
                     listener.onFailure(e);
                 }
 

@@ -36,12 +36,11 @@ public class ServiceProviderPreference extends BaseSharedPreference {
             if (value instanceof Boolean) {
                 return (Boolean) value;
             }
-            Boolean bool = null;
             try {
                 return Boolean.parseBoolean(value.toString());
             } catch (Exception e) {
                 Logger.logErrorWithException("BaseSharedPreference", e.getMessage(), e);
-                return bool;
+                return null;
             }
         }
         return null;

@@ -6,7 +6,7 @@ import com.pridalio.android.paycologin.log.Logger;
 
 /**
  * Handles the advertising id request. Failures are logged with the exception message, and
- * responses are read but not acted on.
+ * responses are not acted on.
  */
 final class AdvertisingIdSaveListener implements HttpExecutor.OnResponseListener<String> {
     @Override
@@ -19,7 +19,5 @@ final class AdvertisingIdSaveListener implements HttpExecutor.OnResponseListener
 
     @Override
     public final void onResponse(ApiResult apiResult) {
-        String str = (String) apiResult.getData();
-        int i = Logger.DEFAULT_LEVEL;
     }
 }

@@ -33,8 +33,7 @@ final class AdvertisingIdTask extends AsyncTask {
             return "";
         }
         String advertisingId = info.advertisingId;
-        String str2 = "";
-        return !StringUtils.isEmpty(advertisingId) ? advertisingId : str2;
+        return !StringUtils.isEmpty(advertisingId) ? advertisingId : "";
     }
 
     public AdvertisingIdTask(Activity activity) {
@@ -44,7 +43,6 @@ final class AdvertisingIdTask extends AsyncTask {
     @Override
     public final void onPostExecute(Object result) {
         String advertisingId = (String) result;
-        int i = Logger.DEFAULT_LEVEL;
         if (StringUtils.isNotEmpty(advertisingId)) {
             AdvertisingIdSaveListener advertisingIdSaveListener = new AdvertisingIdSaveListener();
             DefaultHttpRequest.Builder builder = new DefaultHttpRequest.Builder("GET");

@@ -27,13 +27,12 @@ public class AidUtils {
                 // value does nothing.
                 Object enabled = bundle.get("com.nhn.paycologin.advertisingIdEnabled");
                 if (enabled != null) {
-                    int i = Logger.DEFAULT_LEVEL;
                     if (enabled instanceof Boolean) {
                         if ((Boolean) enabled) {
                             try {
                                 // Runs asynchronously. A failure to start the task is logged and
                                 // swallowed.
-                                new AdvertisingIdTask(activity).execute(new Void[0]);
+                                new AdvertisingIdTask(activity).execute();
                                 return;
                             } catch (Exception e) {
                                 Logger.logErrorWithException("AidUtils", e.getMessage(), e);
