@@ -21,14 +21,14 @@ public class Token implements Parcelable {
      * coerced to a string.
      */
     public static String optNullableString(JSONObject jsonObject, String name) {
-        String str = null;
+        String value = null;
         if (jsonObject == null) {
             return null;
         }
         if (!jsonObject.isNull(name)) {
-            str = jsonObject.optString(name);
+            value = jsonObject.optString(name);
         }
-        return str;
+        return value;
     }
 
     @Override
