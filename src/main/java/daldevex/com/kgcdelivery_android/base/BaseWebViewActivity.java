@@ -1,22 +1,32 @@
 package daldevex.com.kgcdelivery_android.base;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Bundle;
+import android.os.Parcelable;
+import android.provider.MediaStore;
+import android.provider.Settings;
 import android.util.Log;
 import android.view.View;
+import android.webkit.ConsoleMessage;
 import android.webkit.CookieManager;
 import android.webkit.JavascriptInterface;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
 import android.webkit.SslErrorHandler;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebResourceError;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
@@ -27,16 +37,22 @@ import android.widget.Toast;
 
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
+import androidx.appcompat.app.AlertDialog;
+import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.pridalio.android.logger.ToastLogger;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URISyntaxException;
 import java.net.URLDecoder;
+import java.util.Date;
 import java.util.Objects;
 
 import daldevex.com.kgcdelivery_android.R;
+import daldevex.com.kgcdelivery_android.config.Constants;
 import daldevex.com.kgcdelivery_android.hometown.HomeTownMainActivity;
 import daldevex.com.kgcdelivery_android.intro.AppSchemeActivity;
 import daldevex.com.kgcdelivery_android.intro.LoginActivity;
@@ -45,9 +61,12 @@ import daldevex.com.kgcdelivery_android.main.MainActivity;
 import daldevex.com.kgcdelivery_android.network.API;
 import daldevex.com.kgcdelivery_android.network.EtcRequest;
 import daldevex.com.kgcdelivery_android.network.NetworkTask;
+import daldevex.com.kgcdelivery_android.network.OnHttpConnectionListener;
 import daldevex.com.kgcdelivery_android.network.PaycoIDRequest;
 import daldevex.com.kgcdelivery_android.network.PaycoMembershipRequest;
+import daldevex.com.kgcdelivery_android.network.PaycoMembershipResponse;
 import daldevex.com.kgcdelivery_android.network.Request;
+import daldevex.com.kgcdelivery_android.network.Response;
 import daldevex.com.kgcdelivery_android.permission.PermissionListener;
 import daldevex.com.kgcdelivery_android.permission.TedPermission;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
@@ -237,9 +256,9 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
         cookieManager.setAcceptCookie(true);
         cookieManager.setAcceptThirdPartyCookies(webView, true);
 
-        webView.setWebChromeClient(new BaseWebViewActivity$2(this));
+        webView.setWebChromeClient(new AppWebChromeClient(this));
 
-        webView.setWebViewClient(new mWebViewClient());
+        webView.setWebViewClient(new AppWebViewClient());
     }
 
     public class WebBridge {
@@ -291,7 +310,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
     }
 
 
-    public class mWebViewClient extends WebViewClient {
+    public class AppWebViewClient extends WebViewClient {
         // Hosting activity, reached by the listener classes of this client
         public final BaseWebViewActivity activity = BaseWebViewActivity.this;
 
@@ -371,7 +390,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                         String path = uri.getPath();
                         if (path.equalsIgnoreCase("/deliveryAddr")) {
                             PermissionUtil.requestLocationPermission(context,
-                                    new BaseWebViewActivity$mWebViewClient$1(this, uri), null, false, true, false);
+                                    new DeliveryAddrPermissionListener(this, uri), null, false, true, false);
                         } else if (path.equalsIgnoreCase("/couponDown")) {
                             String eventId = uri.getQueryParameter("eventId");
                             String couponId = uri.getQueryParameter("couponId");
@@ -384,7 +403,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                             if (PrefUtil.getBoolean2("pref_login_status")) {
                                 showProgress(context);
                                 // 쿠폰 다운로드
-                                BaseWebViewActivity$mWebViewClient$2 listener = new BaseWebViewActivity$mWebViewClient$2(this);
+                                CouponDownloadListener listener = new CouponDownloadListener(this);
                                 Request request = new Request(API.PaycoMembershipServer.eventCouponIssue);
                                 PaycoMembershipRequest.addAuthParams(request);
                                 request.addParam(eventId, "eventId");
@@ -395,7 +414,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                                         getString(R.string.info_need_login),
                                         getString(R.string.btn_cancel),
                                         null, getString(R.string.btn_confirm),
-                                        new BaseWebViewActivity$mWebViewClient$3(this, eventId)).show();
+                                        new CouponLoginListener(this, eventId)).show();
                             }
                         } else if (path.equalsIgnoreCase("/share")) {
                             String pType = uri.getQueryParameter("ptype");
@@ -539,4 +558,225 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
         }
     }
 
+    static final class AppWebChromeClient extends WebChromeClient {
+        public final BaseWebViewActivity activity;
+
+        public AppWebChromeClient(BaseWebViewActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final boolean onConsoleMessage(ConsoleMessage consoleMessage) {
+            LogUtil.i(consoleMessage.message());
+            return true;
+        }
+
+        @Override
+        public final boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(android.R.string.ok, new AlertOkListener(result));
+            Dialog dialog = builder.create();
+            dialog.show();
+            return dialog.isShowing();
+        }
+
+        @Override
+        public final boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
+            builder.setMessage(message);
+            builder.setCancelable(false);
+            builder.setPositiveButton(android.R.string.ok, new ConfirmOkListener(result));
+            builder.setNegativeButton(android.R.string.cancel, new ConfirmCancelListener(result));
+            Dialog dialog = builder.create();
+            dialog.show();
+            return dialog.isShowing();
+        }
+
+        @Override
+        public final boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            return super.onJsPrompt(view, url, message, defaultValue, result);
+        }
+
+        @Override
+        public final boolean onShowFileChooser(WebView view, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
+            if (this.activity.filePathCallback != null) {
+                this.activity.filePathCallback.onReceiveValue(null);
+                this.activity.filePathCallback = null;
+            }
+            this.activity.filePathCallback = filePathCallback;
+            this.activity.captureEnabled = fileChooserParams.isCaptureEnabled();
+            if (ContextCompat.checkSelfPermission(this.activity.context, Manifest.permission.CAMERA) == 0) {
+                Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+                File photoFile = new File(this.activity.getFilesDir(), "IMG_" + CommonUtil.formatDate("yyyyMMddHHmmss", new Date()) + ".jpg");
+                if (Build.VERSION.SDK_INT >= 24) {
+                    this.activity.cameraImageUri = FileProvider.getUriForFile(this.activity, this.activity.getApplicationContext().getPackageName() + ".fileprovider", photoFile);
+                } else {
+                    this.activity.cameraImageUri = Uri.fromFile(photoFile);
+                }
+                takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, this.activity.cameraImageUri);
+                if (!this.activity.captureEnabled) {
+                    Intent intent = new Intent();
+                    intent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                    intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "vnd.android.cursor.dir/image");
+                    intent.setAction(Intent.ACTION_GET_CONTENT);
+                    Intent chooserIntent = Intent.createChooser(intent, "사진 가져올 방법을 선택하세요.");
+                    chooserIntent.putExtra(Intent.EXTRA_ALLOW_MULTIPLE, true);
+                    chooserIntent.putExtra(Intent.EXTRA_INITIAL_INTENTS, new Parcelable[]{takePictureIntent});
+                    this.activity.fileChooserLauncher.launch(chooserIntent);
+                } else {
+                    this.activity.fileChooserLauncher.launch(takePictureIntent);
+                }
+            } else {
+                if (this.activity.filePathCallback != null) {
+                    this.activity.filePathCallback.onReceiveValue(null);
+                    this.activity.filePathCallback = null;
+                }
+                CommonUtil.buildDialog(this.activity.context, this.activity.getString(R.string.auth_confirm_camera_album_permission), this.activity.getString(R.string.btn_close), null, this.activity.getString(R.string.btn_setting), new GoToAppSettingsListener(this)).show();
+            }
+            return true;
+        }
+    }
+
+    static final class AlertOkListener implements DialogInterface.OnClickListener {
+        public final JsResult result;
+
+        public AlertOkListener(JsResult result) {
+            this.result = result;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            this.result.confirm();
+        }
+    }
+
+    static final class ConfirmOkListener implements DialogInterface.OnClickListener {
+        public final JsResult result;
+
+        public ConfirmOkListener(JsResult result) {
+            this.result = result;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            this.result.confirm();
+        }
+    }
+
+    static final class ConfirmCancelListener implements DialogInterface.OnClickListener {
+        public final JsResult result;
+
+        public ConfirmCancelListener(JsResult result) {
+            this.result = result;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            this.result.cancel();
+        }
+    }
+
+    static final class DeliveryAddrPermissionListener implements PermissionListener {
+        public final AppWebViewClient webViewClient;
+        public final Uri uri;
+
+        public DeliveryAddrPermissionListener(AppWebViewClient webViewClient, Uri uri) {
+            this.webViewClient = webViewClient;
+            this.uri = uri;
+        }
+
+        @Override
+        public final void onPermissionGranted() {
+            CommonUtil.buildDialog(this.webViewClient.activity.context, this.webViewClient.activity.getString(R.string.info_location_permission_is_not_allowed), this.webViewClient.activity.getString(R.string.btn_close), null, this.webViewClient.activity.getString(R.string.tedpermission_setting), new LocationDeniedSettingsListener(this)).show();
+        }
+
+        @Override
+        public final void onPermissionDenied(boolean isDeny) {
+            if (isDeny) {
+                MyApplication.instance.initialized = true;
+                Intent intent = new Intent(this.webViewClient.activity.context, AppSchemeActivity.class);
+                intent.setData(this.uri);
+                this.webViewClient.activity.startActivity(intent);
+                return;
+            }
+            CommonUtil.buildDialog(this.webViewClient.activity.context, this.webViewClient.activity.getString(R.string.info_gps_is_off), this.webViewClient.activity.getString(R.string.btn_close), null, this.webViewClient.activity.getString(R.string.tedpermission_setting), new GpsOffSettingsListener(this)).show();
+        }
+    }
+
+    static final class GpsOffSettingsListener implements DialogInterface.OnClickListener {
+        public final DeliveryAddrPermissionListener permissionListener;
+
+        public GpsOffSettingsListener(DeliveryAddrPermissionListener permissionListener) {
+            this.permissionListener = permissionListener;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            this.permissionListener.webViewClient.activity.startActivity(new Intent().setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        }
+    }
+
+    static final class LocationDeniedSettingsListener implements DialogInterface.OnClickListener {
+        public final DeliveryAddrPermissionListener permissionListener;
+
+        public LocationDeniedSettingsListener(DeliveryAddrPermissionListener permissionListener) {
+            this.permissionListener = permissionListener;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            this.permissionListener.webViewClient.activity.startActivity(new Intent().setAction(Settings.ACTION_LOCATION_SOURCE_SETTINGS));
+        }
+    }
+
+    static final class CouponDownloadListener implements OnHttpConnectionListener {
+        public final AppWebViewClient webViewClient;
+
+        public CouponDownloadListener(AppWebViewClient webViewClient) {
+            this.webViewClient = webViewClient;
+        }
+
+        @Override
+        public final void onResponse(Response response) {
+            String errMsg;
+            this.webViewClient.activity.hideProgress();
+            Context context = this.webViewClient.activity.context;
+            JSONObject jObject = (JSONObject) PaycoMembershipResponse.parseResponse(response);
+            if (jObject == null) {
+                errMsg = context.getString(R.string.info_system_error);
+            } else {
+                errMsg = "";
+                try {
+                    if (!jObject.has("code") || jObject.getInt("code") != 0) {
+                        errMsg = jObject.has("message") ? jObject.getString("message") : context.getString(R.string.info_system_error);
+                    }
+                } catch (JSONException e) {
+                    LogUtil.i(e.getMessage());
+                }
+            }
+            if (CommonUtil.isEmpty2(errMsg)) {
+                CommonUtil.createConfirmDialog(this.webViewClient.activity.context, this.webViewClient.activity.getString(R.string.info_coupon_download_success)).show();
+            } else {
+                CommonUtil.createConfirmDialog(this.webViewClient.activity.context, errMsg).show();
+            }
+        }
+    }
+
+    static final class CouponLoginListener implements DialogInterface.OnClickListener {
+        public final AppWebViewClient webViewClient;
+        public final String eventId;
+
+        public CouponLoginListener(AppWebViewClient webViewClient, String eventId) {
+            this.webViewClient = webViewClient;
+            this.eventId = eventId;
+        }
+
+        @Override
+        public final void onClick(DialogInterface dialog, int which) {
+            MyApplication.instance.cachedUri = Uri.parse(Constants.getInstance().buildSchemeUrl(this.webViewClient.activity.context) + "/event?idx=" + this.eventId);
+            this.webViewClient.activity.startActivity(new Intent(this.webViewClient.activity, LoginActivity.class));
+        }
+    }
 }

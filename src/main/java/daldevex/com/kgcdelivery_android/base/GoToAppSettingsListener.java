@@ -9,9 +9,9 @@ import android.provider.Settings;
  * "Settings" button of the camera/album permission dialog: opens this app's settings screen.
  */
 final class GoToAppSettingsListener implements DialogInterface.OnClickListener {
-    public final BaseWebViewActivity$2 chromeClient;
+    public final BaseWebViewActivity.AppWebChromeClient chromeClient;
 
-    public GoToAppSettingsListener(BaseWebViewActivity$2 chromeClient) {
+    public GoToAppSettingsListener(BaseWebViewActivity.AppWebChromeClient chromeClient) {
         this.chromeClient = chromeClient;
     }
 

@@ -20,7 +20,7 @@ import daldevex.com.kgcdelivery_android.util.CommonUtil;
  * BaseWebViewActivity's callbacks. kind sets the job and the type target must have:
  * 0 the update popup's buttons (BaseWebViewActivity), 1 the file chooser's result
  * (BaseWebViewActivity), 2 the token the page asked for (BaseWebViewActivity.WebBridge),
- * 3 the Kakao search for the current address (BaseWebViewActivity.mWebViewClient).
+ * 3 the Kakao search for the current address (BaseWebViewActivity.AppWebViewClient).
  */
 public final class WebViewCallbacks
         implements ActivityResultCallback<ActivityResult>, AppUpdatePopDlg.OnUpdatePopListener, OnHttpConnectionListener {
@@ -77,7 +77,7 @@ public final class WebViewCallbacks
             // the legal code goes back to the page that asked, as the app hands the page its data.
             AddrInfo info = MyApplication.instance.loadAddrInfo();
             if (EtcResponse.fillAddressFromResponse(response, info)) {
-                ((BaseWebViewActivity.mWebViewClient) target).activity.webView
+                ((BaseWebViewActivity.AppWebViewClient) target).activity.webView
                         .evaluateJavascript("receivedDataFromApp('" + info.getLegalCd() + "')", null);
             }
         }
