@@ -695,7 +695,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
         @Override
         public final void onPermissionDenied(boolean isDeny) {
             if (isDeny) {
-                MyApplication.instance.initialized = true;
+                MyApplication.instance.addrRequestedByWeb = true;
                 Intent intent = new Intent(this.webViewClient.activity.context, AppSchemeActivity.class);
                 intent.setData(this.uri);
                 this.webViewClient.activity.startActivity(intent);

@@ -36,7 +36,7 @@ public class MyApplication extends Application {
      * Set when a web page asks for the delivery address: the first address saved or picked after it opens the order
      * sheet (AddrSaveListener, DetailAddrClickListener, AddrActivity); MainActivity clears it when it resumes.
      */
-    public boolean initialized;
+    public boolean addrRequestedByWeb;
     /**
      * The current delivery address changed; MainActivity refreshes its title.
      */
@@ -44,11 +44,11 @@ public class MyApplication extends Application {
     /**
      * Set by IntroActivity on the way to the main screen, which then shows the address bubble once.
      */
-    public boolean running;
+    public boolean showAddrCheckIcon;
     /**
      * The version check has been answered in this process.
      */
-    public boolean appInForeground;
+    public boolean versionChecked;
 
     public AddrInfo addrInfo;
 

@@ -357,8 +357,8 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
         MyApplication application = MyApplication.instance;
         // The flag is cleared before navigating so the jump to the order sheet happens once.
         // NEW_TASK with CLEAR_TASK drops the whole back stack, including this activity.
-        if (application.initialized) {
-            application.initialized = false;
+        if (application.addrRequestedByWeb) {
+            application.addrRequestedByWeb = false;
             Intent intent = new Intent(activity.context, MainActivity.class);
             intent.putExtra("loadPath", "/view/kyg/orderSheet");
             intent.putExtra("fromPageKey", "");

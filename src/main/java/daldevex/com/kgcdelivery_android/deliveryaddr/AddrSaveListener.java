@@ -45,8 +45,8 @@ public final class AddrSaveListener implements DialogInterface.OnClickListener {
     // Same navigation as the register path: first-run goes to the order sheet, and the task is
     // cleared.
     Intent intent = new Intent(activity, MainActivity.class);
-    if (MyApplication.instance.initialized) {
-      MyApplication.instance.initialized = false;
+    if (MyApplication.instance.addrRequestedByWeb) {
+      MyApplication.instance.addrRequestedByWeb = false;
       intent.putExtra("loadPath", "/view/kyg/orderSheet");
       intent.putExtra("fromPageKey", "");
     }

@@ -102,10 +102,10 @@ public final class DetailAddrClickListener implements View.OnClickListener {
     PrefUtil.putBoolean("pref_is_delivery_addr_set", true);
 
     Intent intent = new Intent(activity, MainActivity.class);
-    // initialized is consumed here, so only the first save after it is set opens the order sheet
+    // addrRequestedByWeb is consumed here, so only the first save after it is set opens the order sheet
     // page.
-    if (MyApplication.instance.initialized) {
-      MyApplication.instance.initialized = false;
+    if (MyApplication.instance.addrRequestedByWeb) {
+      MyApplication.instance.addrRequestedByWeb = false;
       intent.putExtra("loadPath", "/view/kyg/orderSheet");
       intent.putExtra("fromPageKey", "");
     }

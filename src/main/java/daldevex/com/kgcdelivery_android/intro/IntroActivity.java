@@ -58,7 +58,7 @@ public class IntroActivity extends BaseActivity {
 		if (!PrefUtil.getBoolean2("pref_is_delivery_addr_set")) {
 			return new Intent(context, AddrActivity.class);
 		}
-		MyApplication.instance.running = true;
+		MyApplication.instance.showAddrCheckIcon = true;
 		return new Intent(context, MainActivity.class);
 	}
 }

@@ -63,7 +63,7 @@ public final class AppUpdateCheckListener implements OnHttpConnectionListener, A
                 }
                 // Set on both the continue path and the store path before the deep link is
                 // resolved.
-                MyApplication.instance.appInForeground = true;
+                MyApplication.instance.versionChecked = true;
                 Intent deep = CommonUtil.resolveDeepLinkIntent(activity.context);
                 if (deep != null) {
                     activity.startActivity(deep);

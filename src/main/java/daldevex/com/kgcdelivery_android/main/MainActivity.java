@@ -104,7 +104,7 @@ public class MainActivity extends BaseWebViewActivity {
     public void onResume() {
         super.onResume();
 
-        if (!needsLogin && !MyApplication.instance.initialized) {
+        if (!needsLogin && !MyApplication.instance.addrRequestedByWeb) {
             if (MyApplication.instance.addrUpdated) {
                 MyApplication.instance.addrUpdated = false;
                 setupNavigation(this, false, CommonUtil.getShortAddress(MyApplication.instance.loadAddrInfo()), 1);
@@ -112,7 +112,7 @@ public class MainActivity extends BaseWebViewActivity {
         } else if (needsLogin) {
             MyApplication.instance.addrUpdated = false;
         }
-        MyApplication.instance.initialized = false;
+        MyApplication.instance.addrRequestedByWeb = false;
     }
 
     @Override
@@ -234,9 +234,9 @@ public class MainActivity extends BaseWebViewActivity {
 
             if (needsLogin) {
 
-                if (MyApplication.instance.running) {
+                if (MyApplication.instance.showAddrCheckIcon) {
                     addrCheckIcon.setVisibility(View.VISIBLE);
-                    MyApplication.instance.running = false;
+                    MyApplication.instance.showAddrCheckIcon = false;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
@@ -254,7 +254,7 @@ public class MainActivity extends BaseWebViewActivity {
 
                 needsLogin = false;
 
-                if (MyApplication.instance.appInForeground) {
+                if (MyApplication.instance.versionChecked) {
                     Intent runningApp = CommonUtil.resolveDeepLinkIntent(context);
                     if (runningApp != null) {
                         startActivity(runningApp);

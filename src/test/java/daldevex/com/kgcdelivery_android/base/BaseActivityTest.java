@@ -145,7 +145,7 @@ public class BaseActivityTest {
     /** On the main screen a new push animates the bell; the push list's broadcast that all are read switches it off. */
     @Test
     public void newPushAnimatesBellOnMainUntilBroadcastSaysRead() throws Exception {
-        MyApplication.instance.appInForeground = true;
+        MyApplication.instance.versionChecked = true;
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         AnimationDrawable bell = Waits.untilValue(() -> main.pushIcon.getDrawable() instanceof AnimationDrawable
                 ? (AnimationDrawable) main.pushIcon.getDrawable() : null);

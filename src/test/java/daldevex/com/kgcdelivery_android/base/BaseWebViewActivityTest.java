@@ -179,7 +179,7 @@ public class BaseWebViewActivityTest {
         Intent addr = next();
         assertEquals(AppSchemeActivity.class.getName(), addr.getComponent().getClassName());
         assertEquals("kgcdelivery://kgcapp/deliveryAddr", addr.getDataString());
-        assertTrue(MyApplication.instance.initialized);
+        assertTrue(MyApplication.instance.addrRequestedByWeb);
 
         assertTrue(open("kgcdelivery://kgcapp/share?ptype=event&code=EV00001"));
         Intent share = next().getParcelableExtra(Intent.EXTRA_INTENT);

@@ -207,7 +207,7 @@ public class AddrActivityTest {
         assertEquals("경기 성남시 분당구 불정로 6 (그린팩토리)", text(row(activity, 2), R.id.tv_address_alias));
         assertEquals("3층", text(row(activity, 2), R.id.tv_addr2));
 
-        MyApplication.instance.initialized = true;   // a web page asked for the address
+        MyApplication.instance.addrRequestedByWeb = true;   // a web page asked for the address
         activity.addrListView.performItemClick(row(activity, 2), 2, 2);
         assertEquals("경기 성남시 분당구 정자동 178-1", MyApplication.instance.loadAddrInfo().getJibunAddr());
         Intent main = shadowOf(activity).getNextStartedActivity();

@@ -104,7 +104,7 @@ public class DetailAddrActivityTest {
         activity.detailAddrEdit.setText(" 1동 101호 ");
         activity.findViewById(R.id.ll_home).performClick();
         assertTrue(activity.findViewById(R.id.ll_home).isSelected());
-        MyApplication.instance.initialized = true;   // a web page asked for the address
+        MyApplication.instance.addrRequestedByWeb = true;   // a web page asked for the address
         activity.findViewById(R.id.tv_regist_addr).performClick();
 
         assertEquals(1, AddrActivityTest.count("where addressType = '" + enc("HOME") + "' and addressAlias = '" + enc("우리집")
@@ -116,7 +116,7 @@ public class DetailAddrActivityTest {
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 main.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         assertEquals("/view/kyg/orderSheet", main.getStringExtra("loadPath"));
-        assertFalse(MyApplication.instance.initialized);
+        assertFalse(MyApplication.instance.addrRequestedByWeb);
     }
 
     @Test

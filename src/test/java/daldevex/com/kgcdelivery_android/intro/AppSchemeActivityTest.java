@@ -182,7 +182,7 @@ public class AppSchemeActivityTest {
     @Test
     public void unknownPathRaisesUpdatePopup() throws Exception {
         TestSupport.signIn(server);
-        MyApplication.instance.appInForeground = true;
+        MyApplication.instance.versionChecked = true;
         Robolectric.buildActivity(MainActivity.class).setup();
         assertNull(open(link("/newFeature"), true));
         Dialog dialog = Waits.untilValue(() -> ShadowDialog.getShownDialogs().stream()

@@ -68,7 +68,7 @@ public class LaunchTest {
         PrefUtil.putBoolean("pref_is_delivery_addr_set", true);
         next = StartApp.settle(Robolectric.buildActivity(IntroActivity.class).setup().get());
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(MyApplication.instance.running);
+        assertTrue(MyApplication.instance.showAddrCheckIcon);
     }
 
     /** A key reply with an error code: a dialog whose button closes the app; nothing further opens. */
