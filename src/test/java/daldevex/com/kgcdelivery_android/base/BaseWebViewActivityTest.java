@@ -51,7 +51,7 @@ import daldevex.com.kgcdelivery_android.permission.TedPermissionActivity;
 import daldevex.com.kgcdelivery_android.webview.EventWebViewActivity;
 import stubserver.StubServer;
 
-/** Job 14: what BaseWebViewActivity does with the addresses, alerts and file inputs of its page (the event page here). */
+/** What BaseWebViewActivity does with the addresses, alerts and file inputs of its page (the event page here). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseWebViewActivityTest {
     private StubServer server;

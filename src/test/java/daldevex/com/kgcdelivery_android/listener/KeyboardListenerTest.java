@@ -29,7 +29,7 @@ import daldevex.com.kgcdelivery_android.deliveryaddr.DetailAddrActivity;
 import daldevex.com.kgcdelivery_android.model.AddrInfo;
 
 /**
- * Job 16: on the address screen and the address detail screen a tap outside the fields takes the keyboard away; a tap on
+ * On the address screen and the address detail screen a tap outside the fields takes the keyboard away; a tap on
  * the field keeps it.
  */
 @RunWith(RobolectricTestRunner.class)
