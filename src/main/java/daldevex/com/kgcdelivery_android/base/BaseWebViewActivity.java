@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -246,7 +247,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
         webSettings.setDomStorageEnabled(true);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        webSettings.setCacheMode(-1);
+        webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
         String userAgent = webView.getSettings().getUserAgentString();
         if (!userAgent.endsWith(" KYG_APP")) {
             userAgent += " KYG_APP";
@@ -503,7 +504,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
             if (needsLogin) {
                 needsLogin = false;
             }
-            if (selectedTab == 3) {
+            if (selectedTab == NAV_EVENT_LIST) {
                 if (url.contains(mainPagePath)) {
                     tabMenuLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -607,10 +608,10 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
             }
             this.activity.filePathCallback = filePathCallback;
             this.activity.captureEnabled = fileChooserParams.isCaptureEnabled();
-            if (ContextCompat.checkSelfPermission(this.activity.context, Manifest.permission.CAMERA) == 0) {
+            if (ContextCompat.checkSelfPermission(this.activity.context, Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED) {
                 Intent takePictureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                 File photoFile = new File(this.activity.getFilesDir(), "IMG_" + CommonUtil.formatDate("yyyyMMddHHmmss", new Date()) + ".jpg");
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     this.activity.cameraImageUri = FileProvider.getUriForFile(this.activity, this.activity.getApplicationContext().getPackageName() + ".fileprovider", photoFile);
                 } else {
                     this.activity.cameraImageUri = Uri.fromFile(photoFile);

@@ -23,7 +23,7 @@ public class HomeTownMainActivity extends BaseWebViewActivity
         if (!CommonUtil.isEmpty2(data.getStringExtra("eventId"))) {
             this.eventId = data.getStringExtra("eventId");
         }
-        setupNavigation(this, false, getString(R.string.menu_hometown), 3);
+        setupNavigation(this, false, getString(R.string.menu_hometown), NAV_EVENT_LIST);
     }
 
     @Override

@@ -81,7 +81,7 @@ public class     AuthActivity extends BaseActivity implements PermissionListener
 
         else if (permissionStep == 4)
         {
-            if (Build.VERSION.SDK_INT >= 33)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU)
             {
                 //알림 권한 체크
                 TedPermission.create(context)

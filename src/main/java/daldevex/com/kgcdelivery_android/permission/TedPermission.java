@@ -2,6 +2,7 @@ package daldevex.com.kgcdelivery_android.permission;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.SharedPreferences;
 
 import java.util.ArrayDeque;
@@ -24,7 +25,7 @@ public class TedPermission extends TedPermissionBase
 		builder.context = context;
 		builder.deniedDialogCloseText = context.getString(R.string.btn_close);
 		builder.rationaleConfirmText = context.getString(R.string.btn_confirm);
-		builder.screenOrientation = -1;
+		builder.screenOrientation = ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED;
 		return builder;
 	}
 

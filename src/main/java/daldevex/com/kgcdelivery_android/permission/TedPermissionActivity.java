@@ -3,6 +3,7 @@ package daldevex.com.kgcdelivery_android.permission;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.net.Uri;
@@ -48,8 +49,8 @@ public class TedPermissionActivity extends Activity
 		settingButtonText = intent.getCharSequenceExtra("setting_button_text");
 		needGpsCheck = intent.getBooleanExtra("need_gps_check", false);
 		needRationale = intent.getBooleanExtra("need_rational", false);
-		int orientation = intent.getIntExtra("screen_orientation", -1);
-		if (orientation != -1)
+		int orientation = intent.getIntExtra("screen_orientation", ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+		if (orientation != ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED)
 		{
 			setRequestedOrientation(orientation);
 		}

@@ -21,7 +21,7 @@ public class AESUtil {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5PADDING");
             cipher.init(Cipher.DECRYPT_MODE, keySpec, iv);
 
-            byte[] decodeBytes = Base64.decode(encryptString, 0);
+            byte[] decodeBytes = Base64.decode(encryptString, Base64.DEFAULT);
 
             byte[] decrypted = cipher.doFinal(decodeBytes);
 
