@@ -299,8 +299,6 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                     intent.putExtra("shopId", shopId);
                     BaseWebViewActivity.this.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 } else if ("PAGE_INFO".equalsIgnoreCase(dataType)) {
-                    jObject.toString();
-                    jObject.getString("isMain");
                     pushNoticeFlag = jObject.getString("isMain");
                     BaseWebViewActivity.this.onPageInfo(jObject);
                 }

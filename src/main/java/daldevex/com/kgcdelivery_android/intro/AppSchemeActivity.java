@@ -24,8 +24,6 @@ public class AppSchemeActivity extends BaseActivity
             finish();
         }
         String schemeUrl = Constants.getInstance().buildSchemeUrl(getApplicationContext());
-        PrefUtil.getBoolean2("pref_login_status");
-        PrefUtil.getBoolean2("pref_register_status");
         if (data.hasExtra("pushTypeKey")) {
             String pushType = data.getStringExtra("pushTypeKey");
             String referenceValue = data.getStringExtra("referenceValueKey");

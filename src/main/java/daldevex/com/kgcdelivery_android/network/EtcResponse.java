@@ -60,7 +60,6 @@ public class EtcResponse {
     												RoadAddress roadAddress = new RoadAddress(document.roadAddress);
     												info.setRoadAddr(roadAddress.getAddressName());
     												info.setBuildingNm(roadAddress.getBuildingName());
-    												info.getRoadAddr();
     											} else {
     												// With no road address name, the road address
     												// becomes null but the building name becomes an
@@ -82,7 +81,6 @@ public class EtcResponse {
     													info.setLegalCd(address.getBCode());
     												}
 
-    												info.getJibunAddr();
     											} else {
     												// With no jibun address, all three fields are
     												// cleared to null.

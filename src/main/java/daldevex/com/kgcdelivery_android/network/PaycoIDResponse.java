@@ -49,7 +49,6 @@ public class PaycoIDResponse {
 					// carries the server's resultCode and resultMessage.
 					if (responseObj.has("header")) {
 						JSONObject headerObj = responseObj.getJSONObject("header");
-						boolean isSuccess = headerObj.optBoolean("isSuccessful", true);
 						if (headerObj.has("isSuccessful") && !headerObj.getBoolean("isSuccessful")) {
 							response.code = headerObj.getString("resultCode");
 							response.message = headerObj.getString("resultMessage");
@@ -195,7 +194,6 @@ public class PaycoIDResponse {
 				PrefUtil.putEncryptedString("pref_payco_member_birth", memberInfo.getString("birthday"));
 			}
 
-			String memberNo = PrefUtil.getEncryptedString("pref_payco_member_no");
 
 			LogUtil.i();
 			return responseMemberInfo;

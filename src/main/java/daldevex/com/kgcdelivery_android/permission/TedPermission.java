@@ -79,8 +79,8 @@ public class TedPermission extends TedPermissionBase
 			intent.putExtra("deny_message", denyMessage);
 			intent.putExtra("package_name", context.getPackageName());
 			intent.putExtra("setting_button", true);
-			intent.putExtra("denied_dialog_close_text", (CharSequence) deniedDialogCloseText);
-			intent.putExtra("rationale_confirm_text", (CharSequence) rationaleConfirmText);
+			intent.putExtra("denied_dialog_close_text", deniedDialogCloseText);
+			intent.putExtra("rationale_confirm_text", rationaleConfirmText);
 			intent.putExtra("setting_button_text", (CharSequence) null);
 			intent.putExtra("screen_orientation", screenOrientation);
 			intent.putExtra("need_request", needRequest);

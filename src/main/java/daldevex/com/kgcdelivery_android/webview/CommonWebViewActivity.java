@@ -36,7 +36,7 @@ public class CommonWebViewActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_common_webview);
 
-        webView = (WebView) findViewById(R.id.wv_webview);
+        webView = findViewById(R.id.wv_webview);
 
         // intent 정보 가져오기
         Intent intent = getIntent();
