@@ -127,10 +127,10 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
             }
 
             //정상적으로 앱이 있고 intent 객체도 유효한 경우에는 구동을 시켜준다.
-            Intent intenta = new Intent(Intent.ACTION_VIEW, intent.getData());
+            Intent viewIntent = new Intent(Intent.ACTION_VIEW, intent.getData());
             try {
-                CommonUtil.addBrowsableCategory(intenta);
-                activity.startActivity(intenta);
+                CommonUtil.addBrowsableCategory(viewIntent);
+                activity.startActivity(viewIntent);
                 return true;
             } catch (ActivityNotFoundException ex) {
                 LogUtil.i("ActivityNotFoundException: " + ex.getMessage());

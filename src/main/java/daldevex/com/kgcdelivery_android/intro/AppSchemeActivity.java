@@ -45,11 +45,11 @@ public class AppSchemeActivity extends BaseActivity
             } else if ("APPSCHEME".equalsIgnoreCase(pushType)) {
                 pagePath = referenceValue;
             }
-            StringBuilder sb2 = new StringBuilder();
-            sb2.append(schemeUrl);
-            sb2.append(CommonUtil.isEmpty2(pagePath) ? "" : pagePath);
-            sb2.append(paramStr);
-            uri = Uri.parse(sb2.toString());
+            StringBuilder urlBuilder = new StringBuilder();
+            urlBuilder.append(schemeUrl);
+            urlBuilder.append(CommonUtil.isEmpty2(pagePath) ? "" : pagePath);
+            urlBuilder.append(paramStr);
+            uri = Uri.parse(urlBuilder.toString());
         } else {
             uri = data.getData();
             String host = uri.getHost();

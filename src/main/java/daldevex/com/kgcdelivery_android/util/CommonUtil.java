@@ -566,12 +566,12 @@ public class CommonUtil {
                 String productGroupCode = "productGroupCode=" + CommonUtil.nullToEmpty(idx);
 
                 String sortType = mUri.getQueryParameter("sortType");
-                String RapidOrder = "sortType=" + CommonUtil.nullToEmpty(sortType);
+                String sortTypeParam = "sortType=" + CommonUtil.nullToEmpty(sortType);
 
                 String brandIdx = mUri.getQueryParameter("tidx");
                 String workingFlag = "idx=" + CommonUtil.nullToEmpty(brandIdx);
 
-                String param = productGroupCode + "&" + RapidOrder + "&" + workingFlag;
+                String param = productGroupCode + "&" + sortTypeParam + "&" + workingFlag;
 
                 startIntent = new Intent(context, MainActivity.class);
                 String url = "/view/kyg/shopList";
