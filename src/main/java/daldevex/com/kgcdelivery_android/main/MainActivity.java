@@ -15,7 +15,6 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Locale;
-import java.util.Objects;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.base.BaseWebViewActivity;
@@ -29,7 +28,6 @@ import daldevex.com.kgcdelivery_android.network.NetworkTask;
 import daldevex.com.kgcdelivery_android.network.Request;
 import daldevex.com.kgcdelivery_android.network.Response;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 
 import org.json.JSONArray;
@@ -129,7 +127,6 @@ public class MainActivity extends BaseWebViewActivity {
 
                                 @Override
                                 public void run() {
-                    int currentLogLevel = LogUtil.logLevel;
                     webView.evaluateJavascript("receivedDataFromApp('BACK')", null);
                 }
             });
@@ -201,7 +198,6 @@ public class MainActivity extends BaseWebViewActivity {
             String urlRoot5 = urlRoot + ("&companyCd=" + Constants.getInstance().getCompanyCd());
 
             String urlRoot6 = urlRoot5 + ("&accessToken=" + PrefUtil.getEncryptedString("pref_payco_access_token_no"));
-            int currentLogLevel3 = LogUtil.logLevel;
             Constants.getInstance().getCompanyCd();
             urlRoot = urlRoot6;
 
@@ -309,13 +305,9 @@ public class MainActivity extends BaseWebViewActivity {
     @Override
     public void onPageInfo(JSONObject jsonObj) {
         try {
-            Objects.toString(jsonObj);
             jsonObj.getString("isMain");
-            int currentLogLevel = LogUtil.logLevel;
             pushNoticeFlag = jsonObj.getString("isMain");
         } catch (JSONException ex) {
-            ex.getMessage();
-            int currentLogLevel = LogUtil.logLevel;
         }
         runOnUiThread(new MainScreenUpdater(1, this));
     }

@@ -276,7 +276,6 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
                 try {
                     object = new JSONObject(result);
                 } catch (JSONException e) {
-                    e.getMessage();
                     object = null;
                 }
                 responsePushList = new ResponsePushList(object);
@@ -294,7 +293,6 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
                     try {
                         push = new ResponsePush(responsePushList.resultArray.getJSONObject(i));
                     } catch (JSONException e) {
-                        e.getMessage();
                         push = new ResponsePush(new JSONObject());
                     }
                     pushes.add(push);

@@ -201,7 +201,6 @@ public class MemberInfoActivity extends BaseActivity
 				}
 				catch(JSONException e)
 				{
-					e.getMessage();
 				}
 				// The email is sent wrapped in a JSON object under the "member" parameter.
 				request.addParam(jsonObject, "member");

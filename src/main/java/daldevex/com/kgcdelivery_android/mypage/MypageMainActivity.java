@@ -224,7 +224,6 @@ public class MypageMainActivity extends BaseActivity {
                         }
                     }
                 } catch (JSONException e) {
-                    e.toString();
                 }
             }
 
@@ -307,7 +306,6 @@ public class MypageMainActivity extends BaseActivity {
                     }else msg = "";
                 }
                 catch (JSONException e) {
-                    e.getMessage();
                 }
             }else msg = null;
 
@@ -365,7 +363,6 @@ public class MypageMainActivity extends BaseActivity {
                 try {
                     paycoJsonObject = new JSONObject(result);
                 } catch (JSONException e) {
-                    e.getMessage();
                 }
                 holdList = paycoJsonObject == null ? null : new ResponseHoldList(paycoJsonObject);
             }else {

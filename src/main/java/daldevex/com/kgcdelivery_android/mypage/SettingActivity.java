@@ -25,7 +25,6 @@ import daldevex.com.kgcdelivery_android.network.PaycoMembershipResponse;
 import daldevex.com.kgcdelivery_android.network.Request;
 import daldevex.com.kgcdelivery_android.network.Response;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 
 import org.json.JSONException;
@@ -86,8 +85,6 @@ public class SettingActivity extends BaseActivity {
 			// If package info cannot be read, versionName is set to null.
 			versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
 		} catch(Exception e) {
-			e.getLocalizedMessage();
-			int logLevel = LogUtil.logLevel;
 			versionName = null;
 		}
 		((TextView) findViewById(R.id.tv_app_version)).setText("v"+versionName);
@@ -115,8 +112,6 @@ public class SettingActivity extends BaseActivity {
 				try {
 					json = new JSONObject(body);
 				} catch (JSONException e) {
-					e.getMessage();
-					int logLevel = LogUtil.logLevel;
 				}
 			}
 			ResponsePushConfigInfo info = new ResponsePushConfigInfo(json);
@@ -175,8 +170,6 @@ public class SettingActivity extends BaseActivity {
 					// text. If reading the JSON throws, the system error text remains.
 					errorText = (json.has("code") && json.getInt("code") == 0) ? "" : (json.has("message") ? json.getString("message") : errorText);
 				} catch (JSONException e) {
-					e.getMessage();
-					int logLevel = LogUtil.logLevel;
 				}
 			}
 
@@ -312,8 +305,6 @@ public class SettingActivity extends BaseActivity {
 					member.put("emailPromotionAllowanceYmdt", allowanceDate);
 				}
 			} catch (JSONException e) {
-				e.getMessage();
-				int logLevel = LogUtil.logLevel;
 			}
 			request.addParam(member, "member");
 			NetworkTask.send(context, request, this);

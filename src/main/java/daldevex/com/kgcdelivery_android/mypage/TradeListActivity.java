@@ -25,7 +25,6 @@ import daldevex.com.kgcdelivery_android.network.PaycoMembershipRequest;
 import daldevex.com.kgcdelivery_android.network.PaycoMembershipResponse;
 import daldevex.com.kgcdelivery_android.network.Request;
 import daldevex.com.kgcdelivery_android.network.Response;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 
 import org.json.JSONException;
@@ -90,7 +89,6 @@ public class TradeListActivity extends BaseActivity implements ListView.OnScroll
 				totalCount = 0;
 				tabType = tab.getPosition();
 
-				int logLevel = LogUtil.logLevel;
 
 				requestTradeList();
 			}
@@ -123,8 +121,6 @@ public class TradeListActivity extends BaseActivity implements ListView.OnScroll
 				try {
 					json = new JSONObject(body);
 				} catch (JSONException e) {
-					e.getMessage();
-					int logLevel = LogUtil.logLevel;
 				}
 				responseData = new ResponseTradeList(json);
 			}

@@ -23,7 +23,6 @@ import daldevex.com.kgcdelivery_android.network.PaycoMembershipResponse;
 import daldevex.com.kgcdelivery_android.network.Request;
 import daldevex.com.kgcdelivery_android.network.Response;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 
 /**
@@ -144,7 +143,6 @@ public class WithdrawActivity extends BaseActivity {
 
     																ResponseOrderInfo responseOrderInfo = (ResponseOrderInfo) responseOrderList.orders.get(i);
     																String status = responseOrderInfo.status;
-    																int logDepth = LogUtil.logLevel;
     																// An order that is still open blocks the withdrawal
     																if ("REQUESTED".equals(status) || "ACCEPTED".equals(responseOrderInfo.status)) {
     																			// One open order is enough to stop. Progress is

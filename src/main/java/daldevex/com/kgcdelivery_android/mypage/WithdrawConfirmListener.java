@@ -7,7 +7,6 @@ import daldevex.com.kgcdelivery_android.base.MyApplication;
 import daldevex.com.kgcdelivery_android.database.DatabaseManager;
 import daldevex.com.kgcdelivery_android.main.MainActivity;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 
 /**
@@ -36,7 +35,6 @@ class WithdrawConfirmListener implements DialogInterface.OnClickListener {
     										query += " where idx = ";
     							}
 
-    							int logDepth = LogUtil.logLevel;
     							databaseManager.executeInTransaction(query);
     							// the current address cached from that table goes with it
     							MyApplication.getInstance().addrInfo = null;

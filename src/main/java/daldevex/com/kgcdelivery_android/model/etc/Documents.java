@@ -1,6 +1,5 @@
 package daldevex.com.kgcdelivery_android.model.etc;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -32,9 +31,6 @@ public class Documents {
             address = (jsonObject.has("address")) ? jsonObject.getJSONObject("address") : new JSONObject();
             roadAddress = (jsonObject.has("road_address")) ? jsonObject.getJSONObject("road_address") : new JSONObject();
         }catch (JSONException je){
-            je.getMessage();
-            if(LogUtil.logLevel>=1){
-            }
         }
     }
 

@@ -2,7 +2,6 @@ package daldevex.com.kgcdelivery_android.model.etc;
 
 import java.io.Serializable;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,9 +28,6 @@ public class ResponseLocationInfo implements Serializable {
             // A missing "documents" key gives an empty array rather than null.
             documents = (jsonObject.has("documents")) ? jsonObject.getJSONArray("documents") : new JSONArray();
         }catch (JSONException je){
-            je.getMessage();
-            if(LogUtil.logLevel>=1){
-            }
         }
     }
 
@@ -44,9 +40,6 @@ public class ResponseLocationInfo implements Serializable {
         try {
             result =  new Documents(documents.getJSONObject(0));
         }catch(JSONException je){
-            je.getMessage();
-            if(LogUtil.logLevel>=1){
-            }
         }
         return result;
     }

@@ -2,7 +2,6 @@ package daldevex.com.kgcdelivery_android.model.etc;
 
 import java.io.Serializable;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -51,9 +50,6 @@ public class RoadAddress implements Serializable {
             x = (jsonObject.has("x")) ? jsonObject.getDouble("x") : 0.0;
             y = (jsonObject.has("y")) ? jsonObject.getDouble("y") : 0.0;
         }catch (JSONException je){
-            je.getMessage();
-            if(LogUtil.logLevel>=1){
-            }
         }
     }
 

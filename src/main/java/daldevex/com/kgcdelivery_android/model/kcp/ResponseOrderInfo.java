@@ -1,7 +1,6 @@
 package daldevex.com.kgcdelivery_android.model.kcp;
 
 import daldevex.com.kgcdelivery_android.config.Constants;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -58,9 +57,6 @@ public class ResponseOrderInfo {
             // throws, it stays null instead of none.
             openState = Constants.OpenState.none;
         }catch (JSONException je){
-            je.getMessage();
-            if(LogUtil.logLevel>=1){
-            }
             // Printed whatever the log level is.
             je.printStackTrace();
         }

@@ -2,7 +2,6 @@ package daldevex.com.kgcdelivery_android.model.kgc;
 
 import java.io.Serializable;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,9 +21,6 @@ public class ResponseAppVerInfo implements Serializable {
             appVerCode = (jsonObject.has("appVer")) ? jsonObject.getString("appVer") : "";
             requiredYn = (jsonObject.has("requiredYn")) ? jsonObject.getString("requiredYn") : "";
         }catch (JSONException je){
-            je.getMessage();
-            if(LogUtil.logLevel>=1){
-            }
         }
     }
 

@@ -2,7 +2,6 @@ package daldevex.com.kgcdelivery_android.model.kgc;
 
 import java.io.Serializable;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -23,9 +22,6 @@ public class ResponseAppWebSeck implements Serializable {
             secKey = (jsonObject.has("secKey")) ? jsonObject.getString("secKey") : "";
             secIv = (jsonObject.has("secIv")) ? jsonObject.getString("secIv") : "";
         }catch (JSONException je){
-            je.getMessage();
-            if(LogUtil.logLevel>=1){
-            }
         }
     }
 

@@ -6,7 +6,6 @@ import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.io.Serializable;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -53,8 +52,6 @@ public class ResponseFrequency implements Serializable {
             stickerGroupList = items.has("stickerGroupList") ? items.getJSONArray("stickerGroupList") : new JSONArray();
             receivedRewardCount = items.has("receivedRewardCount") ? items.getString("receivedRewardCount") : "";
         } catch (JSONException e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
     }
 

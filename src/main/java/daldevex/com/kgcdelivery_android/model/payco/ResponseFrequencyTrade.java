@@ -7,7 +7,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -36,8 +35,6 @@ public class ResponseFrequencyTrade implements Serializable {
             savingStickerCount = items.has("savingStickerCount") ? items.getInt("savingStickerCount") : 0;
             tradeYmdt = items.has("tradeYmdt") ? items.getString("tradeYmdt") : "";
         } catch (JSONException e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
     }
 

@@ -4,7 +4,6 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -63,8 +62,6 @@ public class ResponseHold implements Serializable {
                 }
             }
         } catch (JSONException e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
         // final 필드는 try 밖에서 한 번만 대입
         couponConditions = conditions;

@@ -2,7 +2,6 @@ package daldevex.com.kgcdelivery_android.model.payco;
 
 import java.io.Serializable;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -34,8 +33,6 @@ public class ResponseHoldImage implements Serializable {
             imageStatusCd = items.has("imageStatusCd") ? items.getString("imageStatusCd") : "";
             referenceTypeCd = items.has("referenceTypeCd") ? items.getString("referenceTypeCd") : "";
         } catch (JSONException e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
     }
 

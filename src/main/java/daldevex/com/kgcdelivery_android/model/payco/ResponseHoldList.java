@@ -7,7 +7,6 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -60,8 +59,6 @@ public class ResponseHoldList implements Serializable {
                 }
             }
         } catch (JSONException e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
     }
 

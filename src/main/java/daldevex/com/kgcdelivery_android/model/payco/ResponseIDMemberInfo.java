@@ -3,7 +3,6 @@ package daldevex.com.kgcdelivery_android.model.payco;
 import java.io.Serializable;
 
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,8 +109,6 @@ public class ResponseIDMemberInfo implements Serializable {
             }
 
         } catch (JSONException e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
     }
 

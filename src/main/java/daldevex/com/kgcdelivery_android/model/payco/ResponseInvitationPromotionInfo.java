@@ -8,7 +8,6 @@ import java.util.ArrayList;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -42,8 +41,6 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
      */
     public ResponseInvitationPromotionInfo(JSONObject json, Context context) {
         try {
-            json.toString();
-            int debug = LogUtil.DEBUG;
             JSONArray rewardArray = null;
 
             invitationPromotionId = CommonUtil.hasJsonValue(json,"invitationPromotionId") ? json.getString("invitationPromotionId") : "";
@@ -71,8 +68,6 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
             }
         }
         catch (JSONException e) {
-            e.getMessage();
-            int debug = LogUtil.DEBUG;
         }
     }
 
@@ -89,8 +84,6 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
 
         public RewardInfo(JSONObject json, Context context) {
             try {
-                json.toString();
-                int debug = LogUtil.DEBUG;
 
                 this.context = context;
                 rewardTarget = CommonUtil.hasJsonValue(json,"rewardTarget") ? json.getString("rewardTarget") : "";
@@ -101,8 +94,6 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
                 rewardCoupon = CommonUtil.hasJsonValue(json,"rewardCoupon") ? new RewardCouponInfo(json.getJSONObject("rewardCoupon"), context) : null;
             }
             catch (JSONException e) {
-                e.getMessage();
-                int debug = LogUtil.DEBUG;
             }
         }
 
@@ -232,8 +223,6 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
 
         public RewardCouponInfo(JSONObject json, Context context) {
             try {
-                json.toString();
-                int debug = LogUtil.DEBUG;
                 JSONArray conditionProductsArray = null;
                 JSONArray giftProductsArray = null;
 
@@ -273,8 +262,6 @@ public class ResponseInvitationPromotionInfo  implements Serializable {
                 passwordUseYn = CommonUtil.hasJsonValue(json,"passwordUseYn") ? json.getString("passwordUseYn") : "";
             }
             catch (JSONException e) {
-                e.getMessage();
-                int debug = LogUtil.DEBUG;
             }
         }
 

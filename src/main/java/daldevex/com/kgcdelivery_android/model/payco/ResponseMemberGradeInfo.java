@@ -7,7 +7,6 @@ import java.util.ArrayList;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -150,8 +149,6 @@ public class ResponseMemberGradeInfo  implements Serializable {
                     info.qualificationValue = CommonUtil.hasJsonValue(obj,"upgradeQualificationValue") ? obj.getString("upgradeQualificationValue") : "";
 
                 } catch (JSONException e) {
-                    e.getMessage();
-                    int debug = LogUtil.DEBUG;
                 }
 
                 arrUpgradeCondition.add(info);
@@ -172,8 +169,6 @@ public class ResponseMemberGradeInfo  implements Serializable {
             }
         }
         catch (JSONException e) {
-            e.getMessage();
-            int debug = LogUtil.DEBUG;
         }
     }
 
@@ -193,8 +188,6 @@ public class ResponseMemberGradeInfo  implements Serializable {
                 couponCount = CommonUtil.hasJsonValue(json,"couponCount") ? json.getInt("couponCount") : 1;
             }
             catch (JSONException e) {
-                e.getMessage();
-                int debug = LogUtil.DEBUG;
             }
         }
     }
@@ -212,8 +205,6 @@ public class ResponseMemberGradeInfo  implements Serializable {
                 issueDay = CommonUtil.hasJsonValue(json,"issueDay") ? json.getInt("issueDay") : 0;
             }
             catch (JSONException e) {
-                e.getMessage();
-                int debug = LogUtil.DEBUG;
             }
         }
     }

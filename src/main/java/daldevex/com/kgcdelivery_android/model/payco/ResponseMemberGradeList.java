@@ -1,13 +1,11 @@
 package daldevex.com.kgcdelivery_android.model.payco;
 
 import android.content.Context;
-import android.util.Log;
 
 import java.io.Serializable;
 import java.util.ArrayList;
 
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -48,8 +46,6 @@ public class ResponseMemberGradeList  implements Serializable {
             }
         }
         catch (JSONException e) {
-            Log.getStackTraceString(e);
-            int debug = LogUtil.DEBUG;
         }
     }
 }

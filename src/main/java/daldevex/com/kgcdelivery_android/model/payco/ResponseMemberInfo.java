@@ -2,7 +2,6 @@ package daldevex.com.kgcdelivery_android.model.payco;
 
 import java.io.Serializable;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,8 +68,6 @@ public class ResponseMemberInfo  implements Serializable {
             savePointBalance = json.has("savePointBalance") ? json.getInt("savePointBalance") : 0;
         }
         catch (JSONException e) {
-            e.getMessage();
-            int debug = LogUtil.DEBUG;
         }
     }
 }

@@ -2,7 +2,6 @@ package daldevex.com.kgcdelivery_android.model.payco;
 
 import java.io.Serializable;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -50,8 +49,6 @@ public class ResponsePush implements Serializable {
 			referenceValue = json.has("referenceValue") ? json.getString("referenceValue") : "";
 		}
 		catch (JSONException e) {
-			e.getMessage();
-			int debug = LogUtil.DEBUG;
 		}
 	}
     

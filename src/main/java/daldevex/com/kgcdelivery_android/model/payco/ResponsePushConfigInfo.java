@@ -2,7 +2,6 @@ package daldevex.com.kgcdelivery_android.model.payco;
 
 import java.io.Serializable;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -62,8 +61,6 @@ public class ResponsePushConfigInfo implements Serializable {
 			nightReceiveYn = json.has("nightReceiveYn") ? json.getString("nightReceiveYn") : "";
 		}
 		catch (JSONException e) {
-			e.getMessage();
-			int debug = LogUtil.DEBUG;
 		}
 	}
 }

@@ -1,6 +1,5 @@
 package daldevex.com.kgcdelivery_android.model.payco;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -26,8 +25,6 @@ public class ResponsePushList {
 			totalCount = json.has("totalCount") ? json.getLong("totalCount") : 0;
 			resultArray = json.has("result") ? json.getJSONArray("result") : new JSONArray();
 		} catch (JSONException e) {
-			e.getMessage();
-			int logLevel = LogUtil.logLevel;
 		}
 	}
 }

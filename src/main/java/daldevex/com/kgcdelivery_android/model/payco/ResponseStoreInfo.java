@@ -3,7 +3,6 @@ package daldevex.com.kgcdelivery_android.model.payco;
 import java.io.Serializable;
 
 import daldevex.com.kgcdelivery_android.config.Constants;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -29,8 +28,6 @@ public class ResponseStoreInfo implements Serializable {
             merchantCode = json.has("merchantCode") ? json.getString("merchantCode") : "";
             merchantName = json.has("merchantName") ? json.getString("merchantName") : "";
         } catch (JSONException e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
     }
 }

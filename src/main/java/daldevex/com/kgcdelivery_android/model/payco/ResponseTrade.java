@@ -7,7 +7,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,8 +34,6 @@ public class ResponseTrade implements Serializable {
             tradeMerchantName = items.has("tradeMerchantName") ? items.getString("tradeMerchantName") : "";
             tradeDate = items.has("tradeDate") ? items.getString("tradeDate") : "";
         } catch (JSONException e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
     }
 

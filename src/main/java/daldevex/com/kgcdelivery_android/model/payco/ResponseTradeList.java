@@ -3,7 +3,6 @@ package daldevex.com.kgcdelivery_android.model.payco;
 import java.io.Serializable;
 import java.util.ArrayList;
 
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -35,8 +34,6 @@ public class ResponseTradeList implements Serializable {
                 }
             }
         } catch (JSONException e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
     }
 
