@@ -51,7 +51,6 @@ import daldevex.com.kgcdelivery_android.util.PermissionUtil;
 import daldevex.com.kgcdelivery_android.webview.CommonWebViewActivity;
 
 public class AddrActivity extends BaseActivity implements PermissionListener {
-    public static final int NO_VALUE = 0;
     public EditText searchEdit;
     public LinearLayout curLocationLayout;
     public TextView addrText;
@@ -204,7 +203,7 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
                 AddrInfo addrInfo = new AddrInfo();
                 // Cursor indexes 0 to 13 follow the column order of the select above, so the two
                 // must change together.
-                addrInfo.setIdx(cursor.getInt(NO_VALUE));
+                addrInfo.setIdx(cursor.getInt(0));
                 String aesKey = databaseManager.aesKey;
                 String aesSalt = databaseManager.aesSalt;
                 addrInfo.setAddrSelType(AESUtil.decrypt(cursor.getString(1), aesKey, aesSalt));
@@ -421,7 +420,6 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
 
 
     public class AddrAdapter extends BaseAdapter {
-        public static final int NO_VALUE = 0;
         public final AddrActivity activity = AddrActivity.this;
         public final LayoutInflater inflater;
         public AddrAdapter() {

@@ -31,8 +31,6 @@ import daldevex.com.kgcdelivery_android.util.CommonUtil;
  */
 public class DetailAddrActivity extends BaseActivity implements PermissionListener {
 
-    public static final int DEFAULT_INDEX = 0x0;
-
     public AddrInfo addrInfo;
 
     public TextView addrText;

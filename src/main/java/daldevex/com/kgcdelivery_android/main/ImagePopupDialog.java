@@ -33,7 +33,6 @@ public class ImagePopupDialog extends Dialog {
     public final TextView pageIndicator, closeButton, noShowTodayButton;
     public Timer slideTimer;
     public int currentPage = 0;
-    public final static int initialIndex = 0;
 
     public ImagePopupDialog(Context context, ArrayList<String[]> imageUrls) {
         super(context);

@@ -42,7 +42,6 @@ public class MainActivity extends BaseWebViewActivity {
     public String fromPageKey = null;
     public String reorderNo = null;
     public String token = null;
-    public final static int defaultCode = 0;
 
     public LinearLayout centerNavLayout;
     public ImageView navLeftIcon, addrCheckIcon;

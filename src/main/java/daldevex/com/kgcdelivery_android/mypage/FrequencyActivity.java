@@ -55,8 +55,6 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
      */
     public int selectedTab2 = 0;
 
-    public static final int DEFAULT_TAB_INDEX = 0;
-
     /**
      * Paging guards checked together in onScrollStateChanged before another page is requested.
      */

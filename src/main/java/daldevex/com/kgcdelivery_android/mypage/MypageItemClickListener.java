@@ -33,14 +33,12 @@ public final class MypageItemClickListener implements View.OnClickListener {
     												// payload a ResponseStoreInfo.
     												MypageMainActivity.ListAdapter listAdapter = (MypageMainActivity.ListAdapter)this.target;
     												ResponseStoreInfo storeInfo = (ResponseStoreInfo)this.payload;
-    												int emptyIndex = MypageMainActivity.ListAdapter.emptyIndex;
     												listAdapter.getClass();
     												// Taps on stores that are not open are ignored.
     												if (storeInfo.openState != Constants.OpenState.open) {
     													return;
     												}
 
-    												int defaultIndex = MypageMainActivity.defaultIndex;
     												MypageMainActivity mypageActivity = listAdapter.activity;
     												Intent mainIntent = new Intent(mypageActivity.context, MainActivity.class);
     												// The main screen receives the store's merchant code
@@ -56,7 +54,6 @@ public final class MypageItemClickListener implements View.OnClickListener {
     												// ResponseHold.
     												MypageMainActivity activity = (MypageMainActivity)this.target;
     												ResponseHold responseHold = (ResponseHold)this.payload;
-    												int holdIndex = MypageMainActivity.defaultIndex;
     												activity.getClass();
     												Intent tradeIntent = new Intent(activity, TradeListActivity.class);
     												// ResponseHold must stay Serializable or Parcelable

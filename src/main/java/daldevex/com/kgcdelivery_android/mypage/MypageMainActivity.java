@@ -89,7 +89,6 @@ public class MypageMainActivity extends BaseActivity {
     public ResponseHoldList holdList = null; // 에코 스탬프 응답 객체 리스트
     public boolean showAllStamps = false; // 에코 스탬프 더보기 설정 (true면 전체 에코 스탬프 노출, false면 첫번째 스탬프만 노출)
     public String lastStoreAction = "NEW"; // 단골 매장 찜/해제 값
-    public static final int defaultIndex = 0;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) { // 생성
@@ -819,7 +818,6 @@ public class MypageMainActivity extends BaseActivity {
      * built in onRequestFinished.
      */
     public class ListAdapter extends BaseAdapter { // 매장 리스트 Adapter
-        public static final int emptyIndex = 0;
         public final MypageMainActivity activity = MypageMainActivity.this;
 
         public final LayoutInflater inflater; // 레이아웃 정보 가져옴

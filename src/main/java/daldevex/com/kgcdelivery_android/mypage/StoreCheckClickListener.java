@@ -28,7 +28,6 @@ public final class StoreCheckClickListener implements View.OnClickListener {
 
     				@Override
     				public final void onClick(final View view) {
-    							int emptyIndex = MypageMainActivity.ListAdapter.emptyIndex;
     							MypageMainActivity.ListAdapter listAdapter = this.adapter;
     							listAdapter.getClass();
     							MypageMainActivity.ListAdapter.ViewHolder viewHolder = this.holder;

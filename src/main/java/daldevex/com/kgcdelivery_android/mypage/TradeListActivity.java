@@ -36,8 +36,6 @@ public class TradeListActivity extends BaseActivity implements ListView.OnScroll
 	public ListAdapter adapter;
 	public ListView listView;
 
-	public static final int DEFAULT_VALUE = 0;
-
 	public ArrayList tradeList;
 	public long totalCount = 0;
 	public int page = 1;

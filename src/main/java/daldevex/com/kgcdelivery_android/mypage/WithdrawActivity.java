@@ -37,7 +37,6 @@ public class WithdrawActivity extends BaseActivity {
     				 */
     				public boolean agreed = false;
     				public TextView agreeTextView;
-    				public static final int initialFlag = 0;
     				public ResponseMemberInfo memberInfo;
 
     				@Override

@@ -26,7 +26,6 @@ class WithdrawConfirmListener implements DialogInterface.OnClickListener {
     							// commit() writes synchronously, so the preferences are empty
     							// before the main screen starts below.
     							PrefUtil.getPrefs().edit().clear().commit();
-    							int flag = WithdrawActivity.initialFlag;
     							WithdrawActivity withdrawActivity = this.activity;
     							DatabaseManager databaseManager = DatabaseManager.getInstance(withdrawActivity.context);
     							// Without a where clause this removes every saved address row.

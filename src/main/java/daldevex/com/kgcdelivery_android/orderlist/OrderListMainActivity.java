@@ -307,7 +307,6 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
     }
 
     public class ListAdapter extends BaseAdapter {
-        public static final int DEFAULT_POSITION = 0;
         public final LayoutInflater inflater;
 
         public ListAdapter() {

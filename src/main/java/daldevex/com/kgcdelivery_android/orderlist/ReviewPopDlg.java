@@ -31,8 +31,6 @@ public class ReviewPopDlg extends Dialog implements View.OnClickListener, OnHttp
 {
 	public ArrayList<ResponseReviewQuestion> questions;
 
-	public final static int defaultValue = 0;
-
 	public interface OnReviewPopDlgListener
 	{
 	}
