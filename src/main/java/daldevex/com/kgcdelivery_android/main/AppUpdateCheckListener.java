@@ -26,7 +26,6 @@ public final class AppUpdateCheckListener implements OnHttpConnectionListener, A
         MainActivity a = activity;
         a.hideProgress();
         ResponseAppVerInfo appVerInfo = KgcResponse.parseAppVersionInfo(response);
-        CommonUtil.getVersionCode(a.context);
         // An update is offered only when the server's version code is above the installed one.
         // appVerCode must parse as a long. With no newer version, any pending deep link opens
         // instead.

@@ -152,7 +152,6 @@ public class MainActivity extends BaseWebViewActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setBuiltInZoomControls(true);
         webView.getSettings().setPluginState(WebSettings.PluginState.ON);
-        Constants.getInstance().getCompanyCd();
 
         AddrInfo addrInfo = MyApplication.instance.loadAddrInfo();
 
@@ -197,7 +196,6 @@ public class MainActivity extends BaseWebViewActivity {
             String urlRoot5 = urlRoot + ("&companyCd=" + Constants.getInstance().getCompanyCd());
 
             String urlRoot6 = urlRoot5 + ("&accessToken=" + PrefUtil.getEncryptedString("pref_payco_access_token_no"));
-            Constants.getInstance().getCompanyCd();
             urlRoot = urlRoot6;
 
             if (urlRoot.startsWith("https://menu.payco.kr")) {
@@ -304,7 +302,6 @@ public class MainActivity extends BaseWebViewActivity {
     @Override
     public void onPageInfo(JSONObject jsonObj) {
         try {
-            jsonObj.getString("isMain");
             pushNoticeFlag = jsonObj.getString("isMain");
         } catch (JSONException ex) {
         }

@@ -95,7 +95,6 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
     @Override
     public final void onPause() {
         super.onPause();
-        Constants.getInstance();
         Intent intent = new Intent("broadcastPushNotice");
         intent.putExtra("newPushKey", false);
         LocalBroadcastManager.getInstance(this).sendBroadcast(intent);

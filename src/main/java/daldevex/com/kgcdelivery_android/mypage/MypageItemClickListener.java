@@ -33,7 +33,6 @@ public final class MypageItemClickListener implements View.OnClickListener {
     												// payload a ResponseStoreInfo.
     												MypageMainActivity.ListAdapter listAdapter = (MypageMainActivity.ListAdapter)this.target;
     												ResponseStoreInfo storeInfo = (ResponseStoreInfo)this.payload;
-    												listAdapter.getClass();
     												// Taps on stores that are not open are ignored.
     												if (storeInfo.openState != Constants.OpenState.open) {
     													return;
@@ -54,7 +53,6 @@ public final class MypageItemClickListener implements View.OnClickListener {
     												// ResponseHold.
     												MypageMainActivity activity = (MypageMainActivity)this.target;
     												ResponseHold responseHold = (ResponseHold)this.payload;
-    												activity.getClass();
     												Intent tradeIntent = new Intent(activity, TradeListActivity.class);
     												// ResponseHold must stay Serializable or Parcelable
     												// for this putExtra overload to apply.

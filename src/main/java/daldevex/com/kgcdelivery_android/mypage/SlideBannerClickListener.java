@@ -21,7 +21,6 @@ public final class SlideBannerClickListener implements View.OnClickListener {
     				@Override
     				public final void onClick(final View view) {
     									MypageMainActivity.SlideAdapter adapter = this.adapter;
-    									adapter.getClass();
     									MypageMainActivity mypageMainActivity = adapter.activity;
     									Intent intent = new Intent(mypageMainActivity, EventWebViewActivity.class);
     									// index must be a valid row of bannerItems, or this throws

@@ -3,7 +3,6 @@ package daldevex.com.kgcdelivery_android.mypage;
 import android.content.Context;
 import android.view.View;
 
-import daldevex.com.kgcdelivery_android.config.Constants;
 import daldevex.com.kgcdelivery_android.model.payco.ResponseStoreInfo;
 import daldevex.com.kgcdelivery_android.network.API;
 import daldevex.com.kgcdelivery_android.network.NetworkTask;
@@ -29,7 +28,6 @@ public final class StoreCheckClickListener implements View.OnClickListener {
     				@Override
     				public final void onClick(final View view) {
     							MypageMainActivity.ListAdapter listAdapter = this.adapter;
-    							listAdapter.getClass();
     							MypageMainActivity.ListAdapter.ViewHolder viewHolder = this.holder;
     							// Read after the tap has already toggled the box. Copying it into
     							// loaded lets a rebound row show the same state.
@@ -45,7 +43,6 @@ public final class StoreCheckClickListener implements View.OnClickListener {
     							Context context = activity.context;
     							Request request = new Request(API.PaycoMembershipServer.myMerchantManage);
     							PaycoMembershipRequest.addAuthParams(request);
-    							Constants.getInstance().getClass();
     							// The same fixed brand code is sent with every request of this
     							// kind.
     							request.addParam("B0000059", "brandCode");
