@@ -52,10 +52,9 @@ public final class AppUpdateCheckListener implements OnHttpConnectionListener, A
                 MainActivity.handleUpdatePopButton(activity, btnType);
                 return;
             default: {
-                // ordinal 0, 1 만 다음 화면으로 진행 (1 은 스토어를 먼저 연다)
-                int ordinal = btnType.ordinal();
-                if (ordinal != 0) {
-                    if (ordinal != 1) {
+                // later, now 만 다음 화면으로 진행 (now 는 스토어를 먼저 연다)
+                if (btnType != AppUpdatePopDlg.BtnType.later) {
+                    if (btnType != AppUpdatePopDlg.BtnType.now) {
                         return;
                     }
                     CommonUtil.openPlayStore(activity.context);

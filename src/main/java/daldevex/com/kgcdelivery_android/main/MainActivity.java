@@ -48,10 +48,9 @@ public class MainActivity extends BaseWebViewActivity {
     public TextView navTitle, navTitle2;
     
     public static void handleUpdatePopButton(MainActivity mainActivity, AppUpdatePopDlg.BtnType btnType) {
-        int ordinal = btnType.ordinal();
-        if (ordinal == 1) {
+        if (btnType == AppUpdatePopDlg.BtnType.now) {
             CommonUtil.openPlayStore(mainActivity.context);
-        } else if (ordinal == 2) {
+        } else if (btnType == AppUpdatePopDlg.BtnType.back) {
             mainActivity.callSuperOnBackPressed();
         }
     }
@@ -83,7 +82,7 @@ public class MainActivity extends BaseWebViewActivity {
         AddrInfo addr = MyApplication.instance.loadAddrInfo();
         String addrStr = CommonUtil.getShortAddress(addr);
 
-        setupNavigation(this, false, addrStr, 1);
+        setupNavigation(this, false, addrStr, NAV_MAIN_LIST);
     }
 
     @Override
@@ -104,7 +103,7 @@ public class MainActivity extends BaseWebViewActivity {
         if (!needsLogin && !MyApplication.instance.addrRequestedByWeb) {
             if (MyApplication.instance.addrUpdated) {
                 MyApplication.instance.addrUpdated = false;
-                setupNavigation(this, false, CommonUtil.getShortAddress(MyApplication.instance.loadAddrInfo()), 1);
+                setupNavigation(this, false, CommonUtil.getShortAddress(MyApplication.instance.loadAddrInfo()), NAV_MAIN_LIST);
             }
         } else if (needsLogin) {
             MyApplication.instance.addrUpdated = false;

@@ -68,7 +68,7 @@ public class InviteFriendsActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_invite_friends);
-		setupNavigation(this, PrefUtil.getBoolean2("pref_login_status"), getString(R.string.title_invite_friends), 4);
+		setupNavigation(this, PrefUtil.getBoolean2("pref_login_status"), getString(R.string.title_invite_friends), NAV_MYPAGE);
 	}
 
 	@Override

@@ -41,11 +41,10 @@ public final class MypageItemClickListener implements View.OnClickListener {
     												MypageMainActivity mypageActivity = listAdapter.activity;
     												Intent mainIntent = new Intent(mypageActivity.context, MainActivity.class);
     												// The main screen receives the store's merchant code
-    												// and "m" as the page key. 67108864 is
-    												// FLAG_ACTIVITY_CLEAR_TOP.
+    												// and "m" as the page key.
     												mainIntent.putExtra("shopId", storeInfo.merchantCode);
     												mainIntent.putExtra("fromPageKey", "m");
-    												mypageActivity.startActivity(mainIntent.addFlags(67108864));
+    												mypageActivity.startActivity(mainIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     												break;
     									default:
     												// For any other type, target must be the
@@ -57,7 +56,7 @@ public final class MypageItemClickListener implements View.OnClickListener {
     												// ResponseHold must stay Serializable or Parcelable
     												// for this putExtra overload to apply.
     												tradeIntent.putExtra("responseHold", responseHold);
-    												activity.startActivity(tradeIntent.addFlags(67108864));
+    												activity.startActivity(tradeIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     												break;
     								}
     				}

@@ -96,7 +96,7 @@ public class MypageMainActivity extends BaseActivity {
         setContentView(R.layout.activity_mypage_main); // 전체 레이아웃 지정
 
         // 마이페이지 메뉴 하단에 노출
-        setupNavigation(this, PrefUtil.getBoolean2("pref_login_status"), getString(R.string.menu_mypage), 4);
+        setupNavigation(this, PrefUtil.getBoolean2("pref_login_status"), getString(R.string.menu_mypage), NAV_MYPAGE);
     }
 
     @Override

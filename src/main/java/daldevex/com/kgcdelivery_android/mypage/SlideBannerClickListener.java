@@ -27,8 +27,6 @@ public final class SlideBannerClickListener implements View.OnClickListener {
     									// ArrayIndexOutOfBoundsException. Column 0 holds the event
     									// id.
     									intent.putExtra("eventId", mypageMainActivity.bannerItems[this.index][0]);
-    									// 0x4000000 is the same FLAG_ACTIVITY_CLEAR_TOP value used
-    									// elsewhere.
-    									mypageMainActivity.startActivity(intent.addFlags(0x4000000));
+    									mypageMainActivity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     				}
 }

@@ -41,13 +41,12 @@ public class WithdrawActivity extends BaseActivity {
 
     				@Override
     				public void onClick(final View view) {
-    							// Opens the coupon screen as type 1. 67108864 is
-    							// Intent.FLAG_ACTIVITY_CLEAR_TOP, so an existing coupon screen in
-    							// the stack is reused.
+    							// Opens the coupon screen as type 1. FLAG_ACTIVITY_CLEAR_TOP reuses
+    							// an existing coupon screen in the stack.
     							if (view.getId() == R.id.ll_bonas_info) {
     										final Intent i = new Intent(this, CouponActivity.class);
     										i.putExtra("type", 1);
-    										this.startActivity(i.addFlags(67108864));
+    										this.startActivity(i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
     							} else {
     										if (view.getId() == R.id.tv_agree) {
     													// XOR with true flips the flag; the checkbox icon

@@ -38,10 +38,9 @@ class WithdrawConfirmListener implements DialogInterface.OnClickListener {
     							// the current address cached from that table goes with it
     							MyApplication.getInstance().addrInfo = null;
     							Intent intent = new Intent(this.activity, MainActivity.class);
-    							// 0x10008000 is FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK.
     							// The main screen starts in a fresh task, so back cannot return to
     							// logged-in screens.
-    							intent.addFlags(0x10008000);
+    							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     							this.activity.startActivity(intent);
     							this.activity.finish();
     				}

@@ -76,7 +76,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list_main);
 
-        setupNavigation(this, PrefUtil.getBoolean2("pref_login_status"), getString(R.string.menu_order_history), 2);
+        setupNavigation(this, PrefUtil.getBoolean2("pref_login_status"), getString(R.string.menu_order_history), NAV_ORDER_LIST);
     }
 
     @Override

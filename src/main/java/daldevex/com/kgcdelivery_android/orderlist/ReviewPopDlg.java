@@ -1,6 +1,7 @@
 package daldevex.com.kgcdelivery_android.orderlist;
 
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
@@ -55,7 +56,7 @@ public class ReviewPopDlg extends Dialog implements View.OnClickListener, OnHttp
 		setCancelable(true);
 
 		// Color 0 is fully transparent, so only the layout's own background shows.
-		getWindow().setBackgroundDrawable(new ColorDrawable(0));
+		getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		final WindowManager.LayoutParams wmLayoutParams = new WindowManager.LayoutParams();
 		wmLayoutParams.copyFrom(getWindow().getAttributes());
