@@ -290,8 +290,8 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
     }
 
     @Override
-    public void onPermissionDenied(boolean exceptionOccurres) {
-        if(!exceptionOccurres) {
+    public void onPermissionDenied(boolean gpsOn) {
+        if(!gpsOn) {
             CommonUtil.buildDialog(context,
                             getString(R.string.info_gps_is_off),
                             getString(R.string.btn_close),
@@ -307,8 +307,7 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
         } else {
             LogUtil.d("gps is on");
 
-            // When exceptionOccurres is true, the code takes GPS as on and fetches the location
-            // right away instead of showing the dialog.
+            // With GPS on, the location is fetched right away instead of showing the dialog.
             curLocationLayout.setVisibility(View.VISIBLE);
             requestCurrentLocation();
         }

@@ -53,7 +53,7 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
      * 0 maps to ALL, 1 to SAVE and 2 to SAVE_CANCEL in requestTrades; any other value falls back
      * to ALL.
      */
-    public int selectedTab2 = 0;
+    public int selectedTradeTab = 0;
 
     /**
      * Paging guards checked together in onScrollStateChanged before another page is requested.
@@ -98,7 +98,7 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
             @Override
             public final void onTabSelected(TabLayout.Tab tab) {
                 // selected tab position
-                selectedTab2 = tab.getPosition();
+                selectedTradeTab = tab.getPosition();
                 // Clearing trades makes requestTrades start again from 0; the old list would pass
                 // a seq from the previous filter as the starting point.
                 trades = new ArrayList();
@@ -135,9 +135,9 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
 
         String frequencyTradeType = "ALL";
 
-        if(selectedTab2==1){
+        if(selectedTradeTab==1){
             frequencyTradeType = "SAVE";
-        }else if(selectedTab2==2){
+        }else if(selectedTradeTab==2){
             frequencyTradeType = "SAVE_CANCEL";
         }
         // The first page starts from 0; later pages pass the frequencyHistorySeq of the last

@@ -45,7 +45,7 @@ public class GradeInfoActivity extends BaseActivity {
     public TextView preCommentText;
 
     //----------------------------------------------------------------------------------------------
-    public ListView storeListView;
+    public ListView gradeListView;
 
 
     //----------------------------------------------------------------------------------------------
@@ -60,11 +60,11 @@ public class GradeInfoActivity extends BaseActivity {
     @Override
     public final void onRequestFinished() {
         preCommentText = findViewById(R.id.tv_pre_comment);
-        storeListView = findViewById(R.id.layout_store_list);
+        gradeListView = findViewById(R.id.layout_store_list);
         // The adapter is attached before the request is sent; it reports 0 rows while gradeList is
         // null.
         gradeAdapter = new GradeAdapter();
-        storeListView.setAdapter(gradeAdapter);
+        gradeListView.setAdapter(gradeAdapter);
 
         // 현재 등급 style check
         String sCurGradeText = getString(R.string.grade_info_cur_grade_text);

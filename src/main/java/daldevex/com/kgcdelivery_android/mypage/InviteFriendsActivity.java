@@ -52,7 +52,7 @@ public class InviteFriendsActivity extends BaseActivity
 	public ScrollView scrollView;
 	public LinearLayout createCodeLayout;
 	public LinearLayout hasCodeLayout;
-	public ListView storeList;
+	public ListView rewardListView;
 	public TextView inviteCodeText;
 	
 	public ResponseInvitationPromotionInfo promotionInfo;
@@ -141,7 +141,7 @@ public class InviteFriendsActivity extends BaseActivity
 		scrollView = (ScrollView)findViewById(R.id.sv_container);
 		createCodeLayout = (LinearLayout)findViewById(R.id.ll_create_invite_code);
 		hasCodeLayout = (LinearLayout)findViewById(R.id.ll_has_invite_code);
-		storeList = (ListView)findViewById(R.id.layout_store_list);
+		rewardListView = (ListView)findViewById(R.id.layout_store_list);
 
 		inviteCodeText = (TextView)findViewById(R.id.tv_invite_code);
 		inviteCodeText.setOnClickListener(this);
@@ -287,7 +287,7 @@ public class InviteFriendsActivity extends BaseActivity
 			noDataLayout.setVisibility(View.GONE);
 			scrollView.setVisibility(View.VISIBLE);
 			ListAdapter adapter = new ListAdapter();
-			storeList.setAdapter(adapter);
+			rewardListView.setAdapter(adapter);
 		}
 	}
 	

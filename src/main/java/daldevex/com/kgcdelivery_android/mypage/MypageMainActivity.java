@@ -212,14 +212,14 @@ public class MypageMainActivity extends BaseActivity {
         }
         else if(response.api == API.PaycoMembershipServer.myMerchant) { // 찜한 매장 리스트 응답
             Object result = PaycoMembershipResponse.parseResponse(response);
-            ArrayList memberList = new ArrayList();
+            ArrayList stores = new ArrayList();
             if(result != null) {
                 try {
                     JSONArray resultArray = ((JSONObject) result).getJSONArray("result");
                     if(resultArray.length() > 0) {
                         for(int i = 0; i < resultArray.length(); i++) { // 매장 리스트 모두 저장
                             JSONObject obj = resultArray.getJSONObject(i);
-                            memberList.add(new ResponseStoreInfo(obj));
+                            stores.add(new ResponseStoreInfo(obj));
                         }
                     }
                 } catch (JSONException e) {
@@ -227,7 +227,7 @@ public class MypageMainActivity extends BaseActivity {
             }
 
             // 위에서 받아온 매장 리스트를 가지고 매장 정보(영업 상태 등) 요청
-            storeList = memberList;
+            storeList = stores;
             if (storeList.size() > 0) {
                 storeCount = storeList.size();
                 TextView storeCountText = findViewById(R.id.tv_store_count);
@@ -864,7 +864,7 @@ public class MypageMainActivity extends BaseActivity {
             }
 
             final ResponseStoreInfo storeInfo = (ResponseStoreInfo) visibleStores.get(position); // 매장 정보 객체 생성
-            holder.checkBox.setChecked(storeInfo.loaded); // 매장 정보 끝에 표시되는 체크박스 설정
+            holder.checkBox.setChecked(storeInfo.liked); // 매장 정보 끝에 표시되는 체크박스 설정
             holder.storeNameText.setText(storeInfo.merchantName); // 매장 이름
             if (storeInfo.openState == Constants.OpenState.open) // 운영 상태 on
                 holder.orderImage.setImageResource(R.drawable.town_order); // 주문 이미지

@@ -30,10 +30,10 @@ public final class StoreCheckClickListener implements View.OnClickListener {
     							MypageMainActivity.ListAdapter listAdapter = this.adapter;
     							MypageMainActivity.ListAdapter.ViewHolder viewHolder = this.holder;
     							// Read after the tap has already toggled the box. Copying it into
-    							// loaded lets a rebound row show the same state.
+    							// liked lets a rebound row show the same state.
     							boolean checked = viewHolder.checkBox.isChecked();
     							ResponseStoreInfo info = this.storeInfo;
-    							info.loaded = checked;
+    							info.liked = checked;
     							// Registers or removes the store as one of the member's stores
     							String manageType = viewHolder.checkBox.isChecked() ? "NEW" : "DEL";
     							MypageMainActivity activity = listAdapter.activity;

@@ -124,9 +124,9 @@ public class WithdrawActivity extends BaseActivity {
     													textView = this.findViewById(R.id.tv_cellphone);
     													textView.setText(CommonUtil.formatPhoneNumber(this.memberInfo.getPhoneNo()));
     													textView = this.findViewById(R.id.tv_coupon_cnt);
-    													StringBuilder object = new StringBuilder();
-    													object.append("" + this.memberInfo.getCouponCount());
-    													textView.setText(object.toString());
+    													StringBuilder couponCount = new StringBuilder();
+    													couponCount.append("" + this.memberInfo.getCouponCount());
+    													textView.setText(couponCount.toString());
     										}
     							} else if (response.api == API.KcpServer.orderList) {
     										ResponseOrderList responseOrderList = KcpResponse.parseOrderList(response);

@@ -57,7 +57,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
 {
     public LinearLayout loginContainer;
     public FrameLayout bannerLayout;
-    public ListView storeList;
+    public ListView orderListView;
     public ListAdapter adapter;
     /**
      * Pages are 1-based. Page 1 resets the list and count in onResponse.
@@ -117,16 +117,16 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
         orderList = new ArrayList<>();
 
         bannerLayout = findViewById(R.id.fl_banner);
-        storeList = findViewById(R.id.layout_store_list);
+        orderListView = findViewById(R.id.layout_store_list);
         // The 15dp spacer header is added before setAdapter. Older platform versions reject
         // addHeaderView after an adapter is set.
-        storeList.addHeaderView(marginView);
+        orderListView.addHeaderView(marginView);
 
-        storeList.setOnScrollListener(this);
-        storeList.setOnItemClickListener(this);
+        orderListView.setOnScrollListener(this);
+        orderListView.setOnItemClickListener(this);
 
         adapter = new ListAdapter();
-        storeList.setAdapter(adapter);
+        orderListView.setAdapter(adapter);
 
         loginContainer = findViewById(R.id.ll_login_container);
 
@@ -157,7 +157,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
             // With no orders there is no shopStatus request, so progress and the flags are reset
             // here instead.
             if (totalCount == 0) {
-                storeList.setVisibility(View.GONE);
+                orderListView.setVisibility(View.GONE);
                 noDataLayout.setVisibility(View.VISIBLE);
 
                 hideProgress();
@@ -166,7 +166,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
                 if(needsLogin) needsLogin = false;
                 if(loading) loading = false;
             } else {
-                storeList.setVisibility(View.VISIBLE);
+                orderListView.setVisibility(View.VISIBLE);
                 noDataLayout.setVisibility(View.GONE);
 
                 String shopIds = "";
@@ -232,11 +232,11 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
         // The banner stays hidden until an eventBanners reply calls showBanner.
         bannerLayout.setVisibility(View.GONE);
         if(PrefUtil.getBoolean2("pref_login_status")) {
-            storeList.setVisibility(View.VISIBLE);
+            orderListView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
             loginContainer.setVisibility(View.GONE);
         } else {
-            storeList.setVisibility(View.GONE);
+            orderListView.setVisibility(View.GONE);
             noDataLayout.setVisibility(View.GONE);
             loginContainer.setVisibility(View.VISIBLE);
 

@@ -52,7 +52,7 @@ public class OrderListMainActivityTest {
 
     /** The row the list shows for the order at position, as the ListView asks the adapter for it. */
     private static View row(OrderListMainActivity activity, int position) {
-        return activity.adapter.getView(position, null, activity.storeList);
+        return activity.adapter.getView(position, null, activity.orderListView);
     }
 
     private static Intent click(OrderListMainActivity activity, View view) {
@@ -74,9 +74,9 @@ public class OrderListMainActivityTest {
         assertEquals("EV00001", event.getStringExtra("eventId"));
 
         // the last row comes on screen and the fling comes to rest
-        activity.storeList.setSelection(activity.adapter.getCount());
+        activity.orderListView.setSelection(activity.adapter.getCount());
         shadowOf(Looper.getMainLooper()).idle();
-        activity.onScrollStateChanged(activity.storeList, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        activity.onScrollStateChanged(activity.orderListView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Waits.until(() -> activity.adapter.getCount() == 12 && !activity.loading);
         assertEquals("ORD1012", activity.orderList.get(11).orderNo);
         assertEquals(Constants.OpenState.close, activity.orderList.get(11).openState);   // S0011 is closed
@@ -133,7 +133,7 @@ public class OrderListMainActivityTest {
         // ORD1004 canceled: nothing to say
         assertEquals(View.GONE, row(activity, 3).findViewById(R.id.tv_review_info).getVisibility());
         // ORD1005 completed five days ago: the window has passed (in the row view ORD1001 had)
-        View passed = activity.adapter.getView(4, early, activity.storeList);
+        View passed = activity.adapter.getView(4, early, activity.orderListView);
         assertEquals(activity.getString(R.string.info_review_can_write_in_3_days), text(passed, R.id.tv_review_info));
         assertEquals(give, text(passed, R.id.tv_star_rate));
         assertEquals(View.VISIBLE, passed.findViewById(R.id.tv_review_info).getVisibility());
@@ -145,7 +145,7 @@ public class OrderListMainActivityTest {
     public void signedOutShowsTheLoginPromptAndItsButton() throws Exception {
         OrderListMainActivity activity = Robolectric.buildActivity(OrderListMainActivity.class).setup().get();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.ll_login_container).getVisibility());
-        assertEquals(View.GONE, activity.storeList.getVisibility());
+        assertEquals(View.GONE, activity.orderListView.getVisibility());
         Intent login = click(activity, activity.findViewById(R.id.tv_btn_login));
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
     }

@@ -21,7 +21,7 @@ public class ResponseStoreInfo implements Serializable {
     /**
      * State of the heart checkbox. Every store in the list is a favourite, so it starts checked.
      */
-    public boolean loaded = true;
+    public boolean liked = true;
 
     public ResponseStoreInfo(JSONObject json) {
         try {
