@@ -23,24 +23,23 @@ public final class AppUpdateCheckListener implements OnHttpConnectionListener, A
 
     @Override
     public final void onResponse(Response response) {
-        MainActivity a = activity;
-        a.hideProgress();
+        activity.hideProgress();
         ResponseAppVerInfo appVerInfo = KgcResponse.parseAppVersionInfo(response);
         // An update is offered only when the server's version code is above the installed one.
         // appVerCode must parse as a long. With no newer version, any pending deep link opens
         // instead.
-        if (appVerInfo != null && CommonUtil.getVersionCode(a.context) < Long.parseLong(appVerInfo.getAppVerCode())) {
+        if (appVerInfo != null && CommonUtil.getVersionCode(activity.context) < Long.parseLong(appVerInfo.getAppVerCode())) {
             // RequiredYn "Y" in any case shows the forced popup with mode 1. Any other value shows
             // the optional popup with mode 2.
             if ("Y".equalsIgnoreCase(appVerInfo.getRequiredYn())) {
-                (new AppUpdatePopDlg(a.context, true, new AppUpdateCheckListener(a, 1))).show();
+                (new AppUpdatePopDlg(activity.context, true, new AppUpdateCheckListener(activity, 1))).show();
             } else {
-                (new AppUpdatePopDlg(a.context, false, new AppUpdateCheckListener(a, 2))).show();
+                (new AppUpdatePopDlg(activity.context, false, new AppUpdateCheckListener(activity, 2))).show();
             }
         } else {
-            Intent deep = CommonUtil.resolveDeepLinkIntent(a.context);
+            Intent deep = CommonUtil.resolveDeepLinkIntent(activity.context);
             if (deep != null) {
-                a.startActivity(deep);
+                activity.startActivity(deep);
             }
         }
     }

@@ -1,6 +1,5 @@
 package daldevex.com.kgcdelivery_android.main;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -181,24 +180,22 @@ public class MainActivity extends BaseWebViewActivity {
             }
 
             if (CommonUtil.isEmpty2(loadParams)) {
-                String urlRoot3 = (urlRoot + "userId=" + ((PrefUtil.getBoolean2("pref_login_status") && !CommonUtil.isEmpty2(PrefUtil.getEncryptedString("pref_payco_member_no"))) ? PrefUtil.getEncryptedString("pref_payco_member_no") : "") + "&addr1=" + CommonUtil.urlEncode(CommonUtil.appendInParentheses(addrInfo.getJibunAddr(), addrInfo.getBuildingNm())));
+                urlRoot = (urlRoot + "userId=" + ((PrefUtil.getBoolean2("pref_login_status") && !CommonUtil.isEmpty2(PrefUtil.getEncryptedString("pref_payco_member_no"))) ? PrefUtil.getEncryptedString("pref_payco_member_no") : "") + "&addr1=" + CommonUtil.urlEncode(CommonUtil.appendInParentheses(addrInfo.getJibunAddr(), addrInfo.getBuildingNm())));
                 String roadAddr = addrInfo.getRoadAddr();
                 String buildingNm = addrInfo.getBuildingNm();
-                String urlRoot4 = urlRoot3 + "&road=" + CommonUtil.urlEncode(CommonUtil.appendInParentheses(roadAddr, buildingNm))
+                urlRoot = urlRoot + "&road=" + CommonUtil.urlEncode(CommonUtil.appendInParentheses(roadAddr, buildingNm))
                         + "&addr2=" + CommonUtil.urlEncode(addrInfo.getAddr2());
-                urlRoot = urlRoot4 + "&x=" + addrInfo.getLongitude() + "&y=" + addrInfo.getLatitude()
+                urlRoot = urlRoot + "&x=" + addrInfo.getLongitude() + "&y=" + addrInfo.getLatitude()
                         + "&h=" + addrInfo.getAdministrativeCd() + "&b=" + addrInfo.getLegalCd()
                         + "&bday=" + (PrefUtil.getBoolean2("pref_login_status") ? PrefUtil.getEncryptedString("pref_payco_member_birth") : "");
             }
 
 
-            String urlRoot5 = urlRoot + ("&companyCd=" + Constants.getInstance().getCompanyCd());
+            urlRoot = urlRoot + ("&companyCd=" + Constants.getInstance().getCompanyCd());
 
-            String urlRoot6 = urlRoot5 + ("&accessToken=" + PrefUtil.getEncryptedString("pref_payco_access_token_no"));
-            urlRoot = urlRoot6;
+            urlRoot = urlRoot + ("&accessToken=" + PrefUtil.getEncryptedString("pref_payco_access_token_no"));
 
             if (urlRoot.startsWith("https://menu.payco.kr")) {
-                Context mContext = this.context;
                 Request request = new Request(API.PaycoMembershipServer.popupLists);
                 request.addParam(Constants.getInstance().getCompanyCd(), "companyCode");
                 String[] arraySiGunGu = CommonUtil.splitAddressRegion(MyApplication.instance.loadAddrInfo());
@@ -208,7 +205,7 @@ public class MainActivity extends BaseWebViewActivity {
                 if (arraySiGunGu.length > 1) {
                     request.addParam(arraySiGunGu[1], "sggNm");
                 }
-                NetworkTask.send(mContext, request, this);
+                NetworkTask.send(context, request, this);
             }
 
             if (CommonUtil.isEmpty2(token)) {

@@ -197,7 +197,6 @@ public class MypageMainActivity extends BaseActivity {
 
             // 찜한 매장 리스트 요청
             if (needsLogin) {
-                Context context = MypageMainActivity.this.context;
                 Request request = new Request(API.PaycoMembershipServer.myMerchant);
                 PaycoMembershipRequest.addAuthParams(request);
                 request.addParam("B0000059", "brandCode");
@@ -245,10 +244,9 @@ public class MypageMainActivity extends BaseActivity {
                 // rendered straight away with the loading dialog closed.
                 if(!CommonUtil.isEmpty2(gsMshopIds)) { // 매장 코드가 있을때 실행
                     // 매장 정보 요청
-                    Context context2 = MypageMainActivity.this.context;
                     Request request = new Request(API.KcpServer.shopStatus);
                     request.addParam(gsMshopIds, "shopId");
-                    NetworkTask.send(context2, request, MypageMainActivity.this);
+                    NetworkTask.send(context, request, MypageMainActivity.this);
                 }else { // 매장이 없다면 로딩 종료
                     hideProgress();
                     renderStoreList(); // 빈 매장 리스트 노출
@@ -451,7 +449,6 @@ public class MypageMainActivity extends BaseActivity {
             showProgress(this.context);
 
             // 로그아웃 api 호출
-            Context context = MypageMainActivity.this.context;
             Request request = new Request(API.PaycoMembershipServer.pushDeleteToken);
             PaycoMembershipRequest.addCompanyCd(request);
             request.addParam(PrefUtil.getEncryptedString("pref_payco_access_token_no"), "accessToken");
@@ -482,7 +479,6 @@ public class MypageMainActivity extends BaseActivity {
             showProgress(this.context);
 
             // 회원정보 조회 api 호출
-            Context context = MypageMainActivity.this.context;
             Request request = new Request(API.PaycoMembershipServer.userSearch);
             PaycoMembershipRequest.addAuthParams(request); // 필요 인자값 전달
             request.addParam(PrefUtil.getEncryptedString("pref_payco_member_nm"), "name"); // 이름
@@ -492,13 +488,12 @@ public class MypageMainActivity extends BaseActivity {
             PaycoMembershipRequest.requestBanner(MypageMainActivity.this.context, MypageMainActivity.this, "MYPAGE");
 
             // 에코 스탬프 리스트 요청 api 호출
-            Context context2 = MypageMainActivity.this.context;
             Request request2 = new Request(API.PaycoMembershipServer.stampHoldList);
             PaycoMembershipRequest.addAuthParams(request2); // 필요 인자값 추가
             // Asks for page 1 with up to 100 entries, so only those entries are ever drawn.
             request2.addParam(100, "perPage");
             request2.addParam(1, "page");
-            NetworkTask.send(context2, request2, MypageMainActivity.this);
+            NetworkTask.send(context, request2, MypageMainActivity.this);
         }
     }
 
@@ -582,11 +577,10 @@ public class MypageMainActivity extends BaseActivity {
 
         @Override
         public final void onBindViewHolder(@NonNull SlideViewHolder holder, int position) {
-            int index = position;
             Glide
                     .with(MypageMainActivity.this.context)
                     .asBitmap()
-                    .load(bannerItems[(int) position][1])
+                    .load(bannerItems[position][1])
                     .transform(new RoundedCorners(CommonUtil.dpToPx(10, getApplicationContext())))
                     .into(new CustomTarget<Bitmap>() {
 
@@ -616,7 +610,7 @@ public class MypageMainActivity extends BaseActivity {
                     });
 
             // 서버에서 전달 받은 슬라이드 배너 클릭시 이벤트
-            holder.bannerImage.setOnClickListener(new SlideBannerClickListener(this, index));
+            holder.bannerImage.setOnClickListener(new SlideBannerClickListener(this, position));
         }
 
         @Override
@@ -742,9 +736,8 @@ public class MypageMainActivity extends BaseActivity {
 
         @Override
         public final void onBindViewHolder(@NonNull IconViewHolder holder, int position) {
-            int index = position;
             // 어댑터에 연결된 데이터를 가져옴
-            Boolean active = (Boolean) isActive.get(index);
+            Boolean active = (Boolean) isActive.get(position);
             // ViewHolder와 데이터를 연결함
             if(active) {
                 Glide

@@ -20,7 +20,6 @@ public final class SlideBannerClickListener implements View.OnClickListener {
 
     				@Override
     				public final void onClick(final View view) {
-    									MypageMainActivity.SlideAdapter adapter = this.adapter;
     									MypageMainActivity mypageMainActivity = adapter.activity;
     									Intent intent = new Intent(mypageMainActivity, EventWebViewActivity.class);
     									// index must be a valid row of bannerItems, or this throws

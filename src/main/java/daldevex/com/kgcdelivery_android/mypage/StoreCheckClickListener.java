@@ -1,6 +1,5 @@
 package daldevex.com.kgcdelivery_android.mypage;
 
-import android.content.Context;
 import android.view.View;
 
 import daldevex.com.kgcdelivery_android.model.payco.ResponseStoreInfo;
@@ -27,27 +26,23 @@ public final class StoreCheckClickListener implements View.OnClickListener {
 
     				@Override
     				public final void onClick(final View view) {
-    							MypageMainActivity.ListAdapter listAdapter = this.adapter;
-    							MypageMainActivity.ListAdapter.ViewHolder viewHolder = this.holder;
     							// Read after the tap has already toggled the box. Copying it into
     							// liked lets a rebound row show the same state.
-    							boolean checked = viewHolder.checkBox.isChecked();
-    							ResponseStoreInfo info = this.storeInfo;
-    							info.liked = checked;
+    							boolean checked = holder.checkBox.isChecked();
+    							storeInfo.liked = checked;
     							// Registers or removes the store as one of the member's stores
-    							String manageType = viewHolder.checkBox.isChecked() ? "NEW" : "DEL";
-    							MypageMainActivity activity = listAdapter.activity;
+    							String manageType = holder.checkBox.isChecked() ? "NEW" : "DEL";
+    							MypageMainActivity activity = adapter.activity;
     							// Kept on the activity, which is the listener for the response
     							// sent below.
     							activity.lastStoreAction = manageType;
-    							Context context = activity.context;
     							Request request = new Request(API.PaycoMembershipServer.myMerchantManage);
     							PaycoMembershipRequest.addAuthParams(request);
     							// The same fixed brand code is sent with every request of this
     							// kind.
     							request.addParam("B0000059", "brandCode");
-    							request.addParam(info.merchantCode, "merchantCode");
+    							request.addParam(storeInfo.merchantCode, "merchantCode");
     							request.addParam(manageType, "manageType");
-    							NetworkTask.send(context, request, activity);
+    							NetworkTask.send(activity.context, request, activity);
     				}
 }

@@ -26,8 +26,7 @@ class WithdrawConfirmListener implements DialogInterface.OnClickListener {
     							// commit() writes synchronously, so the preferences are empty
     							// before the main screen starts below.
     							PrefUtil.getPrefs().edit().clear().commit();
-    							WithdrawActivity withdrawActivity = this.activity;
-    							DatabaseManager databaseManager = DatabaseManager.getInstance(withdrawActivity.context);
+    							DatabaseManager databaseManager = DatabaseManager.getInstance(this.activity.context);
     							// Without a where clause this removes every saved address row.
     							String query = "delete from addrInfo";
     							if (!CommonUtil.isEmpty2("")) {
