@@ -221,7 +221,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
         // The next page loads only when scrolling has stopped (state 0), the last row is visible,
         // the total exceeds what is held and no request is pending. For example, total 23 with 20
         // held loads page 3.
-        if (scrollState == SCROLL_STATE_IDLE && isAtListEnd && (totalCount > (long) pushes.size()) && !isLoading) {
+        if (scrollState == SCROLL_STATE_IDLE && isAtListEnd && (totalCount > pushes.size()) && !isLoading) {
             isLoading = true;
             this.page++;
             loadPushList();

@@ -273,7 +273,7 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
             // Every position loads one of the two images, so a recycled holder never keeps the
             // previous slot's stamp.
             boolean isStampDrawn = (boolean)mImageList.get(position);
-            ImageView imageView = ((StampAdapter.IconViewHolder) holder).stampImage;
+            ImageView imageView = holder.stampImage;
 
             if(isStampDrawn){
                 Glide.with(getApplicationContext())

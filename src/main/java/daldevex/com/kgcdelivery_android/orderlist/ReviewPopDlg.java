@@ -61,7 +61,7 @@ public class ReviewPopDlg extends Dialog implements View.OnClickListener, OnHttp
 		final WindowManager.LayoutParams wmLayoutParams = new WindowManager.LayoutParams();
 		wmLayoutParams.copyFrom(getWindow().getAttributes());
 		// Width is fixed at 300 dp, converted to pixels for the device density.
-		wmLayoutParams.width = (int) CommonUtil.dpToPx(300, null);
+		wmLayoutParams.width = CommonUtil.dpToPx(300, null);
 
 		// unsupported
 		throw new NullPointerException();
