@@ -10,7 +10,9 @@ import daldevex.com.kgcdelivery_android.model.AddrInfo;
  */
 public final class AddrComparator implements Comparator {
       /* 조건을 만족하면 위로 올라간다. 더 최신 날짜가 최신순 */
-@Override         public final int compare(Object obj1, Object obj2) {AddrInfo a1 = (AddrInfo) obj1;
+    @Override
+    public final int compare(Object obj1, Object obj2) {
+            AddrInfo a1 = (AddrInfo) obj1;
             AddrInfo a2 = (AddrInfo) obj2;
 
             String type1 = a1.getAddressType();
@@ -26,5 +28,6 @@ public final class AddrComparator implements Comparator {
             else if (!"COMPANY".equals(type1) && "COMPANY".equals(type2))
                 return 1;
 
-            return a2.getSelDt().compareTo(a1.getSelDt());}
+            return a2.getSelDt().compareTo(a1.getSelDt());
+    }
 }

@@ -12,7 +12,16 @@ import daldevex.com.kgcdelivery_android.util.AESUtil;
  * list.
  */
 public final class AddrDeleteConfirmListener implements DialogInterface.OnClickListener {
-      public final AddrActivity.AddrAdapter adapter;public final View view;public AddrDeleteConfirmListener(AddrActivity.AddrAdapter adapter, View view) {this.adapter = adapter;this.view = view;}@Override         public final void onClick(DialogInterface dialog, int which) {
+    public final AddrActivity.AddrAdapter adapter;
+    public final View view;
+
+    public AddrDeleteConfirmListener(AddrActivity.AddrAdapter adapter, View view) {
+        this.adapter = adapter;
+        this.view = view;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
        int position = -1;
       if (view.getTag() != null)
         position = Integer.parseInt(view.getTag().toString());
@@ -37,5 +46,6 @@ public final class AddrDeleteConfirmListener implements DialogInterface.OnClickL
       // The position was checked against the current list size above, so this removes the same row
       // that was matched.
       adapter.activity.addrInfos.remove(position);
-      adapter.activity.adapter.notifyDataSetChanged();}
+      adapter.activity.adapter.notifyDataSetChanged();
+    }
 }

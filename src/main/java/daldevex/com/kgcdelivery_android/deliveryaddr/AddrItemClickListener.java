@@ -13,7 +13,16 @@ import daldevex.com.kgcdelivery_android.model.AddrInfo;
  * to delete it.
  */
 public final class AddrItemClickListener implements View.OnClickListener {
-      public final AddrActivity.AddrAdapter adapter;public final int action;public AddrItemClickListener(AddrActivity.AddrAdapter adapter, int action) {this.action = action;this.adapter = adapter;}@Override         public final void onClick(View v) {
+    public final AddrActivity.AddrAdapter adapter;
+    public final int action;
+
+    public AddrItemClickListener(AddrActivity.AddrAdapter adapter, int action) {
+        this.action = action;
+        this.adapter = adapter;
+    }
+
+    @Override
+    public final void onClick(View v) {
          switch (action) {
          /* 주소 수정 화면으로 이동 */
          case 0: {
@@ -48,5 +57,6 @@ public final class AddrItemClickListener implements View.OnClickListener {
               setPositiveButton(adapter.activity.context.getString(R.string.btn_confirm), new AddrDeleteConfirmListener(adapter, v)).
               show();
          }
-         }}
+         }
+    }
 }

@@ -13,12 +13,15 @@ import daldevex.com.kgcdelivery_android.util.CommonUtil;
  * activity.kakaoMap.
  */
 class AddrMapReadyCallback extends KakaoMapReadyCallback {
-      public final DetailAddrActivity activity;public AddrMapReadyCallback(DetailAddrActivity activity) {this.activity = activity;}
-@Override         public final void onMapReady(KakaoMap kakaoMap) {activity.kakaoMap = kakaoMap;
+    public final DetailAddrActivity activity;
 
+    public AddrMapReadyCallback(DetailAddrActivity activity) {
+        this.activity = activity;
+    }
 
-
-
+    @Override
+    public final void onMapReady(KakaoMap kakaoMap) {
+            activity.kakaoMap = kakaoMap;
 
             // Must run before the search below, which queries with the label's text.
             activity.updateAddrText();
@@ -34,5 +37,6 @@ class AddrMapReadyCallback extends KakaoMapReadyCallback {
             }
             // Zoom level 14 applies in both branches.
             activity.kakaoMap.moveCamera(CameraUpdateFactory.zoomTo(14));
-            activity.kakaoMap.setOnCameraMoveEndListener(new AddrCameraMoveListener(this));}
+            activity.kakaoMap.setOnCameraMoveEndListener(new AddrCameraMoveListener(this));
+    }
 }

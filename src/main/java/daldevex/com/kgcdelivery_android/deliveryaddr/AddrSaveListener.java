@@ -16,7 +16,14 @@ import daldevex.com.kgcdelivery_android.util.PrefUtil;
  * navigates the same way as the register button.
  */
 public final class AddrSaveListener implements DialogInterface.OnClickListener {
-      public final DetailAddrActivity activity;public AddrSaveListener(DetailAddrActivity activity) {this.activity = activity;}@Override         public final void onClick(DialogInterface dialog, int which) {
+    public final DetailAddrActivity activity;
+
+    public AddrSaveListener(DetailAddrActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
         // Needed because the register handler returned at the limit check before setting addr2.
         activity.addrInfo.setAddr2(activity.detailAddrEdit.getText().toString().trim());
 
@@ -51,5 +58,6 @@ public final class AddrSaveListener implements DialogInterface.OnClickListener {
       intent.putExtra("fromPageKey", "");
     }
     activity.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-    activity.finish();}
+    activity.finish();
+    }
 }

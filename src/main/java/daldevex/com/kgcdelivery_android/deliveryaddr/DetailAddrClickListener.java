@@ -17,10 +17,20 @@ import daldevex.com.kgcdelivery_android.util.PrefUtil;
  * Handles the register button and the three type options. Any action not listed selects CUSTOM.
  */
 public final class DetailAddrClickListener implements View.OnClickListener {
-      public static final int REGIST_ADDR = 0x0;
+    public static final int REGIST_ADDR = 0x0;
     public static final int SELECT_HOME = 0x1;
     public static final int SELECT_COMPANY = 0x2;
-    public static final int SELECT_CUSTOM = 0x3;public final int action;public final DetailAddrActivity activity;public DetailAddrClickListener(DetailAddrActivity activity, int action) {this.action = action;this.activity = activity;}@Override         public final void onClick(View v) {
+    public static final int SELECT_CUSTOM = 0x3;
+    public final int action;
+    public final DetailAddrActivity activity;
+
+    public DetailAddrClickListener(DetailAddrActivity activity, int action) {
+        this.action = action;
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
          switch (action) {
          case REGIST_ADDR:
            // Both coordinates must be greater than 0; zero or negative counts as an unavailable
@@ -124,5 +134,6 @@ public final class DetailAddrClickListener implements View.OnClickListener {
          default:
       activity.selectAddrType("CUSTOM");
                   break;
-         }}
+         }
+    }
 }
