@@ -39,7 +39,7 @@ import daldevex.com.kgcdelivery_android.model.AddrInfo;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 import stubserver.StubServer;
 
-/** Jobs 11 (home web view and its bridge), 12 (popup banners) and 13 (version check) on the main screen. */
+/** The main screen: the home web view and its bridge, the popup banners and the version check. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private StubServer server;

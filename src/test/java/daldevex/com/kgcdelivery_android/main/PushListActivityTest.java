@@ -38,7 +38,7 @@ import daldevex.com.kgcdelivery_android.util.PrefUtil;
 import daldevex.com.kgcdelivery_android.webview.KcpWebViewActivity;
 import stubserver.StubServer;
 
-/** Job 15: the push history, by tab and page of ten; a tap opens what the push names; leaving marks it read. */
+/** The push history, by tab and page of ten; a tap opens what the push names; leaving marks it read. */
 @RunWith(RobolectricTestRunner.class)
 public class PushListActivityTest {
     private StubServer server;
