@@ -214,11 +214,11 @@ public class MainActivity extends BaseWebViewActivity {
                 hashMap.put("accessToken", PrefUtil.getEncryptedString("pref_payco_access_token_no"));
                 webView.loadUrl(urlRoot, hashMap);
             } else {
-                HashMap<String, String> hashMap2 = new HashMap<>();
-                hashMap2.put("order-token", token);
-                hashMap2.put("companyCd", Constants.getInstance().getCompanyCd());
-                hashMap2.put("accessToken", PrefUtil.getEncryptedString("pref_payco_access_token_no"));
-                webView.loadUrl(urlRoot, hashMap2);
+                HashMap<String, String> hashMap = new HashMap<>();
+                hashMap.put("order-token", token);
+                hashMap.put("companyCd", Constants.getInstance().getCompanyCd());
+                hashMap.put("accessToken", PrefUtil.getEncryptedString("pref_payco_access_token_no"));
+                webView.loadUrl(urlRoot, hashMap);
             }
 
             if (needsLogin) {
