@@ -95,9 +95,8 @@ public class ImagePopupDialog extends Dialog {
 
         // 여러 이미지인 경우에만 자동 슬라이드 설정
         if (items.size() > 1) {
-            Timer swipeTimer = new Timer();
-            slideTimer = swipeTimer;
-            swipeTimer.scheduleAtFixedRate(
+            slideTimer = new Timer();
+            slideTimer.scheduleAtFixedRate(
                     new AutoSlideTask(),
                     3000,
                     3000);

@@ -3,7 +3,6 @@ package daldevex.com.kgcdelivery_android.main;
 import android.view.View;
 
 import androidx.core.content.ContextCompat;
-import androidx.viewpager.widget.ViewPager;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.base.MyApplication;
@@ -33,8 +32,7 @@ public final class MainScreenUpdater implements Runnable {
                     // Wraps to the first image after the last. With 3 items the order is 0, 1, 2,
                     // 0. items must not be empty.
                     dialog.currentPage = (dialog.currentPage + 1) % dialog.items.size();
-                    ViewPager viewPager = dialog.viewPager;
-                    viewPager.setCurrentItem(dialog.currentPage, true);
+                    dialog.viewPager.setCurrentItem(dialog.currentPage, true);
                 }
                 break;
             }
