@@ -93,7 +93,7 @@ public class BaseActivity
 
         initNavigationLeftImageButtonClickListener();
 
-        if (!CommonUtil.isEmpty2(title)) {
+        if (!CommonUtil.isEmpty(title)) {
             setTitle(title);
         }
 
@@ -166,8 +166,8 @@ public class BaseActivity
     protected void initNavigationRightImageButtonClickListener() {
         if (findViewById(R.id.iv_nav_push) != null) {
             pushIcon = findViewById(R.id.iv_nav_push);
-            if (PrefUtil.getBoolean2("pref_login_status")) {
-                updatePushIcon(PrefUtil.getBoolean2("pref_has_new_push"));
+            if (PrefUtil.getBoolean("pref_login_status")) {
+                updatePushIcon(PrefUtil.getBoolean("pref_has_new_push"));
                 pushIcon.setVisibility(View.VISIBLE);
                 pushIcon.setOnClickListener(this);
             } else {
@@ -206,7 +206,7 @@ public class BaseActivity
     }
 
     public final boolean requestPushList() {
-        if (!PrefUtil.getBoolean2("pref_login_status") || CommonUtil.isEmpty2(PrefUtil.getEncryptedString("pref_payco_member_no")) || (pushIcon == null)) {
+        if (!PrefUtil.getBoolean("pref_login_status") || CommonUtil.isEmpty(PrefUtil.getEncryptedString("pref_payco_member_no")) || (pushIcon == null)) {
             return false;
         }
 
@@ -217,7 +217,7 @@ public class BaseActivity
         request.addParam(1, "pageSize");
         request.addParam(1, "page");
         //마지막으로 푸시 목록을 읽은 날짜가 있으면 조회 기간을 추가함
-        if (!CommonUtil.isEmpty2(PrefUtil.getString2("pref_last_push_read_date"))) {
+        if (!CommonUtil.isEmpty(PrefUtil.getString("pref_last_push_read_date"))) {
             Date date = new Date();
 
             // endDate : 현재 날짜 기준
@@ -228,7 +228,7 @@ public class BaseActivity
 
             // compareDate : pref_last_push_read_date 이후 1초
             String compareDate = CommonUtil.formatDate("yyyy-MM-dd HH:mm:ss", CommonUtil.addToDate(CommonUtil.parseDate(
-                    PrefUtil.getString2("pref_last_push_read_date"), "yyyy-MM-dd HH:mm:ss"), 1, 'S'));
+                    PrefUtil.getString("pref_last_push_read_date"), "yyyy-MM-dd HH:mm:ss"), 1, 'S'));
 
             LogUtil.d("oldDate : " + oldDate + " compareDate : " + compareDate);
 
@@ -318,7 +318,7 @@ public class BaseActivity
         if (api == API.PaycoIDServer.oauthToken) {
             boolean result = PaycoIDResponse.saveAccessToken(response);
 
-            if (!CommonUtil.isEmpty2(response.message) && "access_token_err".equals(response.message)) {
+            if (!CommonUtil.isEmpty(response.message) && "access_token_err".equals(response.message)) {
                 Intent intent = new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
@@ -358,7 +358,7 @@ public class BaseActivity
         LogUtil.i(MessageFormat.format("onResponse 메시지 확인 path[{0}] code[{1}]", path, code));
 
         //code가 비어있지 않은 경우에만 확인한다.
-        if (!CommonUtil.isEmpty2(code)) {
+        if (!CommonUtil.isEmpty(code)) {
             // 카카오 맵 API 응답은 제외하고, code가 0이 아니면 시스템 오류 화면으로 이동한다
             if (!Constants.getInstance().getKakaoMapBaseUrl().contains(api.baseUrl) && Integer.parseInt(response.code) != 0) {
 
@@ -379,7 +379,7 @@ public class BaseActivity
         LocalBroadcastManager.getInstance(this).registerReceiver(pushReceiver, new IntentFilter("broadcastPushNotice"));
 
         //변경된 푸시 목록 여부에 따라 업데이트
-        updatePushIcon(PrefUtil.getBoolean2("pref_has_new_push"));
+        updatePushIcon(PrefUtil.getBoolean("pref_has_new_push"));
     }
 
     public final void showProgress(Context context) {

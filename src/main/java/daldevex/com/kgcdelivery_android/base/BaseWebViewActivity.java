@@ -272,7 +272,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
         @JavascriptInterface
         public void setAppData(final String data) {
             LogUtil.i(data);
-            if (CommonUtil.isEmpty2(data)) {
+            if (CommonUtil.isEmpty(data)) {
                 return;
             }
 
@@ -284,7 +284,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                     startActivity(new Intent(context, LoginActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 } else if ("EVENT_LINK".equalsIgnoreCase(dataType)) {
                     String eventId = jObject.getString("id");
-                    if (CommonUtil.isEmpty2(eventId)) {
+                    if (CommonUtil.isEmpty(eventId)) {
                         return;
                     }
                     Intent intent = new Intent(context, HomeTownMainActivity.class);
@@ -292,7 +292,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                     BaseWebViewActivity.this.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
                 } else if ("STORE_INFO".equalsIgnoreCase(dataType)) {
                     String shopId = jObject.getString("id");
-                    if (CommonUtil.isEmpty2(shopId)) {
+                    if (CommonUtil.isEmpty(shopId)) {
                         return;
                     }
                     Intent intent = new Intent(context, MainActivity.class);
@@ -326,7 +326,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                     if (url.startsWith("bcode:")) {
                         String addressIds;
 
-                        if (!CommonUtil.isEmpty2(MyApplication.instance.loadAddrInfo().getRoadAddr())) {
+                        if (!CommonUtil.isEmpty(MyApplication.instance.loadAddrInfo().getRoadAddr())) {
                             addressIds = MyApplication.instance.loadAddrInfo().getRoadAddr();
                         } else {
                             addressIds = MyApplication.instance.loadAddrInfo().getJibunAddr();
@@ -393,13 +393,13 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                         } else if (path.equalsIgnoreCase("/couponDown")) {
                             String eventId = uri.getQueryParameter("eventId");
                             String couponId = uri.getQueryParameter("couponId");
-                            if (CommonUtil.isEmpty2(eventId) || CommonUtil.isEmpty2(couponId)) {
+                            if (CommonUtil.isEmpty(eventId) || CommonUtil.isEmpty(couponId)) {
                                 CommonUtil.createConfirmDialog(context
                                         , getString(R.string.info_parameter_is_empty)
                                 ).show();
                                 return false;
                             }
-                            if (PrefUtil.getBoolean2("pref_login_status")) {
+                            if (PrefUtil.getBoolean("pref_login_status")) {
                                 showProgress(context);
                                 // 쿠폰 다운로드
                                 CouponDownloadListener listener = new CouponDownloadListener(this);
@@ -440,7 +440,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                             return true;
                         } else if (path.equalsIgnoreCase("/browser")) {
                             String webUrl = uri.getQueryParameter("url");
-                            if (!CommonUtil.isEmpty2(webUrl)) {
+                            if (!CommonUtil.isEmpty(webUrl)) {
                                 Intent browserIntent = new Intent(Intent.ACTION_VIEW);
                                 browserIntent.setData(Uri.parse(webUrl));
                                 CommonUtil.addBrowsableCategory(browserIntent);
@@ -755,7 +755,7 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
                     LogUtil.i(e.getMessage());
                 }
             }
-            if (CommonUtil.isEmpty2(errMsg)) {
+            if (CommonUtil.isEmpty(errMsg)) {
                 CommonUtil.createConfirmDialog(this.webViewClient.activity.context, this.webViewClient.activity.getString(R.string.info_coupon_download_success)).show();
             } else {
                 CommonUtil.createConfirmDialog(this.webViewClient.activity.context, errMsg).show();

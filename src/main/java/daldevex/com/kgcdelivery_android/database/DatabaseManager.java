@@ -189,8 +189,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
 
         // CUSTOM 또는 기존 HOME/COMPANY 없음: 신규 INSERT
         String sql = "insert into addrInfo (addrSelType, zipCd, roadAddr, jibunAddr, addr2, latitude, longitude, legalCd, administrativeCd, selDt, buildingNm, addressType, addressAlias) values ";
-        sql += "('" + AESUtil.encrypt((CommonUtil.isEmpty2(addrInfo.getAddrSelType()) ? "" : addrInfo.getAddrSelType()).trim(), aesKey, aesSalt) + "'";
-        sql += ", '" + AESUtil.encrypt((CommonUtil.isEmpty2(addrInfo.getZipCd()) ? "" : addrInfo.getZipCd()).trim(), aesKey, aesSalt) + "'";
+        sql += "('" + AESUtil.encrypt((CommonUtil.isEmpty(addrInfo.getAddrSelType()) ? "" : addrInfo.getAddrSelType()).trim(), aesKey, aesSalt) + "'";
+        sql += ", '" + AESUtil.encrypt((CommonUtil.isEmpty(addrInfo.getZipCd()) ? "" : addrInfo.getZipCd()).trim(), aesKey, aesSalt) + "'";
         sql += ", '" + AESUtil.encrypt(addrInfo.getRoadAddr().trim(), aesKey, aesSalt) + "'";
         sql += ", '" + AESUtil.encrypt(addrInfo.getJibunAddr().trim(), aesKey, aesSalt) + "'";
         sql += ", '" + AESUtil.encrypt(addrInfo.getAddr2().trim(), aesKey, aesSalt) + "'";
@@ -200,9 +200,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         sql += ", '" + AESUtil.encrypt(addrInfo.getAdministrativeCd().trim(), aesKey, aesSalt) + "'";
         // Left unencrypted so rows can be ordered by date.
         sql += ", '" + CommonUtil.formatDate("yyyy-MM-dd HH:mm:ss", new Date()) + "'";
-        sql += ", '" + AESUtil.encrypt((CommonUtil.isEmpty2(addrInfo.getBuildingNm()) ? "" : addrInfo.getBuildingNm()).trim(), aesKey, aesSalt) + "'";
-        sql += ", '" + AESUtil.encrypt((CommonUtil.isEmpty2(addrInfo.getAddressType()) ? "" : addrInfo.getAddressType()).trim(), aesKey, aesSalt) + "'";
-        sql += ", '" + AESUtil.encrypt((CommonUtil.isEmpty2(addrInfo.getAddressAlias()) ? "" : addrInfo.getAddressAlias()).trim(), aesKey, aesSalt) + "'";
+        sql += ", '" + AESUtil.encrypt((CommonUtil.isEmpty(addrInfo.getBuildingNm()) ? "" : addrInfo.getBuildingNm()).trim(), aesKey, aesSalt) + "'";
+        sql += ", '" + AESUtil.encrypt((CommonUtil.isEmpty(addrInfo.getAddressType()) ? "" : addrInfo.getAddressType()).trim(), aesKey, aesSalt) + "'";
+        sql += ", '" + AESUtil.encrypt((CommonUtil.isEmpty(addrInfo.getAddressAlias()) ? "" : addrInfo.getAddressAlias()).trim(), aesKey, aesSalt) + "'";
         sql += ")";
 
         executeInTransaction(sql);
@@ -235,8 +235,8 @@ public class DatabaseManager extends SQLiteOpenHelper {
         }
 
         // 현재 레코드 업데이트
-        String sql = "UPDATE addrInfo SET addrSelType = '" + AESUtil.encrypt((CommonUtil.isEmpty2(addrInfo.getAddrSelType()) ? "" : addrInfo.getAddrSelType()).trim(), aesKey, aesSalt) + "'";
-        sql += ", zipCd = '" + AESUtil.encrypt((CommonUtil.isEmpty2(addrInfo.getZipCd()) ? "" : addrInfo.getZipCd()).trim(), aesKey, aesSalt) + "'";
+        String sql = "UPDATE addrInfo SET addrSelType = '" + AESUtil.encrypt((CommonUtil.isEmpty(addrInfo.getAddrSelType()) ? "" : addrInfo.getAddrSelType()).trim(), aesKey, aesSalt) + "'";
+        sql += ", zipCd = '" + AESUtil.encrypt((CommonUtil.isEmpty(addrInfo.getZipCd()) ? "" : addrInfo.getZipCd()).trim(), aesKey, aesSalt) + "'";
         sql += ", roadAddr = '" + AESUtil.encrypt(addrInfo.getRoadAddr().trim(), aesKey, aesSalt) + "'";
         sql += ", jibunAddr = '" + AESUtil.encrypt(addrInfo.getJibunAddr().trim(), aesKey, aesSalt) + "'";
         sql += ", addr2 = '" + AESUtil.encrypt(addrInfo.getAddr2().trim(), aesKey, aesSalt) + "'";
@@ -245,9 +245,9 @@ public class DatabaseManager extends SQLiteOpenHelper {
         sql += ", legalCd = '" + AESUtil.encrypt(addrInfo.getLegalCd().trim(), aesKey, aesSalt) + "'";
         sql += ", administrativeCd = '" + AESUtil.encrypt(addrInfo.getAdministrativeCd().trim(), aesKey, aesSalt) + "'";
         sql += ", selDt = '" + CommonUtil.formatDate("yyyy-MM-dd HH:mm:ss", new Date()) + "'";
-        sql += ", buildingNm = '" + AESUtil.encrypt((CommonUtil.isEmpty2(addrInfo.getBuildingNm()) ? "" : addrInfo.getBuildingNm()).trim(), aesKey, aesSalt) + "'";
-        sql += ", addressType = '" + AESUtil.encrypt((CommonUtil.isEmpty2(addrInfo.getAddressType()) ? "" : addrInfo.getAddressType()).trim(), aesKey, aesSalt) + "'";
-        sql += ", addressAlias = '" + AESUtil.encrypt((CommonUtil.isEmpty2(addrInfo.getAddressAlias()) ? "" : addrInfo.getAddressAlias()).trim(), aesKey, aesSalt) + "'";
+        sql += ", buildingNm = '" + AESUtil.encrypt((CommonUtil.isEmpty(addrInfo.getBuildingNm()) ? "" : addrInfo.getBuildingNm()).trim(), aesKey, aesSalt) + "'";
+        sql += ", addressType = '" + AESUtil.encrypt((CommonUtil.isEmpty(addrInfo.getAddressType()) ? "" : addrInfo.getAddressType()).trim(), aesKey, aesSalt) + "'";
+        sql += ", addressAlias = '" + AESUtil.encrypt((CommonUtil.isEmpty(addrInfo.getAddressAlias()) ? "" : addrInfo.getAddressAlias()).trim(), aesKey, aesSalt) + "'";
         sql += " WHERE idx = '" + addrInfo.getIdx() + "'";
 
         executeInTransaction(sql);

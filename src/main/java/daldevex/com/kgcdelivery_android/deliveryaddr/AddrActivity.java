@@ -131,7 +131,7 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
             String query = searchEdit.getText().toString().trim();
             // An empty or blank query opens the page with no query extra. Otherwise the text is
             // URL-encoded and sent as "q=<text>".
-            if (!CommonUtil.isEmpty2(query))
+            if (!CommonUtil.isEmpty(query))
                 intent.putExtra("intentKeyQueryValue", "q=" + CommonUtil.urlEncode(query));
 
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
@@ -178,7 +178,7 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
 
                         selectAddr(AddrActivity.this, position, buildingNm);
                     }
-                }, !CommonUtil.isEmpty2(addrInfo.getRoadAddr()) ? addrInfo.getRoadAddr() : addrInfo.getJibunAddr());
+                }, !CommonUtil.isEmpty(addrInfo.getRoadAddr()) ? addrInfo.getRoadAddr() : addrInfo.getJibunAddr());
             } else {
                 LogUtil.d( "getBuildingNm not null");
                 selectAddr(AddrActivity.this, position, null);
@@ -323,7 +323,7 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
 
             // The name is trimmed and stored as "" when empty, so the row's buildingNm column
             // becomes non-null and a later click on it skips the server lookup.
-            String buildingNmValue = (CommonUtil.isEmpty2(addrInfo.getBuildingNm()) ? "" : addrInfo.getBuildingNm()).trim();
+            String buildingNmValue = (CommonUtil.isEmpty(addrInfo.getBuildingNm()) ? "" : addrInfo.getBuildingNm()).trim();
             String roadAddrValue = addrInfo.getRoadAddr().trim();
             String jibunAddrValue = addrInfo.getJibunAddr().trim();
             String addr2Value = addrInfo.getAddr2().trim();
@@ -393,7 +393,7 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
                     " administrativeCd : " + currentInfo.getAdministrativeCd());
 
             // Look up the full details of the address found for the coordinates
-            EtcRequest.requestAddressSearch(context, this, !CommonUtil.isEmpty2(currentInfo.getRoadAddr()) ? currentInfo.getRoadAddr() : currentInfo.getJibunAddr());
+            EtcRequest.requestAddressSearch(context, this, !CommonUtil.isEmpty(currentInfo.getRoadAddr()) ? currentInfo.getRoadAddr() : currentInfo.getJibunAddr());
         } else if(api == API.EtcServer.addressSearch) {
             // Second step ends the chain. A result with neither a road nor a jibun address hides
             // the current-location row instead of showing an empty line.
@@ -407,9 +407,9 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
                     " legalCd : " + currentInfo.getLegalCd() +
                     " administrativeCd : " + currentInfo.getAdministrativeCd());
 
-            String addr = CommonUtil.isEmpty2(currentInfo.getRoadAddr()) ? currentInfo.getJibunAddr() : currentInfo.getRoadAddr();
+            String addr = CommonUtil.isEmpty(currentInfo.getRoadAddr()) ? currentInfo.getJibunAddr() : currentInfo.getRoadAddr();
 
-            if(!CommonUtil.isEmpty2(addr)) {
+            if(!CommonUtil.isEmpty(addr)) {
                 addrText.setText(CommonUtil.appendInParentheses(addr, currentInfo.getBuildingNm()));
             } else {
                 curLocationLayout.setVisibility(View.GONE);
@@ -474,12 +474,12 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
             }
             // A CUSTOM entry with no alias shows its address, plus the building name in
             // parentheses, in place of the alias.
-            if("CUSTOM".equals(info.getAddressType()) && CommonUtil.isEmpty2(info.getAddressAlias())) {
-                holder.aliasText.setText(CommonUtil.appendInParentheses(CommonUtil.isEmpty2(info.getRoadAddr()) ? info.getJibunAddr() : info.getRoadAddr(), info.getBuildingNm()));
+            if("CUSTOM".equals(info.getAddressType()) && CommonUtil.isEmpty(info.getAddressAlias())) {
+                holder.aliasText.setText(CommonUtil.appendInParentheses(CommonUtil.isEmpty(info.getRoadAddr()) ? info.getJibunAddr() : info.getRoadAddr(), info.getBuildingNm()));
             } else {
-                holder.aliasText.setText(CommonUtil.isEmpty2(info.getAddressAlias()) ? "" : info.getAddressAlias());
+                holder.aliasText.setText(CommonUtil.isEmpty(info.getAddressAlias()) ? "" : info.getAddressAlias());
             }
-            holder.addr1Text.setText(CommonUtil.appendInParentheses(CommonUtil.isEmpty2(info.getRoadAddr()) ? info.getJibunAddr() : info.getRoadAddr(), info.getBuildingNm()));
+            holder.addr1Text.setText(CommonUtil.appendInParentheses(CommonUtil.isEmpty(info.getRoadAddr()) ? info.getJibunAddr() : info.getRoadAddr(), info.getBuildingNm()));
             holder.addr2Text.setText(info.getAddr2());
             // Rows are recycled, so the position tag and listener are set again on every bind. The
             // edit button gets mode 0 and the delete button gets mode 1.

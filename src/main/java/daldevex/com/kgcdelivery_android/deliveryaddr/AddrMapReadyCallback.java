@@ -28,7 +28,7 @@ class AddrMapReadyCallback extends KakaoMapReadyCallback {
 
             // Without a zip code the camera goes straight to the stored coordinates. With one, the
             // label text is searched and onResponse moves the camera, because fromSearch is false.
-            if (activity.addrInfo != null && CommonUtil.isEmpty2(activity.addrInfo.getZipCd()))
+            if (activity.addrInfo != null && CommonUtil.isEmpty(activity.addrInfo.getZipCd()))
                 activity.kakaoMap.moveCamera(CameraUpdateFactory.newCenterPosition(LatLng.from(activity.addrInfo.getLatitude(), activity.addrInfo.getLongitude())));
             else {
                 activity.showProgress(activity.context);

@@ -36,7 +36,7 @@ public final class AddrSaveListener implements DialogInterface.OnClickListener {
     // If no CUSTOM row is found, nothing is deleted and the save still goes ahead.
     if (cursor.moveToFirst()) {
       String idx = String.valueOf(cursor.getInt(0));
-      query = (!CommonUtil.isEmpty2(idx)) ? "delete from addrInfo where idx = " + idx : "delete from addrInfo";
+      query = (!CommonUtil.isEmpty(idx)) ? "delete from addrInfo where idx = " + idx : "delete from addrInfo";
       databaseManager.executeInTransaction(query);
     }
     cursor.close();

@@ -93,16 +93,16 @@ public class DetailAddrActivity extends BaseActivity implements PermissionListen
             // Keeps the stored type so the 20-entry CUSTOM limit can tell an entry already counted
             // as CUSTOM from one switching into CUSTOM.
             originalAddrType = addrInfo.getAddressType();
-            if (!CommonUtil.isEmpty2(addrInfo.getAddr2()))
+            if (!CommonUtil.isEmpty(addrInfo.getAddr2()))
                 detailAddrEdit.setText(addrInfo.getAddr2());
 
-            if (!CommonUtil.isEmpty2(addrInfo.getAddressType())) {
+            if (!CommonUtil.isEmpty(addrInfo.getAddressType())) {
                 // An entry with an empty alias starts with no type selected. The register button
                 // then saves it as CUSTOM.
-                addrType = CommonUtil.isEmpty2(addrInfo.getAddressAlias()) ? "" : addrInfo.getAddressType();
+                addrType = CommonUtil.isEmpty(addrInfo.getAddressAlias()) ? "" : addrInfo.getAddressType();
                 selectAddrType(addrType);
 
-                if ("CUSTOM".equals(addrType) && !CommonUtil.isEmpty2(addrInfo.getAddressAlias()))
+                if ("CUSTOM".equals(addrType) && !CommonUtil.isEmpty(addrInfo.getAddressAlias()))
                     customAliasEdit.setText(addrInfo.getAddressAlias());
             }
 
@@ -173,7 +173,7 @@ public class DetailAddrActivity extends BaseActivity implements PermissionListen
             fromSearch = true;
             // Searches by road address, falling back to the jibun address when the road address is
             // empty.
-            EtcRequest.requestAddressSearch(context, this, CommonUtil.isEmpty2(addrInfo.getRoadAddr()) ? addrInfo.getJibunAddr() : addrInfo.getRoadAddr());
+            EtcRequest.requestAddressSearch(context, this, CommonUtil.isEmpty(addrInfo.getRoadAddr()) ? addrInfo.getJibunAddr() : addrInfo.getRoadAddr());
         }
     }
 
@@ -213,7 +213,7 @@ public class DetailAddrActivity extends BaseActivity implements PermissionListen
         if (addrInfo != null) {
             // Label is the road address if present, else the jibun address, with the building name
             // added in parentheses.
-            String addr = !CommonUtil.isEmpty2(addrInfo.getRoadAddr()) ? addrInfo.getRoadAddr() : addrInfo.getJibunAddr();
+            String addr = !CommonUtil.isEmpty(addrInfo.getRoadAddr()) ? addrInfo.getRoadAddr() : addrInfo.getJibunAddr();
             addr = CommonUtil.appendInParentheses(addr, addrInfo.getBuildingNm());
 
             addrText.setText(addr);

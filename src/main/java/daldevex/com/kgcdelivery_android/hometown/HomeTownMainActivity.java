@@ -20,7 +20,7 @@ public class HomeTownMainActivity extends BaseWebViewActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_hometown_main);
         Intent data = getIntent();
-        if (!CommonUtil.isEmpty2(data.getStringExtra("eventId"))) {
+        if (!CommonUtil.isEmpty(data.getStringExtra("eventId"))) {
             this.eventId = data.getStringExtra("eventId");
         }
         setupNavigation(this, false, getString(R.string.menu_hometown), NAV_EVENT_LIST);
@@ -39,16 +39,16 @@ public class HomeTownMainActivity extends BaseWebViewActivity
         String requestUrl;
         String addr1 = "";
         String sigunNm = "";
-        if (CommonUtil.isEmpty2(this.eventId)) {
+        if (CommonUtil.isEmpty(this.eventId)) {
             if (myLocation != null) {
                 String addrStr = "";
-                if (CommonUtil.isEmpty2(myLocation.getRoadAddr())) {
+                if (CommonUtil.isEmpty(myLocation.getRoadAddr())) {
                     addrStr = myLocation.getJibunAddr();
                 } else {
                     addrStr = myLocation.getRoadAddr();
                 }
                 // without an address both query values stay empty
-                if (!CommonUtil.isEmpty2(addrStr)) {
+                if (!CommonUtil.isEmpty(addrStr)) {
                     String[] city = addrStr.split(" ");
 
                     String addressStr1 = "";

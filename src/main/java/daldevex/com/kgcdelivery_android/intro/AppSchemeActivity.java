@@ -29,7 +29,7 @@ public class AppSchemeActivity extends BaseActivity
             String referenceValue = data.getStringExtra("referenceValueKey");
             String pagePath = null;
             String paramStr = "";
-            if ("NORMAL".equalsIgnoreCase(CommonUtil.isEmpty2(pushType) ? "NORMAL" : pushType) || "AUTHENTICATION".equalsIgnoreCase(pushType)) {
+            if ("NORMAL".equalsIgnoreCase(CommonUtil.isEmpty(pushType) ? "NORMAL" : pushType) || "AUTHENTICATION".equalsIgnoreCase(pushType)) {
                 // no page path: the scheme url alone is opened
             } else if ("COUPON".equalsIgnoreCase(pushType)) {
                 pagePath = "/coupon";
@@ -47,7 +47,7 @@ public class AppSchemeActivity extends BaseActivity
             }
             StringBuilder urlBuilder = new StringBuilder();
             urlBuilder.append(schemeUrl);
-            urlBuilder.append(CommonUtil.isEmpty2(pagePath) ? "" : pagePath);
+            urlBuilder.append(CommonUtil.isEmpty(pagePath) ? "" : pagePath);
             urlBuilder.append(paramStr);
             uri = Uri.parse(urlBuilder.toString());
         } else {
@@ -55,7 +55,7 @@ public class AppSchemeActivity extends BaseActivity
             String host = uri.getHost();
             if (!getString(R.string.app_scheme_host).equalsIgnoreCase(host) && "kakaolink".equalsIgnoreCase(host)) {
                 String inviteCode = uri.getQueryParameter("inviteCode");
-                if (!CommonUtil.isEmpty2(inviteCode)) {
+                if (!CommonUtil.isEmpty(inviteCode)) {
                     uri = Uri.parse(schemeUrl + "/inviteCode" + "?idx=" + inviteCode);
                 }
             }
@@ -71,7 +71,7 @@ public class AppSchemeActivity extends BaseActivity
             startActivity(nextIntent);
         } else {
             String path = uri.getPath();
-            if (!CommonUtil.isEmpty2(path) && path.length() > 2 && getString(R.string.app_scheme_host).equalsIgnoreCase(uri.getHost())) {
+            if (!CommonUtil.isEmpty(path) && path.length() > 2 && getString(R.string.app_scheme_host).equalsIgnoreCase(uri.getHost())) {
                 Constants.getInstance();
                 Intent dataPush = new Intent("broadcastUpdateNotice");
                 LocalBroadcastManager.getInstance(this).sendBroadcast(dataPush);

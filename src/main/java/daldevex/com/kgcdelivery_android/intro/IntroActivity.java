@@ -55,7 +55,7 @@ public class IntroActivity extends BaseActivity {
 	 * After the guide: the address setup while no delivery address is set, else the main screen.
 	 */
 	public static Intent nextIntent(Context context) {
-		if (!PrefUtil.getBoolean2("pref_is_delivery_addr_set")) {
+		if (!PrefUtil.getBoolean("pref_is_delivery_addr_set")) {
 			return new Intent(context, AddrActivity.class);
 		}
 		MyApplication.instance.showAddrCheckIcon = true;

@@ -148,7 +148,7 @@ public class LoginActivity extends BaseActivity {
             // 에러 메세지 처리
             int responseCode = Integer.parseInt(response.code);
             if (responseCode != 0 || callbackUrl == null) {
-                if (!CommonUtil.isEmpty2(response.message))
+                if (!CommonUtil.isEmpty(response.message))
                     CommonUtil.createConfirmDialog(context, response.message).show();
                 return;
             }
@@ -191,7 +191,7 @@ public class LoginActivity extends BaseActivity {
             String token = PrefUtil.getEncryptedString("pref_push_token");
             // With no stored push token, device registration is skipped and login finishes at
             // once.
-            if (CommonUtil.isEmpty2(token))
+            if (CommonUtil.isEmpty(token))
                 moveToMain();
             else
                 PaycoMembershipRequest.registerDevice(this, this);

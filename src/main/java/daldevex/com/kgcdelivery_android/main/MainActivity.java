@@ -64,7 +64,7 @@ public class MainActivity extends BaseWebViewActivity {
         loadPath = intent.getStringExtra("loadPath");
         loadParams = intent.getStringExtra("loadParams");
         token = intent.getStringExtra("token");
-        if (!CommonUtil.isEmpty2(intent.getStringExtra("shopId"))) {
+        if (!CommonUtil.isEmpty(intent.getStringExtra("shopId"))) {
             shopId = intent.getStringExtra("shopId");
         }
         fromPageKey = intent.getStringExtra("fromPageKey");
@@ -154,40 +154,40 @@ public class MainActivity extends BaseWebViewActivity {
         AddrInfo addrInfo = MyApplication.instance.loadAddrInfo();
 
         String urlRoot;
-        if (!CommonUtil.isEmpty2(loadPath) && loadPath.startsWith("http")) {
+        if (!CommonUtil.isEmpty(loadPath) && loadPath.startsWith("http")) {
             urlRoot = loadPath;
             webView.loadUrl(urlRoot);
         } else {
-            if (CommonUtil.isEmpty2(shopId)) {
-                if (!CommonUtil.isEmpty2(loadPath)) {
+            if (CommonUtil.isEmpty(shopId)) {
+                if (!CommonUtil.isEmpty(loadPath)) {
                     urlRoot = "https://menu.payco.kr" + loadPath + "?";
-                    if (!CommonUtil.isEmpty2(loadParams)) {
+                    if (!CommonUtil.isEmpty(loadParams)) {
                         urlRoot = (urlRoot + loadParams) + "&";
                     }
                 } else {
                     urlRoot = "https://menu.payco.kr/view/kyg/main?";
                 }
             } else {
-                urlRoot = (CommonUtil.isEmpty2(reorderNo) ? "https://menu.payco.kr/view/kyg/shop" : "https://menu.payco.kr/view/kyg/setting/data") + "?shopId=" + shopId + "&";
-                if (!CommonUtil.isEmpty2(reorderNo)) {
+                urlRoot = (CommonUtil.isEmpty(reorderNo) ? "https://menu.payco.kr/view/kyg/shop" : "https://menu.payco.kr/view/kyg/setting/data") + "?shopId=" + shopId + "&";
+                if (!CommonUtil.isEmpty(reorderNo)) {
                     urlRoot = (urlRoot + "orderNo=" + reorderNo) + "&";
                 }
                 shopId = null;
             }
 
-            if (!CommonUtil.isEmpty2(fromPageKey)) {
+            if (!CommonUtil.isEmpty(fromPageKey)) {
                 urlRoot = (urlRoot + "t=" + fromPageKey) + "&";
             }
 
-            if (CommonUtil.isEmpty2(loadParams)) {
-                urlRoot = (urlRoot + "userId=" + ((PrefUtil.getBoolean2("pref_login_status") && !CommonUtil.isEmpty2(PrefUtil.getEncryptedString("pref_payco_member_no"))) ? PrefUtil.getEncryptedString("pref_payco_member_no") : "") + "&addr1=" + CommonUtil.urlEncode(CommonUtil.appendInParentheses(addrInfo.getJibunAddr(), addrInfo.getBuildingNm())));
+            if (CommonUtil.isEmpty(loadParams)) {
+                urlRoot = (urlRoot + "userId=" + ((PrefUtil.getBoolean("pref_login_status") && !CommonUtil.isEmpty(PrefUtil.getEncryptedString("pref_payco_member_no"))) ? PrefUtil.getEncryptedString("pref_payco_member_no") : "") + "&addr1=" + CommonUtil.urlEncode(CommonUtil.appendInParentheses(addrInfo.getJibunAddr(), addrInfo.getBuildingNm())));
                 String roadAddr = addrInfo.getRoadAddr();
                 String buildingNm = addrInfo.getBuildingNm();
                 urlRoot = urlRoot + "&road=" + CommonUtil.urlEncode(CommonUtil.appendInParentheses(roadAddr, buildingNm))
                         + "&addr2=" + CommonUtil.urlEncode(addrInfo.getAddr2());
                 urlRoot = urlRoot + "&x=" + addrInfo.getLongitude() + "&y=" + addrInfo.getLatitude()
                         + "&h=" + addrInfo.getAdministrativeCd() + "&b=" + addrInfo.getLegalCd()
-                        + "&bday=" + (PrefUtil.getBoolean2("pref_login_status") ? PrefUtil.getEncryptedString("pref_payco_member_birth") : "");
+                        + "&bday=" + (PrefUtil.getBoolean("pref_login_status") ? PrefUtil.getEncryptedString("pref_payco_member_birth") : "");
             }
 
 
@@ -208,7 +208,7 @@ public class MainActivity extends BaseWebViewActivity {
                 NetworkTask.send(context, request, this);
             }
 
-            if (CommonUtil.isEmpty2(token)) {
+            if (CommonUtil.isEmpty(token)) {
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("companyCd", Constants.getInstance().getCompanyCd());
                 hashMap.put("accessToken", PrefUtil.getEncryptedString("pref_payco_access_token_no"));
@@ -278,7 +278,7 @@ public class MainActivity extends BaseWebViewActivity {
                     }
                 }
                 if (imageUrls.size() > 0) {
-                    String s = PrefUtil.getString2("pref_popup_no_show_date");
+                    String s = PrefUtil.getString("pref_popup_no_show_date");
                     if (s == null || s.isEmpty()) {
                         new ImagePopupDialog(this, imageUrls).show();
                         return;

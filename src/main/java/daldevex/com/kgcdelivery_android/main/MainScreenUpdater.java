@@ -72,7 +72,7 @@ public final class MainScreenUpdater implements Runnable {
                     activity.tabMenuLayout.setVisibility(View.GONE);
                 }
                 // The push icon is refreshed in both layouts from the stored new-push flag.
-                activity.updatePushIcon(PrefUtil.getBoolean2("pref_has_new_push"));
+                activity.updatePushIcon(PrefUtil.getBoolean("pref_has_new_push"));
             }
         }
     }

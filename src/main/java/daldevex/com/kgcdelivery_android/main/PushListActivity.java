@@ -107,7 +107,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
         super.onResume();
         // The list belongs to the logged-in member, so the screen closes once the login flag is
         // off.
-        if (!PrefUtil.getBoolean2("pref_login_status")) {
+        if (!PrefUtil.getBoolean("pref_login_status")) {
             finish();
         }
     }
@@ -151,7 +151,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
 
         // Entries without a content type do nothing on click. The adapter hides their arrow by the
         // same rule.
-        if (CommonUtil.isEmpty2(push.getPushContentTypeCd())) {
+        if (CommonUtil.isEmpty(push.getPushContentTypeCd())) {
             return;
         }
 
@@ -159,7 +159,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
             Intent intent = new Intent();
             // Without a reference value the order list opens. Otherwise the referenced page opens
             // in the web view with type 1.
-            if (CommonUtil.isEmpty2(push.getReferenceValue())) {
+            if (CommonUtil.isEmpty(push.getReferenceValue())) {
                 intent.setClass(context, OrderListMainActivity.class);
             } else {
                 intent.setClass(context, KcpWebViewActivity.class);
@@ -174,7 +174,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } else if ("EVENT".equalsIgnoreCase(push.getPushContentTypeCd())) {
             Intent intent = new Intent(context, HomeTownMainActivity.class);
-            if (!CommonUtil.isEmpty2(push.getReferenceValue())) {
+            if (!CommonUtil.isEmpty(push.getReferenceValue())) {
                 intent.putExtra("eventId", push.getReferenceValue());
             }
 
@@ -185,7 +185,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
             startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
         } else if ("REVIEW".equalsIgnoreCase(push.getPushContentTypeCd())) {
             Intent intent = new Intent();
-            if (CommonUtil.isEmpty2(push.getReferenceValue())) {
+            if (CommonUtil.isEmpty(push.getReferenceValue())) {
                 intent.setClass(context, OrderListMainActivity.class);
             } else {
                 intent.setClass(context, KcpWebViewActivity.class);
@@ -253,7 +253,7 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
         // Page size is fixed at 10, so a total of 23 takes pages 1 to 3.
         request.addParam(10, "pageSize");
         request.addParam(page, "page");
-        if (!CommonUtil.isEmpty2(pushTypeStr)) {
+        if (!CommonUtil.isEmpty(pushTypeStr)) {
             request.addParam(pushTypeStr, "pushContentType");
         }
         NetworkTask.send(context, request, this);
@@ -371,12 +371,12 @@ public class PushListActivity extends BaseActivity implements AbsListView.OnScro
             }
 
             ResponsePush push = (ResponsePush) pushes.get(position);
-            if (!CommonUtil.isEmpty2(PrefUtil.getString2("pref_last_push_read_date"))) {
-                PrefUtil.getString2("pref_last_push_read_date").compareTo(push.getCompleteYmdt());
+            if (!CommonUtil.isEmpty(PrefUtil.getString("pref_last_push_read_date"))) {
+                PrefUtil.getString("pref_last_push_read_date").compareTo(push.getCompleteYmdt());
             }
 
             // The arrow shows only for the five content types that onItemClick acts on.
-            if (CommonUtil.isEmpty2(push.getPushContentTypeCd())) {
+            if (CommonUtil.isEmpty(push.getPushContentTypeCd())) {
                 viewHolder.moreIcon.setVisibility(View.INVISIBLE);
             } else if ("SMART_ORDER".equalsIgnoreCase(push.getPushContentTypeCd())
                     || "EVENT".equalsIgnoreCase(push.getPushContentTypeCd())

@@ -63,10 +63,10 @@ public class AddrInfo implements Serializable {
     public final String getRoadAddr(){return (String) CommonUtil.nullToEmpty(roadAddr);}
     public final String getSelDt(){return selDt;}
     /**
-     * Any value that CommonUtil.isEmpty2 treats as empty is returned as "", so callers never
+     * Any value that CommonUtil.isEmpty treats as empty is returned as "", so callers never
      * receive such a value from this getter.
      */
-    public final String getZipCd(){return !CommonUtil.isEmpty2(zipCd) ? zipCd : "";}
+    public final String getZipCd(){return !CommonUtil.isEmpty(zipCd) ? zipCd : "";}
 
     public final void setAddr2(String addr2){this.addr2 = addr2;}
     public final void setAddrSelType(String addrSelType){this.addrSelType = addrSelType;}

@@ -353,7 +353,7 @@ public class FrequencyActivity extends BaseActivity implements AbsListView.OnScr
     public final void onResume() {
         super.onResume();
         // Leaves the screen if the user has logged out in the meantime.
-        if (!PrefUtil.getBoolean2("pref_login_status")) finish();
+        if (!PrefUtil.getBoolean("pref_login_status")) finish();
     }
 
 

@@ -199,7 +199,7 @@ public class GradeInfoActivity extends BaseActivity {
             holder.upgradeConditionText.setText(gradeInfo.getUpgradeConditionText());
 
             // 혜택정보가 없으면 환영 메세지 표기
-            if (CommonUtil.isEmpty2(gradeInfo.getBenefitText())) {
+            if (CommonUtil.isEmpty(gradeInfo.getBenefitText())) {
                 holder.titleText.setVisibility(View.GONE);
                 holder.iconLayout.setVisibility(View.VISIBLE);
                 holder.iconTitleText.setText(getString(R.string.grade_info_welcome));

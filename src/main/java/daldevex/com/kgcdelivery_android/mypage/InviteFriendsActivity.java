@@ -68,7 +68,7 @@ public class InviteFriendsActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		
 		setContentView(R.layout.activity_invite_friends);
-		setupNavigation(this, PrefUtil.getBoolean2("pref_login_status"), getString(R.string.title_invite_friends), NAV_MYPAGE);
+		setupNavigation(this, PrefUtil.getBoolean("pref_login_status"), getString(R.string.title_invite_friends), NAV_MYPAGE);
 	}
 
 	@Override
@@ -117,11 +117,11 @@ public class InviteFriendsActivity extends BaseActivity
 			
 			inviteCode = PaycoMembershipResponse.getResultString(response);
 			
-			if(CommonUtil.isEmpty2(inviteCode))
+			if(CommonUtil.isEmpty(inviteCode))
 			{
 				// Stays silent when the server code is "0" or carries no message. Otherwise the
 				// server's message is shown as-is.
-				if(!"0".equals(response.code) && !CommonUtil.isEmpty2(response.message))
+				if(!"0".equals(response.code) && !CommonUtil.isEmpty(response.message))
 					CommonUtil.createConfirmDialog(context, response.message).show();
 			}
 			else
@@ -173,7 +173,7 @@ public class InviteFriendsActivity extends BaseActivity
 		}
 		else if(v.getId() == R.id.tv_invite_code)
 		{
-			if(!CommonUtil.isEmpty2(inviteCode))
+			if(!CommonUtil.isEmpty(inviteCode))
 			{
 				((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE))
 						.setPrimaryClip(ClipData.newPlainText("Copied Text", inviteCode));
@@ -183,7 +183,7 @@ public class InviteFriendsActivity extends BaseActivity
 		}
 		else if(v.getId() == R.id.ll_share_kakao)
 		{
-			if(!CommonUtil.isEmpty2(inviteCode))
+			if(!CommonUtil.isEmpty(inviteCode))
 			{
 				HashMap<String, String> map = new HashMap<String, String>();
 				map.put("inviteCode", inviteCode);
@@ -218,7 +218,7 @@ public class InviteFriendsActivity extends BaseActivity
 		}
 		else if(v.getId() == R.id.ll_copy_url)
 		{
-			if(!CommonUtil.isEmpty2(inviteUrl))
+			if(!CommonUtil.isEmpty(inviteUrl))
 			{
 				((ClipboardManager)context.getSystemService(Context.CLIPBOARD_SERVICE))
 						.setPrimaryClip(ClipData.newPlainText("Copied Text", inviteUrl));
@@ -234,7 +234,7 @@ public class InviteFriendsActivity extends BaseActivity
 	
 	public final void refreshInviteCodeViews()
 	{
-		if(CommonUtil.isEmpty2(inviteCode))
+		if(CommonUtil.isEmpty(inviteCode))
 		{
 			hasCodeLayout.setVisibility(View.GONE);
 			createCodeLayout.setVisibility(View.VISIBLE);

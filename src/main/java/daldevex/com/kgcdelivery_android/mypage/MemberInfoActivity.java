@@ -110,7 +110,7 @@ public class MemberInfoActivity extends BaseActivity
 			if(memberInfo != null)
 			{
 				// With no ID, both the ID row and the password row are hidden.
-				if(CommonUtil.isEmpty2(memberInfo.getId()))
+				if(CommonUtil.isEmpty(memberInfo.getId()))
 				{
 					idLayout.setVisibility(View.GONE);
 					pwdLayout.setVisibility(View.GONE);
@@ -125,9 +125,9 @@ public class MemberInfoActivity extends BaseActivity
 				nameText.setText(memberInfo.getName());
 				// Birthday arrives as yyyyMMdd and is shown dotted, e.g. "19900115" becomes
 				// "1990.01.15". An empty value shows blank.
-				birthText.setText(CommonUtil.isEmpty2(memberInfo.getBirthday()) ? "" : CommonUtil.formatDate("yyyy.MM.dd", CommonUtil.parseDate(memberInfo.getBirthday(), "yyyyMMdd")));
+				birthText.setText(CommonUtil.isEmpty(memberInfo.getBirthday()) ? "" : CommonUtil.formatDate("yyyy.MM.dd", CommonUtil.parseDate(memberInfo.getBirthday(), "yyyyMMdd")));
 				// Any non-empty gender other than "MALE" (case ignored) is shown as female.
-				genderText.setText(CommonUtil.isEmpty2(memberInfo.getGender()) ? "" : getString("MALE".equalsIgnoreCase(memberInfo.getGender()) ? R.string.meminfo_gender_male : R.string.meminfo_gender_female));
+				genderText.setText(CommonUtil.isEmpty(memberInfo.getGender()) ? "" : getString("MALE".equalsIgnoreCase(memberInfo.getGender()) ? R.string.meminfo_gender_male : R.string.meminfo_gender_female));
 				cellphoneText.setText(CommonUtil.formatPhoneNumber(memberInfo.getCellphoneNumber()));
 				
 				emailEdit.setText(memberInfo.getEmail());
@@ -141,7 +141,7 @@ public class MemberInfoActivity extends BaseActivity
 			// system error.
 			String msg = PaycoIDResponse.checkResponse(response) ? "" : context.getString(R.string.info_system_error);
 			
-			if(CommonUtil.isEmpty2(msg))
+			if(CommonUtil.isEmpty(msg))
 			{
 				DialogInterface.OnClickListener clickListener = new DialogInterface.OnClickListener()
 				{

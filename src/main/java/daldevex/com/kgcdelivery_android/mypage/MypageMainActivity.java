@@ -96,7 +96,7 @@ public class MypageMainActivity extends BaseActivity {
         setContentView(R.layout.activity_mypage_main); // 전체 레이아웃 지정
 
         // 마이페이지 메뉴 하단에 노출
-        setupNavigation(this, PrefUtil.getBoolean2("pref_login_status"), getString(R.string.menu_mypage), NAV_MYPAGE);
+        setupNavigation(this, PrefUtil.getBoolean("pref_login_status"), getString(R.string.menu_mypage), NAV_MYPAGE);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class MypageMainActivity extends BaseActivity {
 
                 // If the joined string is empty, no status request is sent, and the list is
                 // rendered straight away with the loading dialog closed.
-                if(!CommonUtil.isEmpty2(gsMshopIds)) { // 매장 코드가 있을때 실행
+                if(!CommonUtil.isEmpty(gsMshopIds)) { // 매장 코드가 있을때 실행
                     // 매장 정보 요청
                     Request request = new Request(API.KcpServer.shopStatus);
                     request.addParam(gsMshopIds, "shopId");
@@ -307,7 +307,7 @@ public class MypageMainActivity extends BaseActivity {
             }else msg = null;
 
             // 로그아웃 처리
-            if (CommonUtil.isEmpty2(msg)) {
+            if (CommonUtil.isEmpty(msg)) {
                 // 프리퍼런스 로그인 값 초기화
                 PrefUtil.putBoolean("pref_login_status", false);
                 // Clears the login flag and both tokens before the completion dialog is shown.
@@ -474,7 +474,7 @@ public class MypageMainActivity extends BaseActivity {
      */
     public final void requestMemberData() {
         // 프리퍼런스 로그인 값
-        if (PrefUtil.getBoolean2("pref_login_status")) {
+        if (PrefUtil.getBoolean("pref_login_status")) {
             // 로딩 창 노출
             showProgress(this.context);
 
@@ -502,7 +502,7 @@ public class MypageMainActivity extends BaseActivity {
         // at least one banner row.
         bannerLayout.setVisibility(View.GONE);
         // 프리퍼런스 로그인 값
-        if (PrefUtil.getBoolean2("pref_login_status")){
+        if (PrefUtil.getBoolean("pref_login_status")){
             // 로그인 전이면 로그인 페이지 노출, 로그인 후면 마이페이지 메인 노출
             loginContainer.setVisibility(View.GONE);
             mainContainer.setVisibility(View.VISIBLE);

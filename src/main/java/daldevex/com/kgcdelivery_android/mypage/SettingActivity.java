@@ -57,7 +57,7 @@ public class SettingActivity extends BaseActivity {
 
 		// Without a login, this opens the login screen and closes itself. The requests below send
 		// the stored access token.
-		if (PrefUtil.getBoolean2("pref_login_status")) {
+		if (PrefUtil.getBoolean("pref_login_status")) {
 			setupNavigation(SettingActivity.this, true, getString(R.string.title_setting), 0);
 		} else {
 			startActivity(new Intent(SettingActivity.this, LoginActivity.class));
@@ -174,7 +174,7 @@ public class SettingActivity extends BaseActivity {
 			}
 
 			// 에러 메시지가 없으면 정상 처리
-			if (CommonUtil.isEmpty2(errorText)) {
+			if (CommonUtil.isEmpty(errorText)) {
 				// 푸시 설정 팝업
 				boolean showPushPopup = false;
 				boolean isPushAgree = false;
@@ -217,11 +217,11 @@ public class SettingActivity extends BaseActivity {
 			// A failed response with an empty message falls back to the system error text.
 			if (!PaycoIDResponse.checkResponse(response)) {
 				// 오류
-				errorText = CommonUtil.isEmpty2(response.message) ? systemErrorText : response.message;
+				errorText = CommonUtil.isEmpty(response.message) ? systemErrorText : response.message;
 			}
 
 			// 에러 메시지가 없으면 정상 처리
-			if (CommonUtil.isEmpty2(errorText)) {
+			if (CommonUtil.isEmpty(errorText)) {
 				// UI 설정정보 변경
 				if (editedMemberInfo.getIsAllowedSmsPromotion() != savedMemberInfo.getIsAllowedSmsPromotion()) {
 					savedMemberInfo.setIsAllowedSmsPromotion(editedMemberInfo.getIsAllowedSmsPromotion());

@@ -60,7 +60,7 @@ public class TradeListActivity extends BaseActivity implements ListView.OnScroll
 	public final void onResume() {
 		super.onResume();
 		// Checked on every resume, so a logout made elsewhere closes this screen.
-		if (!PrefUtil.getBoolean2("pref_login_status")) {
+		if (!PrefUtil.getBoolean("pref_login_status")) {
 			finish();
 		}
 	}

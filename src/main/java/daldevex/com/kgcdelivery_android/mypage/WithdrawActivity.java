@@ -166,7 +166,7 @@ public class WithdrawActivity extends BaseActivity {
     										// An empty message means success; any failed check
     										// shows the generic system error instead.
     										String errorMsg = PaycoIDResponse.checkResponse(response) ? "" : this.context.getString(R.string.info_system_error);
-    										if (CommonUtil.isEmpty2(errorMsg)) {
+    										if (CommonUtil.isEmpty(errorMsg)) {
     													// Confirming runs WithdrawConfirmListener, which
     													// clears local data and restarts the app.
     													CommonUtil.buildDialog(this.context, this.getString(R.string.withdraw_completed),

@@ -29,7 +29,7 @@ class WithdrawConfirmListener implements DialogInterface.OnClickListener {
     							DatabaseManager databaseManager = DatabaseManager.getInstance(this.activity.context);
     							// Without a where clause this removes every saved address row.
     							String query = "delete from addrInfo";
-    							if (!CommonUtil.isEmpty2("")) {
+    							if (!CommonUtil.isEmpty("")) {
     										query += " where idx = ";
     							}
 

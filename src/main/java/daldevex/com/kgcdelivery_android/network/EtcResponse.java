@@ -37,7 +37,7 @@ public class EtcResponse {
     									ToastLogger.info(new StringBuffer().append("request path: " + response.api.baseUrl + response.api.path)
     												.append("\nrequest params: " + response.api.requestParams).append("\nresponse: " + response.body)
     												.append(new StringBuilder("\nuserId: ")
-    												.append(PrefUtil.getBoolean2("pref_login_status") && !CommonUtil.isEmpty2(PrefUtil.getEncryptedString("pref_payco_member_no"))
+    												.append(PrefUtil.getBoolean("pref_login_status") && !CommonUtil.isEmpty(PrefUtil.getEncryptedString("pref_payco_member_no"))
     												? PrefUtil.getEncryptedString("pref_payco_member_no") : "").toString()).toString());
     									if (body == null) {
     										return false;
@@ -56,7 +56,7 @@ public class EtcResponse {
     												info.setLongitude(document.coordX);
     											}
 
-    											if (!CommonUtil.isEmpty2(new RoadAddress(document.roadAddress).getAddressName())) {
+    											if (!CommonUtil.isEmpty(new RoadAddress(document.roadAddress).getAddressName())) {
     												RoadAddress roadAddress = new RoadAddress(document.roadAddress);
     												info.setRoadAddr(roadAddress.getAddressName());
     												info.setBuildingNm(roadAddress.getBuildingName());
@@ -68,16 +68,16 @@ public class EtcResponse {
     												info.setBuildingNm("");
     											}
 
-    											if (!CommonUtil.isEmpty2(new Address(document.address).getAddressName())) {
+    											if (!CommonUtil.isEmpty(new Address(document.address).getAddressName())) {
     												Address address = new Address(document.address);
     												info.setJibunAddr(address.getAddressName());
     												// Each code is overwritten only when present;
     												// otherwise the value already in info stays.
-    												if (!CommonUtil.isEmpty2(address.getHCode())) {
+    												if (!CommonUtil.isEmpty(address.getHCode())) {
     													info.setAdministrativeCd(address.getHCode());
     												}
 
-    												if (!CommonUtil.isEmpty2(address.getBCode())) {
+    												if (!CommonUtil.isEmpty(address.getBCode())) {
     													info.setLegalCd(address.getBCode());
     												}
 

@@ -21,7 +21,7 @@ public class KgcResponse {
 	 * its code and message are copied into the response.
 	 */
 	public static Object parseResult(Response response) {
-		if (!"0".equals(response.code) || CommonUtil.isEmpty2(response.body)) {
+		if (!"0".equals(response.code) || CommonUtil.isEmpty(response.body)) {
 			return null;
 		}
 		try {
@@ -64,7 +64,7 @@ public class KgcResponse {
 			return false;
 		}
 		ResponseAppWebSeck webSeck = new ResponseAppWebSeck((JSONObject) result);
-		if (CommonUtil.isEmpty2(webSeck.getSecKey()) || CommonUtil.isEmpty2(webSeck.getSecIv())) {
+		if (CommonUtil.isEmpty(webSeck.getSecKey()) || CommonUtil.isEmpty(webSeck.getSecIv())) {
 			return false;
 		}
 		PrefUtil.putEncryptedString("pref_sec_key", webSeck.getSecKey());

@@ -28,7 +28,7 @@ public class PaycoIDRequest {
 	public static void requestToken(Context context, OnHttpConnectionListener listener) {
 		Request request = new Request(API.PaycoIDServer.oauthToken);
 		String refreshToken = PrefUtil.getEncryptedString("pref_payco_refresh_token_no");
-		if (!CommonUtil.isEmpty2(refreshToken)) {
+		if (!CommonUtil.isEmpty(refreshToken)) {
 			request.addParam("refresh_token", "grant_type");
 			request.addParam(refreshToken, "refresh_token");
 		} else {

@@ -21,10 +21,10 @@ public class PaycoIDResponse {
 		API api = response.api;
 		// For token issuing, an empty body with code "0" counts as success. Any other empty body
 		// is a failure.
-		if (api == API.PaycoIDServer.oauthToken && CommonUtil.isEmpty2(responseStr) && "0".equals(response.code)) {
+		if (api == API.PaycoIDServer.oauthToken && CommonUtil.isEmpty(responseStr) && "0".equals(response.code)) {
 			LogUtil.i();
 			return true;
-		} else if (CommonUtil.isEmpty2(responseStr)) {
+		} else if (CommonUtil.isEmpty(responseStr)) {
 			return false;
 		}
 		try {
@@ -34,7 +34,7 @@ public class PaycoIDResponse {
 			// preferences, so they must have been saved beforehand.
 			if (jsonObj.has("code") && jsonObj.getInt("code") == 0) {
 				/** 암호화된 데이터 복호화 */
-				if (jsonObj.has("encResult") && !CommonUtil.isEmpty2(jsonObj.get("encResult"))) {
+				if (jsonObj.has("encResult") && !CommonUtil.isEmpty(jsonObj.get("encResult"))) {
 					JSONObject encResultObj = jsonObj.getJSONObject("encResult");
 					String encBody = encResultObj.getString("param");
 					LogUtil.i();
@@ -108,7 +108,7 @@ public class PaycoIDResponse {
 
 		String bodyStr = response.body;
 		// An empty body, as in the tokenExist case, keeps the stored token and reports success.
-		if (CommonUtil.isEmpty2(bodyStr)) {
+		if (CommonUtil.isEmpty(bodyStr)) {
 			LogUtil.i();
 			return true;
 		} else {
@@ -118,7 +118,7 @@ public class PaycoIDResponse {
 					response.code = "9999";
 					response.message = "access_token_err";
 					return false;
-				} else if (!CommonUtil.isEmpty2(jsonObj) && jsonObj.has("access_token")) {
+				} else if (!CommonUtil.isEmpty(jsonObj) && jsonObj.has("access_token")) {
 					PrefUtil.putEncryptedString("pref_payco_access_token_no", jsonObj.getString("access_token"));
 					// The refresh token is optional. When it is absent, the previously stored one
 					// is kept.
@@ -158,7 +158,7 @@ public class PaycoIDResponse {
 
 			if (jsonObj == JSONObject.NULL) {
 				return false;
-			} else if (jsonObj.has("data") && !CommonUtil.isEmpty2(jsonObj.get("data"))) {
+			} else if (jsonObj.has("data") && !CommonUtil.isEmpty(jsonObj.get("data"))) {
 				String data = jsonObj.getString("data");
 				LogUtil.i();
 				response.body = data;

@@ -78,7 +78,7 @@ public class PaycoMembershipRequest {
         // so deviceUid below matches the current ANDROID_ID.
         String uuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
         String uuid2 = PrefUtil.getEncryptedString("pref_uuid");
-        if (CommonUtil.isEmpty2(uuid2) || !uuid.equals(uuid2)) {
+        if (CommonUtil.isEmpty(uuid2) || !uuid.equals(uuid2)) {
             PrefUtil.putEncryptedString("pref_uuid", uuid);
         }
         Request request = new Request(API.PaycoMembershipServer.pushSaveToken);

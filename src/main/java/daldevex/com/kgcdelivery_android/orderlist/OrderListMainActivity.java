@@ -76,7 +76,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_list_main);
 
-        setupNavigation(this, PrefUtil.getBoolean2("pref_login_status"), getString(R.string.menu_order_history), NAV_ORDER_LIST);
+        setupNavigation(this, PrefUtil.getBoolean("pref_login_status"), getString(R.string.menu_order_history), NAV_ORDER_LIST);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
      * re-requests the ORDERLIST banners.
      */
     public final void requestOrders() {
-        if(!PrefUtil.getBoolean2("pref_login_status"))
+        if(!PrefUtil.getBoolean("pref_login_status"))
             return;
 
         showProgress(context);
@@ -231,7 +231,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
     public final void updateViews() {
         // The banner stays hidden until an eventBanners reply calls showBanner.
         bannerLayout.setVisibility(View.GONE);
-        if(PrefUtil.getBoolean2("pref_login_status")) {
+        if(PrefUtil.getBoolean("pref_login_status")) {
             orderListView.setVisibility(View.VISIBLE);
             noDataLayout.setVisibility(View.GONE);
             loginContainer.setVisibility(View.GONE);
@@ -419,7 +419,7 @@ public class OrderListMainActivity extends BaseActivity implements AbsListView.O
                 } else if("ACCEPTED".equalsIgnoreCase(info.status)) {
                     // An accepted delivery order shows the in-delivery label once deliveryStatus
                     // is non-empty.
-                    if(CommonUtil.isEmpty2(info.deliveryStatus)) {
+                    if(CommonUtil.isEmpty(info.deliveryStatus)) {
                         stateText.setText(R.string.order_state_accepted);
                     } else {
                         stateText.setText(R.string.order_state_delivery);

@@ -64,7 +64,7 @@ public class TedPermission extends TedPermissionBase
 				throw new IllegalArgumentException("You must setPermissionListener() on TedPermission");
 			}
 
-			if (CommonUtil.isEmpty2(permissions))
+			if (CommonUtil.isEmpty(permissions))
 			{
 				throw new IllegalArgumentException("You must setPermissions() on TedPermission");
 			}

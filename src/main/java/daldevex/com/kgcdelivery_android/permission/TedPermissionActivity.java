@@ -60,7 +60,7 @@ public class TedPermissionActivity extends Activity
 		{
 			finishWithResult(true);
 		}
-		else if (needRationale && !CommonUtil.isEmpty2(denyMessage) && shouldShowRationale(denied))
+		else if (needRationale && !CommonUtil.isEmpty(denyMessage) && shouldShowRationale(denied))
 		{
 			// Asked before and refused: the message says why, then the system asks again.
 			CommonUtil.buildDialog(this, denyMessage.toString(), null, null, String.valueOf(rationaleConfirmText),
@@ -80,10 +80,10 @@ public class TedPermissionActivity extends Activity
 		{
 			finishWithResult(true);
 		}
-		else if (!CommonUtil.isEmpty2(denyMessage))
+		else if (!CommonUtil.isEmpty(denyMessage))
 		{
 			// TedPermission always asks for the settings button
-			String settingText = CommonUtil.isEmpty2(settingButtonText) ? getString(R.string.tedpermission_setting) : settingButtonText.toString();
+			String settingText = CommonUtil.isEmpty(settingButtonText) ? getString(R.string.tedpermission_setting) : settingButtonText.toString();
 			CommonUtil.buildDialog(this, denyMessage.toString(), String.valueOf(deniedCloseText),
 					(dialog, which) -> finishWithResult(false),
 					settingText,

@@ -58,7 +58,7 @@ public class CommonUtil {
 
     public static String formatPhoneNumber(String phoneNumber){
 
-        if (isEmpty2(phoneNumber))
+        if (isEmpty(phoneNumber))
             return "";
 
         String tmpPhone = phoneNumber.toString();
@@ -86,7 +86,7 @@ public class CommonUtil {
 
         builder.setMessage(message);
 
-        if (!isEmpty2(negativeLabel))
+        if (!isEmpty(negativeLabel))
             builder.setNegativeButton(negativeLabel, negativeClickListener);
 
         builder.setPositiveButton(positiveLabel, positiveClickListener);
@@ -181,7 +181,7 @@ public class CommonUtil {
 
         String result = target;
 
-        if (!isEmpty2(guide))
+        if (!isEmpty(guide))
             result = result + " (" + guide + ")";
 
         return result;
@@ -222,7 +222,7 @@ public class CommonUtil {
     public static int getLevelIconRes(String level) {
         int resId = R.drawable.lv_01;
 
-        if (CommonUtil.isEmpty2(level)) {
+        if (CommonUtil.isEmpty(level)) {
             resId = R.drawable.lv_01;
         } else if (level.equalsIgnoreCase("NORMAL")) {
             resId = R.drawable.lv_01;
@@ -250,12 +250,12 @@ public class CommonUtil {
 
         String detailAddr = "";
 
-        if (CommonUtil.isEmpty2(addrInfo.getRoadAddr()))
+        if (CommonUtil.isEmpty(addrInfo.getRoadAddr()))
             detailAddr = addrInfo.getJibunAddr();
         else
             detailAddr = addrInfo.getRoadAddr();
 
-        if (CommonUtil.isEmpty2(detailAddr))
+        if (CommonUtil.isEmpty(detailAddr))
             return new String[]{"", ""};
 
         String[] addressSplitArr = detailAddr.split(" ");
@@ -293,7 +293,7 @@ public class CommonUtil {
 
         String detailAddr = "";
 
-        if (CommonUtil.isEmpty2(addrInfo.getRoadAddr()))
+        if (CommonUtil.isEmpty(addrInfo.getRoadAddr()))
             detailAddr = addrInfo.getJibunAddr();
         else
             detailAddr = addrInfo.getRoadAddr();
@@ -386,7 +386,7 @@ public class CommonUtil {
      * @param data
      * @return
      */
-    public static boolean isEmpty2(Object data) {
+    public static boolean isEmpty(Object data) {
         if (data == null) {
             return true;
         }
@@ -433,7 +433,7 @@ public class CommonUtil {
      */
     public static Object nullToEmpty(Object data) {
 
-        if (isEmpty2(data))
+        if (isEmpty(data))
             data = "";
 
         return data;
@@ -464,7 +464,7 @@ public class CommonUtil {
         boolean isInvitePageLink = false;
         boolean isLoginPage = false;
 
-        boolean isLogIn = PrefUtil.getBoolean2("pref_login_status");
+        boolean isLogIn = PrefUtil.getBoolean("pref_login_status");
 
         //로그인 체크
         if ("/coupon".equalsIgnoreCase(pathStr) || "/mypage".equalsIgnoreCase(pathStr)
@@ -508,10 +508,10 @@ public class CommonUtil {
             if ("/main".equalsIgnoreCase(pathStr)) {
                 startIntent = new Intent(context, MainActivity.class);
 
-                if (!CommonUtil.isEmpty2(idx))
+                if (!CommonUtil.isEmpty(idx))
                     startIntent.putExtra("shopId", idx);
 
-                if (!CommonUtil.isEmpty2(fromPageKey))
+                if (!CommonUtil.isEmpty(fromPageKey))
                     startIntent.putExtra("fromPageKey", fromPageKey);
 
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -523,11 +523,11 @@ public class CommonUtil {
             } else if ("/event".equalsIgnoreCase(pathStr)) {
                 startIntent = new Intent(context, HomeTownMainActivity.class);
 
-                if (!CommonUtil.isEmpty2(idx))
+                if (!CommonUtil.isEmpty(idx))
                     startIntent.putExtra("eventId", idx);
 
             } else if ("/order".equalsIgnoreCase(pathStr)) {
-                if (CommonUtil.isEmpty2(idx)) {
+                if (CommonUtil.isEmpty(idx)) {
                     startIntent = new Intent(context, OrderListMainActivity.class);
                 } else {
                     startIntent = new Intent(context, KcpWebViewActivity.class);
@@ -536,7 +536,7 @@ public class CommonUtil {
                     startIntent.putExtra("pageKey", idx);
                 }
             } else if ("/review".equalsIgnoreCase(pathStr)) {
-                if (CommonUtil.isEmpty2(idx)) {
+                if (CommonUtil.isEmpty(idx)) {
                     startIntent = new Intent(context, OrderListMainActivity.class);
                 } else {
                     startIntent = new Intent(context, KcpWebViewActivity.class);
@@ -578,17 +578,17 @@ public class CommonUtil {
                 startIntent.putExtra("loadPath", url);
                 startIntent.putExtra("loadParams", param);
 
-                if (!CommonUtil.isEmpty2(fromPageKey))
+                if (!CommonUtil.isEmpty(fromPageKey))
                     startIntent.putExtra("fromPageKey", fromPageKey);
 
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 
             } else if ("/shop".equalsIgnoreCase(pathStr)) {
                 startIntent = new Intent(context, MainActivity.class);
-                if (!CommonUtil.isEmpty2(idx))
+                if (!CommonUtil.isEmpty(idx))
                     startIntent.putExtra("shopId", idx);
 
-                if (!CommonUtil.isEmpty2(fromPageKey))
+                if (!CommonUtil.isEmpty(fromPageKey))
                     startIntent.putExtra("fromPageKey", fromPageKey);
 
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -608,7 +608,7 @@ public class CommonUtil {
                 startIntent.putExtra("loadPath", url2);
                 startIntent.putExtra("loadParams", param2);
 
-                if (!CommonUtil.isEmpty2(fromPageKey))
+                if (!CommonUtil.isEmpty(fromPageKey))
                     startIntent.putExtra("fromPageKey", fromPageKey);
 
                 startIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
@@ -659,7 +659,7 @@ public class CommonUtil {
 
                 int logLevel = LogUtil.logLevel;
 
-                if (!CommonUtil.isEmpty2(urlTxt)) {
+                if (!CommonUtil.isEmpty(urlTxt)) {
                     startIntent = new Intent(Intent.ACTION_VIEW);
                     startIntent.setData(Uri.parse(urlTxt));
                     startIntent.addCategory(Intent.CATEGORY_BROWSABLE);
@@ -696,7 +696,7 @@ public class CommonUtil {
         for (int i = 0; i < splitData.length; i++) {
             String data = splitData[i].trim();
 
-            if (!isEmpty2(data)) {
+            if (!isEmpty(data)) {
                 LinearLayout rows = new LinearLayout(context);
                 LinearLayout.LayoutParams rowParam = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 if (data.indexOf('-') == 0) {

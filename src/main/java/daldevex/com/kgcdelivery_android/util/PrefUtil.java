@@ -19,7 +19,7 @@ public class PrefUtil {
     /**
      * 해당 키 값의 string 데이터를 가져옴 (없으면 빈 문자열)
      */
-    public static String getString2(String key) {
+    public static String getString(String key) {
         SharedPreferences pref = getPrefs();
         return pref.getString(key, "");
     }
@@ -29,7 +29,7 @@ public class PrefUtil {
      *
      * @return
      */
-    public static boolean getBoolean2(String key) {
+    public static boolean getBoolean(String key) {
         SharedPreferences pref = getPrefs();
         return pref.getBoolean(key, false);
     }
@@ -57,7 +57,7 @@ public class PrefUtil {
         SharedPreferences pref = getPrefs();
         SharedPreferences.Editor edit = pref.edit();
 
-        if (CommonUtil.isEmpty2(value)) {
+        if (CommonUtil.isEmpty(value)) {
             edit.remove(key);
         } else {
             edit.putString(key, value);
@@ -76,7 +76,7 @@ public class PrefUtil {
         SharedPreferences pref = getPrefs();
         SharedPreferences.Editor edit = pref.edit();
 
-        if (CommonUtil.isEmpty2(value)) {
+        if (CommonUtil.isEmpty(value)) {
             edit.remove(key);
         } else {
             edit.putString(key, AESUtil.encrypt(value, "PLACEHOLDER_PREF_AES_KEY_32BYTES", "PLACEHOLDER_IV16"));
@@ -97,7 +97,7 @@ public class PrefUtil {
 
         String decryptStr = "";
 
-        if (!CommonUtil.isEmpty2(strData)) {
+        if (!CommonUtil.isEmpty(strData)) {
 
             decryptStr = AESUtil.decrypt(strData, "PLACEHOLDER_PREF_AES_KEY_32BYTES", "PLACEHOLDER_IV16");
         }

@@ -169,7 +169,7 @@ public class CommonWebViewActivity extends BaseActivity {
         // The query is appended only when both path and queryValue are non-empty. For example,
         // "/customer/agree.do" with "a=1" gives "/customer/agree.do?a=1". queryValue is used as
         // is, so it must already be encoded and must not start with "?".
-        if (!CommonUtil.isEmpty2(path) && !CommonUtil.isEmpty2(queryValue)) {
+        if (!CommonUtil.isEmpty(path) && !CommonUtil.isEmpty(queryValue)) {
 
             LogUtil.d("queryValue : " + queryValue);
 
@@ -181,7 +181,7 @@ public class CommonWebViewActivity extends BaseActivity {
         LogUtil.d("webview path: " + path);
         String url = "https://app.shop-service.example" + path;
 
-        if (CommonUtil.isEmpty2(url)) {
+        if (CommonUtil.isEmpty(url)) {
             finish();
         } else {
             webView.loadUrl(url);
@@ -197,7 +197,7 @@ public class CommonWebViewActivity extends BaseActivity {
         public void setAppData(final String json) {
             LogUtil.d("json : " + json);
 
-            if (CommonUtil.isEmpty2(json)) {
+            if (CommonUtil.isEmpty(json)) {
                 return;
             }
 

@@ -23,7 +23,7 @@ public class EventWebViewActivity extends BaseWebViewActivity {
         // 인텐트 정보 가져오기
         Intent parentIntent = getIntent();
         // eventId stays null when the extra is missing or empty.
-        if(!CommonUtil.isEmpty2(parentIntent.getStringExtra("eventId"))) {
+        if(!CommonUtil.isEmpty(parentIntent.getStringExtra("eventId"))) {
             eventId = parentIntent.getStringExtra("eventId");
         }
         setupNavigation(this, false, getString(R.string.menu_hometown), 0);

@@ -109,8 +109,8 @@ public class KcpWebViewActivity extends BaseWebViewActivity {
             }
 
             // 토큰값 없음 > 에러 팝업
-            if (CommonUtil.isEmpty2(orderToken)) {
-                if(!CommonUtil.isEmpty2(response.message)) {
+            if (CommonUtil.isEmpty(orderToken)) {
+                if(!CommonUtil.isEmpty(response.message)) {
                     Dialog dialog = CommonUtil.createConfirmDialog(context, response.message);
                     dialog.show();
                 }

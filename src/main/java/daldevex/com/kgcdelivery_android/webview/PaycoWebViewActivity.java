@@ -192,7 +192,7 @@ public class PaycoWebViewActivity extends BaseActivity {
                 String callbackUrl = "https://app.order-hub.example/relay/complete";
 
                 params = "callbackUrl=" + CommonUtil.urlEncode(callbackUrl);
-                if (!CommonUtil.isEmpty2(inviteCodeIdx)) {
+                if (!CommonUtil.isEmpty(inviteCodeIdx)) {
                     params += String.format("&recommendationCode=%s", CommonUtil.urlEncode(inviteCodeIdx));
                 }
 
@@ -260,7 +260,7 @@ public class PaycoWebViewActivity extends BaseActivity {
 
             case 11: // 공지사항
             {
-                if (CommonUtil.isEmpty2(index)) {
+                if (CommonUtil.isEmpty(index)) {
                     url = "https://app-membership.payco.com/membership/article/notice/YOUR_CLIENT_ID.nhn";
                 }
                 else {

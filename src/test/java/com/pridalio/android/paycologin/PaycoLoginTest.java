@@ -140,7 +140,7 @@ public class PaycoLoginTest {
         assertTrue(signIn.accessTokens.contains(snsLogins.get(0).getString("accessToken")));
         assertEquals(signIn.idNo, snsLogins.get(0).getJSONObject("extraInfo").getString("idNo"));
         assertEquals(signIn.displayId, PaycoLoginInstance.memberId);
-        assertTrue(PrefUtil.getBoolean2("pref_login_status"));
+        assertTrue(PrefUtil.getBoolean("pref_login_status"));
         assertEquals("1000001", server.members.memberOf(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
     }
 

@@ -150,12 +150,12 @@ public class BaseActivityTest {
         AnimationDrawable bell = Waits.untilValue(() -> main.pushIcon.getDrawable() instanceof AnimationDrawable
                 ? (AnimationDrawable) main.pushIcon.getDrawable() : null);
         assertTrue(bell.isRunning());
-        assertTrue(PrefUtil.getBoolean2("pref_has_new_push"));
+        assertTrue(PrefUtil.getBoolean("pref_has_new_push"));
 
         LocalBroadcastManager.getInstance(main).sendBroadcast(new Intent("broadcastPushNotice").putExtra("newPushKey", false));
         Waits.idle();
         assertEquals(R.drawable.bell_01, drawableOf(main.pushIcon));
-        assertFalse(PrefUtil.getBoolean2("pref_has_new_push"));
+        assertFalse(PrefUtil.getBoolean("pref_has_new_push"));
     }
 
     /**
@@ -169,12 +169,12 @@ public class BaseActivityTest {
         OrderListMainActivity list = Robolectric.buildActivity(OrderListMainActivity.class).setup().get();
         Waits.until(() -> !oldToken.equals(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
         Waits.until(() -> drawableOf(list.pushIcon) == R.drawable.bell_black_01);
-        assertFalse(PrefUtil.getBoolean2("pref_has_new_push"));
+        assertFalse(PrefUtil.getBoolean("pref_has_new_push"));
 
         server.relay.addPush("1000001", "EVENT", "EV00002", "새 이벤트", "이벤트가 시작되었습니다.", new Date(System.currentTimeMillis() - 30_000));
         OrderListMainActivity again = Robolectric.buildActivity(OrderListMainActivity.class).setup().get();
         Waits.until(() -> drawableOf(again.pushIcon) == R.drawable.bell_black_31);
-        assertTrue(PrefUtil.getBoolean2("pref_has_new_push"));
+        assertTrue(PrefUtil.getBoolean("pref_has_new_push"));
     }
 
     /** The refresh token is no longer accepted: the screen gives way to the login screen. */

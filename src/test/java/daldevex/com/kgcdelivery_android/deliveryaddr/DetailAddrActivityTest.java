@@ -109,7 +109,7 @@ public class DetailAddrActivityTest {
 
         assertEquals(1, AddrActivityTest.count("where addressType = '" + enc("HOME") + "' and addressAlias = '" + enc("우리집")
                 + "' and addr2 = '" + enc("1동 101호") + "' and legalCd = '" + enc("4111513700") + "'"));
-        assertTrue(PrefUtil.getBoolean2("pref_is_delivery_addr_set"));
+        assertTrue(PrefUtil.getBoolean("pref_is_delivery_addr_set"));
         assertEquals(SUWON_ROAD, MyApplication.instance.loadAddrInfo().getRoadAddr());
         Intent main = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

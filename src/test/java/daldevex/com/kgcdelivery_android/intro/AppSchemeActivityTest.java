@@ -141,7 +141,7 @@ public class AppSchemeActivityTest {
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals("https://example.org/b", browser.getDataString());
         // /login signs out
-        assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+        assertFalse(PrefUtil.getBoolean("pref_login_status"));
     }
 
     /** Signed out, a path that needs login opens the login screen; after login the main screen opens the path. */

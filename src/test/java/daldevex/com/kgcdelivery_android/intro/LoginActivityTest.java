@@ -75,8 +75,8 @@ public class LoginActivityTest {
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK,
                 main.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
-        assertTrue(PrefUtil.getBoolean2("pref_login_status"));
-        assertTrue(PrefUtil.getBoolean2("pref_register_status"));
+        assertTrue(PrefUtil.getBoolean("pref_login_status"));
+        assertTrue(PrefUtil.getBoolean("pref_register_status"));
         assertEquals("1000001", PrefUtil.getEncryptedString("pref_payco_member_no"));
         assertEquals("김정관", PrefUtil.getEncryptedString("pref_payco_member_nm"));
         assertEquals("19900115", PrefUtil.getEncryptedString("pref_payco_member_birth"));
@@ -84,7 +84,7 @@ public class LoginActivityTest {
         assertEquals("1000001", server.members.memberOf(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
         assertTrue(server.members.refreshTokens.containsKey(PrefUtil.getEncryptedString("pref_payco_refresh_token_no")));
         assertFalse(PrefUtil.getEncryptedString("pref_payco_token_expiry").isEmpty());
-        assertTrue(PrefUtil.getBoolean2("pref_is_push_token_saved"));
+        assertTrue(PrefUtil.getBoolean("pref_is_push_token_saved"));
         assertEquals("fcm-token-1", server.membership.memberships.get("1000001").getJSONArray("devices")
                 .getJSONObject(0).getString("token"));
     }
@@ -94,13 +94,13 @@ public class LoginActivityTest {
     public void loginByKakaoAndNaverRunTheChainToMain() throws Exception {
         for (int button : new int[]{R.id.ll_kakao, R.id.ll_naver}) {
             LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-            assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+            assertFalse(PrefUtil.getBoolean("pref_login_status"));
             login.findViewById(button).performClick();
             Intent main = StartApp.settle(login);
             assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-            assertTrue(PrefUtil.getBoolean2("pref_login_status"));
+            assertTrue(PrefUtil.getBoolean("pref_login_status"));
             assertEquals("1000001", server.members.memberOf(PrefUtil.getEncryptedString("pref_payco_access_token_no")));
-            assertFalse(PrefUtil.getBoolean2("pref_is_push_token_saved"));
+            assertFalse(PrefUtil.getBoolean("pref_is_push_token_saved"));
         }
     }
 
@@ -112,8 +112,8 @@ public class LoginActivityTest {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         login.findViewById(R.id.ll_kakao).performClick();
         assertEquals(MainActivity.class.getName(), StartApp.settle(login).getComponent().getClassName());
-        assertTrue(PrefUtil.getBoolean2("pref_login_status"));
-        assertFalse(PrefUtil.getBoolean2("pref_is_push_token_saved"));
+        assertTrue(PrefUtil.getBoolean("pref_login_status"));
+        assertFalse(PrefUtil.getBoolean("pref_is_push_token_saved"));
     }
 
     /** The login SDK's session → sns login; a PAYCO member no member is linked to opens the SNS sign-up page (type 7). */
@@ -138,7 +138,7 @@ public class LoginActivityTest {
         WebView webView = page.findViewById(R.id.wv_webview);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
         pageLoaded(page, CALLBACK + "?code=joined");
-        assertTrue(PrefUtil.getBoolean2("pref_register_status"));
+        assertTrue(PrefUtil.getBoolean("pref_register_status"));
     }
 
     /** An SNS login the server refuses (the SDK gave no member id, so no token is sent): its message in a dialog. */
@@ -151,7 +151,7 @@ public class LoginActivityTest {
         AlertDialog dialog = Waits.untilValue(() -> (AlertDialog) ShadowDialog.getLatestDialog());
         assertEquals("accessToken is required", shadowOf(dialog).getMessage().toString());
         assertNull(shadowOf(login).getNextStartedActivityForResult());
-        assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+        assertFalse(PrefUtil.getBoolean("pref_login_status"));
     }
 
     /**
@@ -167,7 +167,7 @@ public class LoginActivityTest {
         login.findViewById(R.id.ll_kakao).performClick();
         Waits.quiet();
         assertNull(shadowOf(login).getNextStartedActivity());
-        assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+        assertFalse(PrefUtil.getBoolean("pref_login_status"));
 
         server.routes.remove(kakao);
         String card = "[{\"cardStatusCode\":\"USE\",\"cardNo\":\"9410000000012345\"}]";
@@ -202,7 +202,7 @@ public class LoginActivityTest {
             pageLoaded(page, CALLBACK + "?code=new-member-code");
             assertTrue(page.isFinishing());
         }
-        assertTrue(PrefUtil.getBoolean2("pref_register_status"));
+        assertTrue(PrefUtil.getBoolean("pref_register_status"));
         assertEquals("new-member-code", PrefUtil.getEncryptedString("pref_payco_oauth_token"));
 
         // reset password was opened for a result; closing without a code starts no login
@@ -210,7 +210,7 @@ public class LoginActivityTest {
         assertEquals(2001, reset.requestCode);
         shadowOf(login).receiveResult(reset.intent, Activity.RESULT_CANCELED, null);
         Waits.idle();
-        assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+        assertFalse(PrefUtil.getBoolean("pref_login_status"));
         assertNull(shadowOf(login).getNextStartedActivity());
     }
 }

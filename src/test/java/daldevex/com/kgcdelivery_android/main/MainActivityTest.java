@@ -163,7 +163,7 @@ public class MainActivityTest {
         again.noShowTodayButton.performClick();
         assertFalse(again.isShowing());
         assertEquals(new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date()),
-                PrefUtil.getString2("pref_popup_no_show_date"));
+                PrefUtil.getString("pref_popup_no_show_date"));
         open(null);
         Waits.quiet();
         assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ImagePopupDialog).count());

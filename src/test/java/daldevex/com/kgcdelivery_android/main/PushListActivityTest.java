@@ -113,8 +113,8 @@ public class PushListActivityTest {
         controller.pause();
         Waits.until(() -> notice.get() != null);
         assertFalse(notice.get());
-        assertFalse(PrefUtil.getBoolean2("pref_has_new_push"));
-        assertEquals(newest, PrefUtil.getString2("pref_last_push_read_date"));
+        assertFalse(PrefUtil.getBoolean("pref_has_new_push"));
+        assertEquals(newest, PrefUtil.getString("pref_last_push_read_date"));
     }
 
     /** An entry of the history the app can't read: an empty row with no action, and the others still work. */

@@ -214,7 +214,7 @@ public class MypageMainActivityTest {
         page.findViewById(R.id.tv_logout).performClick();
         quiet();
         assertEquals(0, membership.getJSONArray("devices").length());
-        assertFalse(PrefUtil.getBoolean2("pref_login_status"));
+        assertFalse(PrefUtil.getBoolean("pref_login_status"));
         assertEquals("", PrefUtil.getEncryptedString("pref_payco_access_token_no"));
         assertEquals(page.getString(R.string.info_completed_logout), dialogMessage());
         confirmDialog();

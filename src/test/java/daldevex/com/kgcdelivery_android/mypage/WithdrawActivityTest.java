@@ -126,6 +126,6 @@ public class WithdrawActivityTest {
         request();
         assertEquals(withdraw.getString(R.string.info_system_error), dialogMessage());
         assertTrue(server.members.members.containsKey("1000001"));
-        assertTrue(PrefUtil.getBoolean2("pref_login_status"));
+        assertTrue(PrefUtil.getBoolean("pref_login_status"));
     }
 }

@@ -101,7 +101,7 @@ public class PaycoWebViewActivityTest {
         assertEquals(ID + "/join?callbackUrl=https%3A%2F%2Fapp.order-hub.example%2Frelay%2Fcomplete&recommendationCode=INV%2B123%2F4"
                 + APP_MODE, loaded(activity));
         page(activity, CALLBACK + "?code=JOINCODE");
-        assertTrue(PrefUtil.getBoolean2("pref_register_status"));
+        assertTrue(PrefUtil.getBoolean("pref_register_status"));
         assertEquals("JOINCODE", PrefUtil.getEncryptedString("pref_payco_oauth_token"));
         assertTrue(activity.isFinishing());
     }
@@ -157,12 +157,12 @@ public class PaycoWebViewActivityTest {
         assertEquals(join.getString(R.string.title_search_id), title(join));
         page(join, CALLBACK);
         assertTrue(join.isFinishing());
-        assertFalse(PrefUtil.getBoolean2("pref_register_status"));
+        assertFalse(PrefUtil.getBoolean("pref_register_status"));
 
         PaycoWebViewActivity sns = open(new Intent().putExtra("type", 7).putExtra("url", ID + "/sns/sign-up?snsType=kakao&ticket=T"));
         assertEquals(ID + "/sns/sign-up?snsType=kakao&ticket=T", loaded(sns));
         page(sns, CALLBACK);
-        assertTrue(PrefUtil.getBoolean2("pref_register_status"));
+        assertTrue(PrefUtil.getBoolean("pref_register_status"));
         assertFalse(sns.isFinishing());
         // an ID page closes at once on back
         sns.onBackPressed();

@@ -43,7 +43,7 @@ public class ResponseMemberGradeInfo  implements Serializable {
                 for(int i=0;i<arrBenefit.size();i++) {
                     MemberBenefitInfo info = arrBenefit.get(i);
                     String benefitStr = info.couponName + " X " + info.couponCount;
-                    if(!CommonUtil.isEmpty2(str)) {
+                    if(!CommonUtil.isEmpty(str)) {
                         str += "\n";
                     }
                     str += benefitStr;
@@ -55,7 +55,7 @@ public class ResponseMemberGradeInfo  implements Serializable {
                 for(int i=0;i<arrGradeBirthdayBenefit.size();i++) {
                     MemberGradeBirthdayBenefitInfo info = arrGradeBirthdayBenefit.get(i);
                     String benefitStr = info.couponName + " X 1";
-                    if(!CommonUtil.isEmpty2(str)) {
+                    if(!CommonUtil.isEmpty(str)) {
                         str += "\n";
                     }
                     str += benefitStr;
