@@ -77,8 +77,8 @@ public class PaycoMembershipRequest {
         // The stored device id follows ANDROID_ID. It is rewritten only when missing or different,
         // so deviceUid below matches the current ANDROID_ID.
         String uuid = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        String uuid2 = PrefUtil.getEncryptedString("pref_uuid");
-        if (CommonUtil.isEmpty(uuid2) || !uuid.equals(uuid2)) {
+        String savedUuid = PrefUtil.getEncryptedString("pref_uuid");
+        if (CommonUtil.isEmpty(savedUuid) || !uuid.equals(savedUuid)) {
             PrefUtil.putEncryptedString("pref_uuid", uuid);
         }
         Request request = new Request(API.PaycoMembershipServer.pushSaveToken);

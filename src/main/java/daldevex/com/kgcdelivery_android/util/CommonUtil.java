@@ -569,9 +569,9 @@ public class CommonUtil {
                 String sortTypeParam = "sortType=" + CommonUtil.nullToEmpty(sortType);
 
                 String brandIdx = mUri.getQueryParameter("tidx");
-                String workingFlag = "idx=" + CommonUtil.nullToEmpty(brandIdx);
+                String brandIdxParam = "idx=" + CommonUtil.nullToEmpty(brandIdx);
 
-                String param = productGroupCode + "&" + sortTypeParam + "&" + workingFlag;
+                String param = productGroupCode + "&" + sortTypeParam + "&" + brandIdxParam;
 
                 startIntent = new Intent(context, MainActivity.class);
                 String url = "/view/kyg/shopList";
@@ -596,17 +596,17 @@ public class CommonUtil {
                 String searchText = mUri.getQueryParameter("txt");
                 String strText = "searchText=" + CommonUtil.nullToEmpty(searchText).toString();
 
-                String brandIdx1 = mUri.getQueryParameter("tidx");
-                String workingFlag2 = "idx=" + CommonUtil.nullToEmpty(brandIdx1);
+                String brandIdx = mUri.getQueryParameter("tidx");
+                String brandIdxParam = "idx=" + CommonUtil.nullToEmpty(brandIdx);
 
-                String param2 = strText + "&" + workingFlag2;
+                String param = strText + "&" + brandIdxParam;
 
                 startIntent = new Intent(context, MainActivity.class);
 
-                String url2 = "/view/kyg/search";
+                String url = "/view/kyg/search";
 
-                startIntent.putExtra("loadPath", url2);
-                startIntent.putExtra("loadParams", param2);
+                startIntent.putExtra("loadPath", url);
+                startIntent.putExtra("loadParams", param);
 
                 if (!CommonUtil.isEmpty(fromPageKey))
                     startIntent.putExtra("fromPageKey", fromPageKey);
