@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.View;
 
 import com.kakao.sdk.user.UserApiClient;
@@ -332,7 +331,6 @@ public class LoginActivity extends BaseActivity {
                             try {
                                 jsonObject.put(k, ht.get(k));
                             } catch (JSONException ex) {
-                                Log.getStackTraceString(ex);
                             }
                         }
                     }

@@ -9,7 +9,6 @@ import daldevex.com.kgcdelivery_android.model.etc.Documents;
 import daldevex.com.kgcdelivery_android.model.etc.ResponseLocationInfo;
 import daldevex.com.kgcdelivery_android.model.etc.RoadAddress;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 
 import org.json.JSONException;
@@ -43,7 +42,6 @@ public class EtcResponse {
     										return false;
     									}
     									try {
-    										int logDepth = LogUtil.logLevel;
     										JSONObject jsonObj = new JSONObject(body);
     										ResponseLocationInfo responseLocationInfo = new ResponseLocationInfo(jsonObj);
     										if (responseLocationInfo.getTotalCount() > 0) {
@@ -94,8 +92,6 @@ public class EtcResponse {
     										// With zero results, info is left untouched.
     										return false;
     									} catch (JSONException e) {
-    										e.getLocalizedMessage();
-    										int logDepth = LogUtil.logLevel;
     										return false;
     									}
     				}

@@ -27,8 +27,6 @@ public class AESUtil {
 
             return new String(decrypted, "UTF-8");
         } catch (Exception e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
             e.printStackTrace();
         }
 
@@ -49,8 +47,6 @@ public class AESUtil {
             byte[] cipherText = cipher.doFinal(strToEncrypt.getBytes("UTF-8"));
             strData = Base64.encodeToString(cipherText, Base64.DEFAULT);
         } catch (Exception e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
 
         return strData;

@@ -11,7 +11,6 @@ import android.graphics.Typeface;
 import android.net.Uri;
 import android.os.Build;
 import android.util.DisplayMetrics;
-import android.util.Log;
 import android.util.TypedValue;
 import android.widget.LinearLayout;
 
@@ -206,8 +205,6 @@ public class CommonUtil {
                 code = pInfo.versionCode;
             }
         } catch (Exception e) {
-            e.getLocalizedMessage();
-            int logLevel = LogUtil.logLevel;
         }
 
         return code;
@@ -359,15 +356,12 @@ public class CommonUtil {
 
         try {
             Objects.toString(jResult.get(name));
-            int logLevel = LogUtil.logLevel;
 
             if ((jResult.has(name)) && (jResult.get(name) != null)
                     && (jResult.get(name) != JSONObject.NULL))
                 hasJsonValue = true;
 
         } catch (JSONException je) {
-            Log.getStackTraceString(je);
-            int logLevel = LogUtil.logLevel;
             hasJsonValue = false;
         }
         return hasJsonValue;
@@ -657,7 +651,6 @@ public class CommonUtil {
             } else if ("/browser".equalsIgnoreCase(pathStr)) {
                 String urlTxt = mUri.getQueryParameter("url");
 
-                int logLevel = LogUtil.logLevel;
 
                 if (!CommonUtil.isEmpty(urlTxt)) {
                     startIntent = new Intent(Intent.ACTION_VIEW);
@@ -760,8 +753,6 @@ public class CommonUtil {
             retDate = df.parse(inDate);
         } catch (ParseException e) {
             Objects.toString(e.getCause());
-            e.getLocalizedMessage();
-            int logLevel = LogUtil.logLevel;
         }
 
         return retDate;
@@ -778,8 +769,6 @@ public class CommonUtil {
         try {
             encodeTxt = URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
-            e.getMessage();
-            int logLevel = LogUtil.logLevel;
         }
         return encodeTxt;
     }

@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import java.util.HashMap;
-import java.util.Objects;
 
 import daldevex.com.kgcdelivery_android.R;
 import daldevex.com.kgcdelivery_android.base.BaseActivity;
@@ -34,7 +33,6 @@ import daldevex.com.kgcdelivery_android.network.PaycoMembershipResponse;
 import daldevex.com.kgcdelivery_android.network.Request;
 import daldevex.com.kgcdelivery_android.network.Response;
 import daldevex.com.kgcdelivery_android.util.CommonUtil;
-import daldevex.com.kgcdelivery_android.util.LogUtil;
 import daldevex.com.kgcdelivery_android.util.PrefUtil;
 
 import org.json.JSONException;
@@ -88,8 +86,6 @@ public class PaycoWebViewActivity extends BaseActivity {
                 try {
                     jsonObj = new JSONObject(jsonStr);
                 } catch (JSONException e) {
-                    e.getMessage();
-                    int logLevel = LogUtil.logLevel;
                 }
                 String token = null;
                 if (jsonObj != null) {
@@ -97,8 +93,6 @@ public class PaycoWebViewActivity extends BaseActivity {
                         try {
                             token = jsonObj.getString("token");
                         } catch (JSONException e) {
-                            e.getMessage();
-                            int logLevel = LogUtil.logLevel;
                         }
                     }
                 }
@@ -225,8 +219,6 @@ public class PaycoWebViewActivity extends BaseActivity {
                 try {
                     requestTicket();
                 } catch (JSONException e) {
-                    e.getLocalizedMessage();
-                    int logLevel = LogUtil.logLevel;
                 }
                 return;
             }
@@ -245,9 +237,6 @@ public class PaycoWebViewActivity extends BaseActivity {
                     params = "redirect_uri=" + CommonUtil.urlEncode(callbackUrl)
                             + "&state=kgcLogin&loginExtraJson=" + loginJsonEncodeStr;
                 } catch (JSONException e) {
-                    e.getLocalizedMessage();
-                    int logLevel = LogUtil.logLevel;
-                    e.getMessage();
                 }
 
                 url = "https://id.account-portal.example/oauth2/authorize";
@@ -417,8 +406,6 @@ public class PaycoWebViewActivity extends BaseActivity {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                Objects.toString(view);
-                int logLevel = LogUtil.logLevel;
 
                 if(progressShown) {
                     String hosts = "https://id.account-portal.example";
@@ -439,13 +426,10 @@ public class PaycoWebViewActivity extends BaseActivity {
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(view, request, error);
                 error.getDescription().toString();
-                int logLevel = LogUtil.logLevel;
             }
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                Objects.toString(view);
-                int logLevel = LogUtil.logLevel;
 
                 // 중복 progress dismiss 방지
                 if(progressShown) {
@@ -540,7 +524,6 @@ public class PaycoWebViewActivity extends BaseActivity {
         else if (pageType == 9) {
 
             HashMap<String, String> headers = new HashMap<>();
-            int logLevel = LogUtil.logLevel;
             headers.put("Authorization", "Bearer " + params);
             webView.loadUrl(url, headers);
         }
@@ -549,7 +532,6 @@ public class PaycoWebViewActivity extends BaseActivity {
             url += "?";
             url += params;
             url += "&appYn=Y&logoYn=N&titleYn=N"; // 앱 모드, 로고와 타이틀 숨김
-            int logLevel = LogUtil.logLevel;
             webView.loadUrl(url);
         }
     }
