@@ -167,10 +167,10 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
     }
 
     @Override
-    public final void onPermissionGranted() {}
+    public final void onPermissionRefused() {}
 
     @Override
-    public final void onPermissionDenied(boolean isDeny) {
+    public final void onPermissionGranted(boolean gpsOn) {
         if (callUri != null) {
             Intent intent = new Intent(Intent.ACTION_CALL, callUri);
             startActivity(intent);
@@ -687,13 +687,13 @@ public class BaseWebViewActivity extends BaseActivity implements PermissionListe
         }
 
         @Override
-        public final void onPermissionGranted() {
+        public final void onPermissionRefused() {
             CommonUtil.buildDialog(this.webViewClient.activity.context, this.webViewClient.activity.getString(R.string.info_location_permission_is_not_allowed), this.webViewClient.activity.getString(R.string.btn_close), null, this.webViewClient.activity.getString(R.string.tedpermission_setting), new LocationDeniedSettingsListener(this)).show();
         }
 
         @Override
-        public final void onPermissionDenied(boolean isDeny) {
-            if (isDeny) {
+        public final void onPermissionGranted(boolean gpsOn) {
+            if (gpsOn) {
                 MyApplication.instance.addrRequestedByWeb = true;
                 Intent intent = new Intent(this.webViewClient.activity.context, AppSchemeActivity.class);
                 intent.setData(this.uri);

@@ -285,12 +285,12 @@ public class AddrActivity extends BaseActivity implements PermissionListener {
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onPermissionRefused() {
         curLocationLayout.setVisibility(View.GONE);
     }
 
     @Override
-    public void onPermissionDenied(boolean gpsOn) {
+    public void onPermissionGranted(boolean gpsOn) {
         if(!gpsOn) {
             CommonUtil.buildDialog(context,
                             getString(R.string.info_gps_is_off),

@@ -178,15 +178,15 @@ public class DetailAddrActivity extends BaseActivity implements PermissionListen
     }
 
     @Override
-    public final void onPermissionGranted() {
+    public final void onPermissionRefused() {
         findViewById(R.id.fl_map).setVisibility(View.GONE);
     }
 
     @Override
-    public final void onPermissionDenied(boolean userCheck) {
-        // Only a denial with userCheck true shows the map frame and starts the map. Otherwise the
+    public final void onPermissionGranted(boolean gpsOn) {
+        // Only a grant with the GPS on shows the map frame and starts the map. Otherwise the
         // frame stays hidden.
-        if (!userCheck) {
+        if (!gpsOn) {
             findViewById(R.id.fl_map).setVisibility(View.GONE);
         } else {
             findViewById(R.id.fl_map).setVisibility(View.VISIBLE);

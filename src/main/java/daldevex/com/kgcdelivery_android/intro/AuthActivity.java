@@ -35,14 +35,14 @@ public class     AuthActivity extends BaseActivity implements PermissionListener
 
 
     @Override
-    public final void onPermissionGranted()
+    public final void onPermissionRefused()
     {
         requestNextPermission();
     }
 
 
     @Override
-    public final void onPermissionDenied(boolean neverAsk)
+    public final void onPermissionGranted(boolean gpsOn)
     {
         requestNextPermission();
     }

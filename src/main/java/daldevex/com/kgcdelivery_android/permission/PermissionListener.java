@@ -6,14 +6,14 @@ package daldevex.com.kgcdelivery_android.permission;
 public interface PermissionListener
 {
     /**
-     * all permission granted
+     * a permission was refused
      */
-    void onPermissionGranted();
+    void onPermissionRefused();
 
     /**
-     * denied permission, shouldSetting : true or false
+     * all permission granted
      *
-     * @param shouldSetting true or false
+     * @param gpsOn true when the GPS is on, or when no GPS check was asked
      */
-    void onPermissionDenied(boolean shouldSetting);
+    void onPermissionGranted(boolean gpsOn);
 }

@@ -21,9 +21,9 @@ import daldevex.com.kgcdelivery_android.util.CommonUtil;
 
 /**
  * Asks for the permissions TedPermission.Builder put in the intent and answers the listener on top
- * of permissionListenerStack. The app's listeners read the two methods the other way round from
- * their names: onPermissionDenied(true) = all granted (and GPS on when a GPS check was asked),
- * onPermissionDenied(false) = granted but GPS off, onPermissionGranted() = a permission was refused.
+ * of permissionListenerStack: onPermissionGranted(true) = all granted (and GPS on when a GPS check
+ * was asked), onPermissionGranted(false) = granted but GPS off, onPermissionRefused() = a permission
+ * was refused.
  */
 public class TedPermissionActivity extends Activity
 {
@@ -134,16 +134,16 @@ public class TedPermissionActivity extends Activity
 		}
 		if (!granted)
 		{
-			listener.onPermissionGranted();
+			listener.onPermissionRefused();
 		}
 		else if (needGpsCheck)
 		{
 			LocationManager locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
-			listener.onPermissionDenied(locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
+			listener.onPermissionGranted(locationManager != null && locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER));
 		}
 		else
 		{
-			listener.onPermissionDenied(true);
+			listener.onPermissionGranted(true);
 		}
 	}
 }

@@ -90,8 +90,8 @@ public class AuthActivityTest {
     }
 
     /**
-     * The answers as the app's listeners read them: a refusal → onPermissionGranted(); granted with the GPS check
-     * → onPermissionDenied(GPS on); granted without it → onPermissionDenied(true).
+     * The answers the listeners get: a refusal → onPermissionRefused(); granted with the GPS check
+     * → onPermissionGranted(GPS on); granted without it → onPermissionGranted(true).
      */
     @Test
     public void listenerAnswersFollowTheCallersMeanings() {
@@ -99,12 +99,12 @@ public class AuthActivityTest {
         List<String> answers = new ArrayList<>();
         PermissionListener listener = new PermissionListener() {
             @Override
-            public void onPermissionGranted() {
+            public void onPermissionRefused() {
                 answers.add("refused");
             }
 
             @Override
-            public void onPermissionDenied(boolean gpsOn) {
+            public void onPermissionGranted(boolean gpsOn) {
                 answers.add("granted, gps " + gpsOn);
             }
         };
